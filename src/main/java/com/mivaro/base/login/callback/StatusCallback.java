@@ -1,0 +1,9 @@
+package com.mivaro.base.login.callback;
+
+/**
+ * onStatus gets the raw body only when its code is 0.
+ */
+public interface StatusCallback extends BaseCallback {
+
+    void onStatus(String result);
+}

@@ -1,0 +1,7 @@
+package com.mivaro.base.login.cookie;
+
+/**
+ * A cookie jar that can be queried for cookies to send to a server.
+ */
+public interface CookieJar extends a.m {
+}
