@@ -31,7 +31,9 @@ import com.umeng.analytics.MobclickAgent;
 
 /**
  * Base screen that holds the presenter, the title-bar views and the loading UI. Subclasses supply
- * the layout through getLayoutResId and the presenter through createPresenter.
+ * the layout through getLayoutResId or getLayoutId, the presenter through createPresenter or
+ * initPresenter, and set up their views and data in startWifiScan/initView and
+ * stopWifiScan/initData.
  */
 public abstract class BaseActivity<E extends BaseView, T extends BasePresenter<E>>
     extends Activity
@@ -46,6 +48,7 @@ public abstract class BaseActivity<E extends BaseView, T extends BasePresenter<E
   LoadingDialog loadingDialog, blockingDialog;
 
   protected WeakHandler handler = new WeakHandler(this);
+  protected WeakHandler mainHandler = handler;
   RelativeLayout mRlTitleBar;
   protected TextView mTvTitle;
   protected ImageView mIvBack;
@@ -63,6 +66,7 @@ public abstract class BaseActivity<E extends BaseView, T extends BasePresenter<E
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setTheme(R.style.base_theme);
+    initWindow();
     int layoutResId = getLayoutResId();
     // With id 0 no content view is set and nothing is bound, so unbinder and every title-bar field
     // stay null. The setters below check for that.
@@ -81,9 +85,29 @@ public abstract class BaseActivity<E extends BaseView, T extends BasePresenter<E
     stopWifiScan();
   }
 
-  protected abstract void startWifiScan();
+  protected void startWifiScan() {
+    initView();
+  }
 
-  protected abstract void stopWifiScan();
+  protected void stopWifiScan() {
+    initData();
+  }
+
+  protected void initWindow() {
+  }
+
+  protected void initView() {
+  }
+
+  protected void initData() {
+  }
+
+  public void createPresenter() {
+    initPresenter();
+  }
+
+  public void initPresenter() {
+  }
 
   @Override
   protected void attachBaseContext(Context newBase) {
@@ -93,7 +117,13 @@ public abstract class BaseActivity<E extends BaseView, T extends BasePresenter<E
   /**
    * 返回布局资源ID，为0时不设置布局
    */
-  protected abstract int getLayoutResId();
+  protected int getLayoutResId() {
+    return getLayoutId();
+  }
+
+  protected int getLayoutId() {
+    return 0;
+  }
 
   /**
    * 获取上下文
@@ -183,6 +213,14 @@ public abstract class BaseActivity<E extends BaseView, T extends BasePresenter<E
     }
   }
 
+  public void showLoading(String msg) {
+    showLoading();
+  }
+
+  public void hideLoading() {
+    dismissLoading();
+  }
+
   public boolean isLoading() {
     return (loadingDialog != null) && loadingDialog.isShowing();
   }
@@ -212,6 +250,18 @@ public abstract class BaseActivity<E extends BaseView, T extends BasePresenter<E
     }
   }
 
+  public void hideOfflinePopup() {
+    dismissOfflinePopup();
+  }
+
+  public void showOfflineDialog() {
+    showOfflinePopup();
+  }
+
+  public void dismissOfflineDialog() {
+    dismissOfflinePopup();
+  }
+
   public void showLoadingPopup(String msg) {
     unregisterWifiReceiver();
 
@@ -232,6 +282,10 @@ public abstract class BaseActivity<E extends BaseView, T extends BasePresenter<E
     }
     loadingPopup.showAtLocation(mTvTitle, 0, 0,
         CommonUtils.dpToPx(45.0F) + StatusBarTint.getStatusBarHeight(activity));
+  }
+
+  public void dismissLoadingPopup() {
+    unregisterWifiReceiver();
   }
 
   public void unregisterWifiReceiver() {
@@ -287,6 +341,10 @@ public abstract class BaseActivity<E extends BaseView, T extends BasePresenter<E
     }
   }
 
+  public void setTitleText(String title) {
+    setTitle(title);
+  }
+
   public void setTitleRes(int res) {
     // Resource id 0 is treated like an empty title.
     if (mTvTitle != null && res != 0) {
@@ -307,6 +365,14 @@ public abstract class BaseActivity<E extends BaseView, T extends BasePresenter<E
     if (mIvAdd != null) {
       mIvAdd.setVisibility(visibility);
     }
+  }
+
+  public void setTitleRightVisibility(int visibility) {
+    setIvAddVisibility(visibility);
+  }
+
+  public void setTitleRightIcon(int res) {
+    setIvAddImage(res);
   }
 
   public void setIvAddImage(int res) {
@@ -418,5 +484,13 @@ public abstract class BaseActivity<E extends BaseView, T extends BasePresenter<E
 
   public void stopDeviceScan() {
     finish();
+  }
+
+  public void closePage() {
+    stopDeviceScan();
+  }
+
+  public void goBack() {
+    onBackPressed();
   }
 }

@@ -1,0 +1,56 @@
+package com.mivaro.sweeper;
+
+import android.app.Application;
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+
+import com.google.gson.Gson;
+
+/**
+ * The application: keeps the context, the shared Gson and the screen size that the rest of the
+ * app reads statically.
+ */
+public class App extends Application {
+
+    private static App instance;
+    private static Context appContext;
+    private static final Gson gson = new Gson();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        appContext = getApplicationContext();
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static App getApplication() {
+        return instance;
+    }
+
+    public static Gson getGson() {
+        return gson;
+    }
+
+    public static LayoutInflater getLayoutInflater() {
+        return LayoutInflater.from(appContext);
+    }
+
+    /** Screen width in px. */
+    public static int getScreenWidth() {
+        return displayMetrics().widthPixels;
+    }
+
+    /** Screen height in px. */
+    public static int getScreenHeight() {
+        return displayMetrics().heightPixels;
+    }
+
+    private static DisplayMetrics displayMetrics() {
+        return appContext.getResources().getDisplayMetrics();
+    }
+}

@@ -1,0 +1,97 @@
+/*
+ * Stand-in: the device's screen and the user's fingers. Starts the app from its launcher intent
+ * and reads typed commands on standard input, printing the screen after each one:
+ *   tap <id name or text>[#n]   type <id name or hint> <text>   back   wait <ms>
+ *   launch <Activity> [key=value ...]   screen   quit
+ * and the commands that the stand-in servers offer (see `help`).
+ */
+package standin.device;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+import standin.host.Hosts;
+
+@RunWith(HostRunner.class)
+public class Console {
+
+    private static final long AFTER_COMMAND_MS = 300;
+
+    @Test
+    public void run() throws Exception {
+        Device device = new Device();
+        device.launch();
+        device.waitFor(AFTER_COMMAND_MS);
+        System.out.print(device.screen());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while (true) {
+            System.out.print("> ");
+            System.out.flush();
+            line = in.readLine();
+            if (line == null || line.trim().equals("quit")) {
+                return;
+            }
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            try {
+                if (!device(device, line)) {
+                    String answer = Hosts.run(line);
+                    System.out.println(answer != null ? answer
+                            : "unknown command; try: tap, type, back, wait, launch, screen, quit, "
+                            + Hosts.commandNames());
+                }
+                device.waitFor(AFTER_COMMAND_MS);
+            } catch (RuntimeException e) {
+                System.out.println("! " + e);
+            }
+            System.out.print(device.screen());
+        }
+    }
+
+    private static boolean device(Device device, String line) {
+        String[] words = line.split("\\s+", 2);
+        String rest = words.length > 1 ? words[1] : "";
+        switch (words[0]) {
+            case "tap":
+                device.tap(rest);
+                return true;
+            case "type": {
+                String[] args = rest.split("\\s+", 2);
+                device.type(args[0], args.length > 1 ? args[1] : "");
+                return true;
+            }
+            case "back":
+                device.back();
+                return true;
+            case "wait":
+                device.waitFor(Long.parseLong(rest.trim()));
+                return true;
+            case "screen":
+                return true;
+            case "launch": {
+                String[] args = rest.split("\\s+");
+                Intent intent = device.intentFor(args[0]);
+                for (int i = 1; i < args.length; i++) {
+                    String[] pair = args[i].split("=", 2);
+                    intent.putExtra(pair[0], pair.length > 1 ? pair[1] : "");
+                }
+                device.start(intent);
+                return true;
+            }
+            case "help":
+                System.out.println("tap, type, back, wait, launch, screen, quit, " + Hosts.commandNames());
+                return true;
+            default:
+                return false;
+        }
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in: the device. Runs the app under Robolectric, with the stand-in servers (standin.host)
+ * left to the ordinary class loader, so that one copy of them serves every test and the start
+ * command, whatever sandbox the app runs in.
+ */
+package standin.device;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+public class HostRunner extends RobolectricTestRunner {
+
+    public HostRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("standin.host")
+                .build();
+    }
+}
