@@ -49,8 +49,8 @@ public class AbnormalPopupWindow extends PopupWindow {
         setHeight(height);
         View view = App.getLayoutInflater().inflate(R.layout.abnormal_popupwindows, null);
         recyclerView = (RecyclerView) view.findViewById(R.id.rec_abnormal);
-        // The adapter starts on the empty list; setItems later replaces the field, so new data
-        // reaches the adapter only through setData when the popup is shown.
+        // The adapter starts on the empty list; setData later replaces the field, so new data
+        // reaches the adapter only through adapter.setData when the popup is shown.
         adapter = new AbnormalAdapter(items);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
@@ -64,7 +64,7 @@ public class AbnormalPopupWindow extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(0x0000));
     }
 
-    public void setItems(List<String> data) {
+    public void setData(List<String> data) {
         // Keeps a deep copy, so later edits to the caller's list do not reach the popup. The copy
         // is applied on the next show.
         items = CommonUtils.deepCopyList(data);
@@ -76,8 +76,8 @@ public class AbnormalPopupWindow extends PopupWindow {
      *
      * @param view 目标view
      */
-    public void show(View view) {
-        showWithOffset(view, 0, 0);
+    public void showBelow(View view) {
+        showBelow(view, 0, 0);
     }
 
     /**
@@ -87,8 +87,8 @@ public class AbnormalPopupWindow extends PopupWindow {
      * @param offsetX the offset x
      * @param offsetY the offset y
      */
-    public void showWithOffset(View view, int offsetX, int offsetY) {
-        // Pushes the current items to the adapter before every show, so setItems takes effect
+    public void showBelow(View view, int offsetX, int offsetY) {
+        // Pushes the current items to the adapter before every show, so setData takes effect
         // here.
         adapter.setData(items);
         if (Build.VERSION.SDK_INT >= 24) {

@@ -191,7 +191,7 @@ public class DeviceListAcitity extends BaseActivity<DeviceListView, DeviceListPr
         super.onCreate(savedInstanceState);
         getWindow().getDecorView().setBackgroundColor(resources.getColor(R.color.main_activity_bg));
         StatusBarTint.fromActivity(this)
-                .setStatusBarColor(resources.getColor(R.color.base_color))
+                .setStatusBarColor2(resources.getColor(R.color.base_color))
                 .apply();
         EventBus.getDefault().register(this);
     }

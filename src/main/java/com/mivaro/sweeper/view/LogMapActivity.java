@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.orhanobut.logger.Logger;
 import com.mivaro.sweeper.R;
 import com.mivaro.sweeper.event.DeviceOnlineEvent;
-import com.mivaro.sweeper.event.MapDrawListener;
+import com.mivaro.sweeper.listener.MapDrawListener;
 import com.mivaro.sweeper.bean.CleanLogItem;
 import com.mivaro.sweeper.bean.MapGrid;
 import com.mivaro.sweeper.presenter.LogMapPresenter;
@@ -82,7 +82,7 @@ public class LogMapActivity extends BaseActivity<LogMapView, LogMapPresenter> im
         // Every bitmap the map view draws is shown in the zoomable photo view.
         mLogMapview.setmDrawBitmapListen(new MapDrawListener() {
             @Override
-            public void onBitmapDrawn(Bitmap bmp) {
+            public void onDrawBitmap(Bitmap bmp) {
                 mIvPhoto.setImageBitmap(bmp);
             }
         });
@@ -213,7 +213,7 @@ public class LogMapActivity extends BaseActivity<LogMapView, LogMapPresenter> im
         super.onCreate(savedInstanceState);
         getWindow().getDecorView().setBackgroundColor(resources.getColor(R.color.main_activity_bg));
         // setting up the status bar coloring
-        StatusBarTint.from(activity).setStatusBarColor(resources.getColor(R.color.base_color)).setStatusBarOverlay(false).apply();
+        StatusBarTint.fromActivity(activity).setStatusBarColor2(resources.getColor(R.color.base_color)).setStatusBarOverlay(false).apply();
 
         EventBus.getDefault().register(this);
     }

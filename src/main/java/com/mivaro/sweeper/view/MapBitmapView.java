@@ -138,17 +138,17 @@ public class MapBitmapView extends View {
         init(context);
     }
 
-    public MapBitmapView(Context context, @androidx.annotation.Nullable AttributeSet attrs) {
+    public MapBitmapView(Context context, @android.support.annotation.Nullable AttributeSet attrs) {
         super(context, attrs);
         init(context);
     }
 
-    public MapBitmapView(Context context, @androidx.annotation.Nullable AttributeSet attrs, int defStyleAttr) {
+    public MapBitmapView(Context context, @android.support.annotation.Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init(context);
     }
 
-    public MapBitmapView(Context context, @androidx.annotation.Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    public MapBitmapView(Context context, @android.support.annotation.Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         init(context);
     }
@@ -1027,7 +1027,7 @@ public class MapBitmapView extends View {
         this.locatLogoPosY = locatLogoPosY;
     }
 
-    public boolean isLocalLogoShown() {
+    public boolean isShowLocatLogo() {
         return showLocalLogo;
     }
 

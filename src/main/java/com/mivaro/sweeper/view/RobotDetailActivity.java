@@ -36,7 +36,7 @@ import com.mivaro.sweeper.bean.RobotDetailStatusBean;
 import com.mivaro.sweeper.bean.RobotStatus;
 import com.mivaro.sweeper.broadcastreceiver.NetBroadcastReceiver;
 import com.mivaro.sweeper.common.DeviceOnlineEvent;
-import com.mivaro.sweeper.common.MapDrawListener;
+import com.mivaro.sweeper.listener.MapDrawListener;
 import com.mivaro.sweeper.event.MqttConnectEvent;
 import com.mivaro.sweeper.event.NetChangeEvent;
 import com.mivaro.sweeper.event.UdpRtspOrRtmpEvent;
@@ -2114,7 +2114,7 @@ public class RobotDetailActivity extends BaseActivity<SweeperView, SweeperPresen
                     updateMap(new MapGrid());
                     break;
                 }
-                mIvScaleMap.a(true);
+                mIvScaleMap.resetMatrix(true);
                 refreshMap();
                 break;
             }
@@ -2279,7 +2279,7 @@ public class RobotDetailActivity extends BaseActivity<SweeperView, SweeperPresen
             }
 
             case 32: {
-                mIvScaleMap.a(true);
+                mIvScaleMap.resetMatrix(true);
                 refreshMap();
                 mIvScaleMap.invalidate();
                 mIvScaleMap.requestLayout();
@@ -2298,7 +2298,7 @@ public class RobotDetailActivity extends BaseActivity<SweeperView, SweeperPresen
                     layoutParamsMap.weight = 4.0f;
                     mLinMapDisplay.setLayoutParams(layoutParamsMap);
                 }
-                mIvScaleMap.a(true);
+                mIvScaleMap.resetMatrix(true);
                 refreshMap();
                 mIvScaleMap.invalidate();
                 mIvScaleMap.requestLayout();
@@ -2317,7 +2317,7 @@ public class RobotDetailActivity extends BaseActivity<SweeperView, SweeperPresen
                     layoutParamsMap.weight = 4.0f;
                     mLinMapDisplay.setLayoutParams(layoutParamsMap);
                 }
-                mIvScaleMap.a(true);
+                mIvScaleMap.resetMatrix(true);
                 refreshMap();
                 mIvScaleMap.invalidate();
                 mIvScaleMap.requestLayout();
@@ -2489,13 +2489,13 @@ public class RobotDetailActivity extends BaseActivity<SweeperView, SweeperPresen
     private void updateMap(MapGrid mapGrid) {
         // Grids that arrive before OpenCV is ready are dropped, not queued.
         if (mBaseManagerOk) {
-            mMapView.updateMapGrid(mapGrid, isMapRedrawStatus());
+            mMapView.setMapData(mapGrid, isMapRedrawStatus());
         }
     }
 
     private void refreshMap() {
         if (mBaseManagerOk) {
-            mMapView.redraw(isMapRedrawStatus());
+            mMapView.refreshMap(isMapRedrawStatus());
         }
     }
 
