@@ -34,6 +34,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -69,6 +70,12 @@ public class Device {
 
     public Device() {
         grantDeclaredPermissions();
+        // The phone's media player plays a robot's live stream (rtsp or rtmp) as one without end.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String url = ReflectionHelpers.getField(source, "dataSource");
+            return url.startsWith("rtsp://") || url.startsWith("rtmp://")
+                    ? new ShadowMediaPlayer.MediaInfo(24 * 3600 * 1000, 300) : null;
+        });
     }
 
     public Application app() {

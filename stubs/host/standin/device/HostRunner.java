@@ -1,7 +1,8 @@
 /*
  * Stand-in: the device. Runs the app under Robolectric, with the stand-in servers (standin.host)
  * left to the ordinary class loader, so that one copy of them serves every test and the start
- * command, whatever sandbox the app runs in.
+ * command, whatever sandbox the app runs in. OpenCV's Java classes and their loader stay there too:
+ * a native library binds to one class loader in a JVM, so one copy serves every sandbox.
  */
 package standin.device;
 
@@ -20,6 +21,10 @@ public class HostRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("standin.host")
+                .doNotAcquirePackage("org.bytedeco")
+                .doNotAcquirePackage("org.opencv.core")
+                .doNotAcquirePackage("org.opencv.imgproc")
+                .doNotAcquirePackage("org.opencv.utils")
                 .build();
     }
 }

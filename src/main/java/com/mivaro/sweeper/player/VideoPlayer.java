@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.view.PixelCopy;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -89,7 +90,8 @@ public class VideoPlayer implements SurfaceHolder.Callback {
         });
         try {
             mediaPlayer.setDataSource(playUrl);
-            if (holder.getSurface() != null && holder.getSurface().isValid()) {
+            Surface surface = holder.getSurface();
+            if (surface != null && surface.isValid()) {
                 mediaPlayer.setDisplay(holder);
             }
             mediaPlayer.prepareAsync();
@@ -250,23 +252,26 @@ public class VideoPlayer implements SurfaceHolder.Callback {
     private final Runnable recordFrame = new Runnable() {
         @Override
         public void run() {
-            if (!isRecording() || surfaceView.getWidth() == 0 || !holder.getSurface().isValid()) {
-                recordHandler.postDelayed(this, RECORD_FRAME_MS);
+            recordHandler.postDelayed(this, RECORD_FRAME_MS);
+            if (surfaceView.getWidth() == 0) {
                 return;
             }
             final Bitmap frame = Bitmap.createBitmap(surfaceView.getWidth(), surfaceView.getHeight(), Bitmap.Config.ARGB_8888);
-            PixelCopy.request(surfaceView, frame, new PixelCopy.OnPixelCopyFinishedListener() {
-                @Override
-                public void onPixelCopyFinished(int result) {
-                    synchronized (VideoPlayer.this) {
-                        if (result == PixelCopy.SUCCESS && recordStream != null) {
-                            frame.compress(Bitmap.CompressFormat.JPEG, 80, recordStream);
-                            recordFrames++;
+            try {
+                PixelCopy.request(surfaceView, frame, new PixelCopy.OnPixelCopyFinishedListener() {
+                    @Override
+                    public void onPixelCopyFinished(int result) {
+                        synchronized (VideoPlayer.this) {
+                            if (result == PixelCopy.SUCCESS && recordStream != null) {
+                                frame.compress(Bitmap.CompressFormat.JPEG, 80, recordStream);
+                                recordFrames++;
+                            }
                         }
                     }
-                }
-            }, recordHandler);
-            recordHandler.postDelayed(this, RECORD_FRAME_MS);
+                }, recordHandler);
+            } catch (IllegalArgumentException e) {
+                // No picture on the surface yet; the next frame tries again.
+            }
         }
     };
 
