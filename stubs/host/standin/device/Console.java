@@ -2,7 +2,7 @@
  * Stand-in: the device's screen and the user's fingers. Starts the app from its launcher intent
  * and reads typed commands on standard input, printing the screen after each one:
  *   tap <id name or text>[#n]   type <id name or hint> <text>   back   wait <ms>
- *   launch <Activity> [key=value ...]   screen   quit
+ *   launch <Activity> [key=value ...]   js <Interface>.<method>(args)   screen   quit
  * and the commands that the stand-in servers offer (see `help`).
  */
 package standin.device;
@@ -46,7 +46,7 @@ public class Console {
                 if (!device(device, line)) {
                     String answer = Hosts.run(line);
                     System.out.println(answer != null ? answer
-                            : "unknown command; try: tap, type, back, wait, launch, screen, quit, "
+                            : "unknown command; try: tap, type, back, wait, launch, js, screen, quit, "
                             + Hosts.commandNames());
                 }
                 device.waitFor(AFTER_COMMAND_MS);
@@ -87,8 +87,11 @@ public class Console {
                 device.start(intent);
                 return true;
             }
+            case "js":
+                device.js(rest);
+                return true;
             case "help":
-                System.out.println("tap, type, back, wait, launch, screen, quit, " + Hosts.commandNames());
+                System.out.println("tap, type, back, wait, launch, js, screen, quit, " + Hosts.commandNames());
                 return true;
             default:
                 return false;

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -37,12 +38,16 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class Device {
 
@@ -184,6 +189,90 @@ public class Device {
         view.requestFocus();
         ((EditText) view).setText(text);
         settle();
+    }
+
+    /**
+     * Plays a page's script calling the app's JavaScript interface, e.g.
+     * {@code JSInterface.captchaCallBack("1","info","")}: Robolectric's WebView runs no page
+     * scripts, so the user does what the page would. The call goes to the newest web view that
+     * has that interface (shown, or held by a shown dialog or the top activity, as a page loading
+     * off screen is), on a thread of its own, as a WebView's bridge calls arrive.
+     */
+    public void js(String call) {
+        Matcher m = Pattern.compile("(\\w+)\\.(\\w+)\\((.*)\\)\\s*;?").matcher(call.trim());
+        if (!m.matches()) {
+            throw new IllegalArgumentException("js Interface.method(\"text\", ...)");
+        }
+        List<String> args = new ArrayList<>();
+        Matcher arg = Pattern.compile("\"((?:[^\"\\\\]|\\\\.)*)\"|'([^']*)'|([^,\\s]+)").matcher(m.group(3));
+        while (arg.find()) {
+            args.add(arg.group(1) != null ? arg.group(1) : arg.group(2) != null ? arg.group(2) : arg.group(3));
+        }
+        final Object bridge = javascriptInterface(m.group(1));
+        Method target = null;
+        for (Method method : bridge.getClass().getDeclaredMethods()) {
+            if (method.getName().equals(m.group(2)) && method.getParameterCount() == args.size()) {
+                target = method;
+            }
+        }
+        if (target == null) {
+            throw new IllegalArgumentException(m.group(1) + " has no " + m.group(2) + " of " + args.size() + " arguments");
+        }
+        final Method method = target;
+        method.setAccessible(true);
+        final Object[] values = args.toArray();
+        Thread thread = new Thread(() -> {
+            try {
+                method.invoke(bridge, values);
+            } catch (ReflectiveOperationException e) {
+                System.out.println("! " + e.getCause());
+            }
+        });
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        settle();
+    }
+
+    private Object javascriptInterface(String name) {
+        List<WebView> webViews = new ArrayList<>();
+        List<View> windows = windows();
+        Collections.reverse(windows);
+        for (View root : windows) {
+            for (View view : shown(root)) {
+                if (view instanceof WebView) {
+                    webViews.add((WebView) view);
+                }
+            }
+        }
+        List<Object> holders = new ArrayList<>();
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        Collections.reverse(dialogs);
+        for (Dialog dialog : dialogs) {
+            if (dialog.isShowing()) {
+                holders.add(dialog);
+            }
+        }
+        holders.add(top());
+        for (Object holder : holders) {
+            for (Class<?> c = holder == null ? null : holder.getClass(); c != null && !c.getName().startsWith("android."); c = c.getSuperclass()) {
+                for (Field field : c.getDeclaredFields()) {
+                    if (WebView.class.isAssignableFrom(field.getType())) {
+                        webViews.add((WebView) ReflectionHelpers.getField(holder, field.getName()));
+                    }
+                }
+            }
+        }
+        for (WebView webView : webViews) {
+            Object bridge = webView == null ? null : Shadows.shadowOf(webView).getJavascriptInterface(name);
+            if (bridge != null) {
+                return bridge;
+            }
+        }
+        throw new IllegalArgumentException("no web page with a " + name + " interface");
     }
 
     public View require(String target) {
@@ -473,6 +562,7 @@ public class Device {
         CharSequence label = label(view);
         boolean leaf = !(view instanceof ViewGroup);
         boolean interesting = view instanceof TextView || view.isClickable() || view instanceof Checkable
+                || view instanceof WebView
                 || (label != null && label.length() > 0);
         if (!interesting && (id == null || !leaf)) {
             return null;
@@ -487,6 +577,9 @@ public class Device {
         }
         if (view instanceof Checkable) {
             line.append(((Checkable) view).isChecked() ? " [on]" : " [off]");
+        }
+        if (view instanceof WebView) {
+            line.append(" page ").append(Shadows.shadowOf((WebView) view).getLastLoadedUrl());
         }
         if (!view.isEnabled()) {
             line.append(" [disabled]");

@@ -42,6 +42,7 @@ public final class Hosts {
         }
         server = HttpServer.create(new InetSocketAddress(HOST, PORT), 64);
         server.setExecutor(Executors.newCachedThreadPool());
+        standin.host.signin.SignIn.start(server);
         server.start();
     }
 

@@ -29,6 +29,7 @@ public class CaptchaLoader {
     private String typeUrl;
     private String viewUrl;
     private String env;
+    private String serverUrl;
 
     public static CaptchaLoader getInstance() {
         if (instance == null) {
@@ -215,7 +216,20 @@ public class CaptchaLoader {
         // /iar-web/getType.json?ticket=%s.
         typeUrl = String.format("https://%s/iar-web", host) + "/getType.json?ticket=%s";
         viewUrl = String.format("https://%s/iar-web", host) + "/webview.html?env=%s&ticket=%s";
+        // A server address set at start replaces the environment's host.
+        if (!TextUtils.isEmpty(serverUrl)) {
+            typeUrl = serverUrl + "iar-web/getType.json?ticket=%s";
+            viewUrl = serverUrl + "iar-web/webview.html?env=%s&ticket=%s";
+        }
         new TypeFetchTask().execute(new String[0]);
+    }
+
+    /**
+     * Sets the address (e.g. "http://host:port/") that serves the captcha pages in place of the
+     * environment's host.
+     */
+    public void setServerUrl(String serverUrl) {
+        this.serverUrl = serverUrl;
     }
 
     public void setListener(LoaderListener listener) {

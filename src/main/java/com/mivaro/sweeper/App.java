@@ -6,6 +6,12 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 
 import com.google.gson.Gson;
+import com.mivaro.base.login.config.DeviceUtil2;
+import com.mivaro.base.login.config.Environment2;
+import com.mivaro.base.login.config.LoginConfig;
+import com.mivaro.base.login.http.OkHttpProcessor;
+import com.mivaro.base.login.http.manager.HttpRequestManager;
+import com.mivaro.captcha.CaptchaLoader;
 
 /**
  * The application: keeps the context, the shared Gson and the screen size that the rest of the
@@ -22,6 +28,13 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         appContext = getApplicationContext();
+        // The login module, its captcha pages and fingerprint collector use the server that
+        // res/values/config.xml names.
+        String server = "http://" + getString(R.string.server_host) + ":" + getResources().getInteger(R.integer.server_port) + "/";
+        LoginConfig.getInstance().setServerUrl(server);
+        CaptchaLoader.getInstance().setServerUrl(server);
+        LoginConfig.getInstance().init(this, Environment2.SIT, "SWEEPER", "", "sweeper_android", "", "", "", "", "", DeviceUtil2.getOdin(this), "");
+        HttpRequestManager.init(new OkHttpProcessor());
     }
 
     public static Context getAppContext() {

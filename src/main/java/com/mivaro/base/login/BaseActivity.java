@@ -30,6 +30,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 
 	protected final String tag = this.getClass().getSimpleName();
 
+	protected final String TAG = tag;
+
 	/**
 	 * activity创建时调用
 	 */
@@ -37,7 +39,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		context = this.provideContext();
+		context = this.getActivityContext();
 
 		AppLogger.log(tag, "BaseActivity-->onCreate()");
 
@@ -46,13 +48,13 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		 */
 		Intent intent = this.getIntent();
 		if (null != intent) {
-			this.handleExtras(intent.getExtras());
+			this.initParams(intent.getExtras());
 		}
 
 		/**
 		 * 创建视图内容
 		 */
-		contentView = this.createContentView();
+		contentView = this.getContentView();
 
 		if (null == contentView) {
 			contentView = LayoutInflater.from(this).inflate(this.getLayoutId(), null);
@@ -63,12 +65,12 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		 * 初始化视图内容，设置监听事件等
 		 */
 		this.initView(contentView);
+		this.setListeners();
 
 		/**
 		 * 加载数据
 		 */
-		this.initData();
-		this.onContextReady(context);
+		this.initData(context);
 	}
 
 	/**
@@ -154,6 +156,18 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         }
     }
 
+    protected void showLoading() {
+        initLoginModule();
+    }
+
+    protected void hideLoading() {
+        releaseLoginModule();
+    }
+
+    protected void dismissLoading() {
+        releaseLoginModule();
+    }
+
     protected void releaseLoginModule() {
         try {
             LoadingDialogUtil.getInstance().dismiss();
@@ -185,28 +199,21 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	 *
 	 * @return 上下文
 	 */
-	public abstract Context provideContext();
-
-	/**
-	 * 上下文已经处理
-	 *
-	 * @param context 上下文
-	 */
-	public abstract void onContextReady(final Context context);
+	public abstract Context getActivityContext();
 
 	/**
 	 * 处理参数
 	 *
 	 * @param extras 传递的参数
 	 */
-	public abstract void handleExtras(Bundle extras);
+	public abstract void initParams(Bundle extras);
 
 	/**
 	 * 创建视图内容
 	 *
 	 * @return 视图内容，为null时使用布局资源
 	 */
-	public abstract View createContentView();
+	public abstract View getContentView();
 
 	/**
 	 * 视图资源文件ID
@@ -223,9 +230,16 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	public abstract void initView(View contentView);
 
 	/**
-	 * 加载数据
+	 * 设置监听事件
 	 */
-	public abstract void initData();
+	public abstract void setListeners();
+
+	/**
+	 * 加载数据
+	 *
+	 * @param context 上下文
+	 */
+	public abstract void initData(Context context);
 
 	/**
 	 * 视图点击事件

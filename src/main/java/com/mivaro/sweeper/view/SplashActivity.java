@@ -153,8 +153,8 @@ public class SplashActivity extends BaseActivity<ISplashView, SplashPresenter> i
             e.printStackTrace();
         }
         if (isAgreePrivacy) {
-            if (AppPrefs.needShowPermissionPage()) {
-                AppPrefs.setNeedShowPermissionPage(false);
+            if (AppPrefs.isIntoPermissionPage()) {
+                AppPrefs.setIntoPermissionPage(false);
                 startActivityForResult(new Intent(this, PermissionActivity.class), permissionRequestCode);
             } else {
                 startAutoLogin();
@@ -168,9 +168,9 @@ public class SplashActivity extends BaseActivity<ISplashView, SplashPresenter> i
     private void checkPermissions() {
         AppLogger.log(TAG, "permissionCheck go into");
         //首页是否需要申请权限
-        if (AppPrefs.needShowFirstPagePermission()) {
+        if (AppPrefs.isFirstPagePermissionShown()) {
             AppLogger.log(TAG, "permissionCheck go needShowFirstPagePermission");
-            AppPrefs.setNeedShowFirstPagePermission(false);
+            AppPrefs.setFirstPagePermissionShown(false);
 
             if (!PermissionUtils.hasStoragePermission(activity)) {
                 AppLogger.log(TAG, "permissionCheck go checkStoragePermission");
@@ -230,8 +230,8 @@ public class SplashActivity extends BaseActivity<ISplashView, SplashPresenter> i
                 LogFileUtil.saveWifiConfigLog("kwwl 第一次进入隐私策略协议 同意 ");
                 AppLogger.log(TAG, "kwwl 第一次进入应用同意协议");
                 TypedPrefs.putTypedPref(activity, "isAgreePrivacy", true);
-                if (AppPrefs.needShowPermissionPage()) {
-                    AppPrefs.setNeedShowPermissionPage(false);
+                if (AppPrefs.isIntoPermissionPage()) {
+                    AppPrefs.setIntoPermissionPage(false);
                     startActivityForResult(new Intent(this, PermissionActivity.class), permissionRequestCode);
                 } else {
                     startAutoLogin();
@@ -265,8 +265,8 @@ public class SplashActivity extends BaseActivity<ISplashView, SplashPresenter> i
                 thirdUserId = agreenCategoryBean.getData().getCustNum();
                 thirdUserToken = Md5Utils.md5(thirdUserId);
                 aliasName = agreenCategoryBean.getData().getAliasName();
-                if (AppPrefs.needShowPermissionPage()) {
-                    AppPrefs.setNeedShowPermissionPage(false);
+                if (AppPrefs.isIntoPermissionPage()) {
+                    AppPrefs.setIntoPermissionPage(false);
                     startActivityForResult(new Intent(this, PermissionActivity.class), permissionRequestCode);
                 } else {
                     //添加sn码

@@ -2,6 +2,7 @@ package com.mivaro.base.login.config;
 
 import android.app.Application;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.mivaro.base.login.flow.DeviceFpManager;
 import com.mivaro.base.login.flow.MmdsHelper;
@@ -22,6 +23,11 @@ public class LoginConfig {
 	private String appChannel;
 	public String odin;
 	public String clientType = "MOBILE";
+	private final String loginTheme = "defaultTheme";
+	/**
+	 * 服务地址（形如 http://host:port/），在 init 之前设置；设置后各环境的域名都换成它
+	 */
+	private String serverUrl;
 
 	public String getAppChannel() {
 		return appChannel;
@@ -238,6 +244,47 @@ public class LoginConfig {
 			aqHost = "https://security-test.example/";
 			vcsHost = "https://captcha-test.example/";
 		}
+		passportHost = toServer(passportHost);
+		ssetHost = toServer(ssetHost);
+		regHost = toServer(regHost);
+		shcssHost = toServer(shcssHost);
+		aqHost = toServer(aqHost);
+		vcsHost = toServer(vcsHost);
+	}
+
+	public void setServerUrl(String serverUrl) {
+		this.serverUrl = serverUrl;
+	}
+
+	public String getServerUrl() {
+		return serverUrl;
+	}
+
+	/**
+	 * Replaces the scheme and host of url with serverUrl and keeps the path, so
+	 * "https://login-test.example/ids/login" becomes serverUrl + "ids/login". Without a serverUrl
+	 * the url is returned as it is.
+	 */
+	public String toServer(String url) {
+		if (TextUtils.isEmpty(serverUrl) || TextUtils.isEmpty(url)) {
+			return url;
+		}
+		return url.replaceFirst("^[A-Za-z]+://[^/]+/", serverUrl);
+	}
+
+	/**
+	 * 应用版本号（versionName），取不到时为空串
+	 */
+	public String getAppVersion() {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	public String getLoginTheme() {
+		return loginTheme;
 	}
 
 	/**

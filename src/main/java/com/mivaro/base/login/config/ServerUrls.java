@@ -36,7 +36,7 @@ public class ServerUrls {
         }else if(Environment2.SIT == LoginConfig.getInstance().getEnvironment()){
             forgetPwdUrl="http://security-test.example/asc/wap/forgetpsw/show_1.do";
         }
-        return forgetPwdUrl;
+        return LoginConfig.getInstance().toServer(forgetPwdUrl);
     }
 
     /**
@@ -59,7 +59,7 @@ public class ServerUrls {
         }else if(Environment2.SIT == LoginConfig.getInstance().getEnvironment()){
             memberInfoUrl.append("https://member-test.example/shcss-web/auth?targetUrl="+URLEncoder.encode(targetUrl.toString()));
         }
-        return memberInfoUrl;
+        return new StringBuilder(LoginConfig.getInstance().toServer(memberInfoUrl.toString()));
     }
     /**
      * Returns "" for POC.
@@ -75,7 +75,7 @@ public class ServerUrls {
         }else if(Environment2.SIT == LoginConfig.getInstance().getEnvironment()){
             regUrl="https://signup-test.example/";
         }
-         return regUrl;
+         return LoginConfig.getInstance().toServer(regUrl);
     }
     /**
      * Returns "" for POC.
@@ -91,7 +91,7 @@ public class ServerUrls {
         }else if(Environment2.SIT == LoginConfig.getInstance().getEnvironment()){
             aqUrl="https://security-test.example/";
         }
-        return aqUrl;
+        return LoginConfig.getInstance().toServer(aqUrl);
     }
 
 }

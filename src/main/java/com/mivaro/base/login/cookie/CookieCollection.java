@@ -1,6 +1,6 @@
 package com.mivaro.base.login.cookie;
 
-import a.l;
+import okhttp3.Cookie;
 
 import java.util.Collection;
 
@@ -8,12 +8,12 @@ import java.util.Collection;
  * 集合cookie
  * Interface which wraps a Collection of Cookies.
  */
-public interface CookieCollection extends Iterable<l> {
+public interface CookieCollection extends Iterable<Cookie> {
 
 	/**
 	 * 向集合中添加查询到的cookie
 	 *
 	 * @param    cookies 需要添加的cookies
 	 */
-	void addAll(final Collection<l> cookies);
+	void addAll(final Collection<Cookie> cookies);
 }

@@ -1,6 +1,6 @@
 package com.mivaro.base.login.cookie;
 
-import a.l;
+import okhttp3.Cookie;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -12,22 +12,22 @@ import java.util.List;
  */
 class CookieIdentity {
 
-	static List<CookieIdentity> wrap(Collection<l> cookies) {
+	static List<CookieIdentity> wrap(Collection<Cookie> cookies) {
 		List<CookieIdentity> identifiable = new ArrayList<>(cookies.size());
-		for (l cookie : cookies) {
+		for (Cookie cookie : cookies) {
 			identifiable.add(new CookieIdentity(cookie));
 		}
 		return identifiable;
 	}
 
-	private l cookie;
+	private Cookie cookie;
 
-	CookieIdentity(final l c) {
+	CookieIdentity(final Cookie c) {
 		this.cookie = c;
 	}
 
 
-	l getCookie() {
+	Cookie getCookie() {
 		return cookie;
 	}
 
@@ -39,19 +39,19 @@ class CookieIdentity {
 
 		// 比较名称、域名、路径、secure 及 hostOnly
 		CookieIdentity that = (CookieIdentity) o;
-		return that.cookie.a().equals(cookie.a())
-				&& that.cookie.f().equals(cookie.f()) && that.cookie.g().equals(cookie.g())
-				&& (that.cookie.i() == cookie.i()) && (that.cookie.e() == cookie.e());
+		return that.cookie.name().equals(cookie.name())
+				&& that.cookie.domain().equals(cookie.domain()) && that.cookie.path().equals(cookie.path())
+				&& (that.cookie.secure() == cookie.secure()) && (that.cookie.hostOnly() == cookie.hostOnly());
 	}
 
 	@Override
 	public int hashCode() {
 		int hash = 17;
-		hash = 31 * hash + cookie.a().hashCode();
-		hash = 31 * hash + cookie.f().hashCode();
-		hash = 31 * hash + cookie.g().hashCode();
-		hash = 31 * hash + (cookie.i() ? 0 : 1);
-		hash = 31 * hash + (cookie.e() ? 0 : 1);
+		hash = 31 * hash + cookie.name().hashCode();
+		hash = 31 * hash + cookie.domain().hashCode();
+		hash = 31 * hash + cookie.path().hashCode();
+		hash = 31 * hash + (cookie.secure() ? 0 : 1);
+		hash = 31 * hash + (cookie.hostOnly() ? 0 : 1);
 		return hash;
 	}
 }

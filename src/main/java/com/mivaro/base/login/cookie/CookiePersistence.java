@@ -1,6 +1,6 @@
 package com.mivaro.base.login.cookie;
 
-import a.l;
+import okhttp3.Cookie;
 
 import java.util.Collection;
 import java.util.List;
@@ -16,19 +16,19 @@ public interface CookiePersistence {
 	 * 加载所有持久化cookie到内存
 	 * @return the loaded cookies
 	 */
-	List<l> load();
+	List<Cookie> load();
 
 	/**
 	 * 持久化保存cookies
 	 * @param cookies cookies to be saved
 	 */
-	void save(Collection<l> cookies);
+	void save(Collection<Cookie> cookies);
 
 	/**
 	 * Removes cookies from persistence
 	 *
 	 * @param cookies cookies to be removed
 	 */
-	void remove(Collection<l> cookies);
+	void remove(Collection<Cookie> cookies);
 
 }

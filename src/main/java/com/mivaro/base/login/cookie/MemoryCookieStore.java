@@ -1,6 +1,6 @@
 package com.mivaro.base.login.cookie;
 
-import a.l;
+import okhttp3.Cookie;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -17,7 +17,7 @@ public class MemoryCookieStore implements CookieCollection {
     private Set<CookieIdentity> cookies = new HashSet<>();
 
     @Override
-    public void addAll(final Collection<l> cookies) {
+    public void addAll(final Collection<Cookie> cookies) {
         for (CookieIdentity identifiableCookie : CookieIdentity.wrap(cookies)) {
             // Remove currently stored equivalent Cookies to ensure the newest
             // one is kept. Otherwise, the current version will be kept
@@ -28,11 +28,11 @@ public class MemoryCookieStore implements CookieCollection {
     }
 
     @Override
-    public Iterator<l> iterator() {
+    public Iterator<Cookie> iterator() {
         return new CookieIterator();
     }
 
-    private class CookieIterator implements Iterator<l> {
+    private class CookieIterator implements Iterator<Cookie> {
         private Iterator<CookieIdentity> delegate = cookies.iterator();
 
         public CookieIterator() {
@@ -44,11 +44,11 @@ public class MemoryCookieStore implements CookieCollection {
         }
 
         @Override
-        public l next() {
+        public Cookie next() {
             return nextCookie();
         }
 
-        public l nextCookie() {
+        public Cookie nextCookie() {
             return delegate.next().getCookie();
         }
 

@@ -1,7 +1,7 @@
 package com.mivaro.base.login.cookie;
 
-import a.l;
-import a.t;
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,8 +27,8 @@ public class PersistentCookieJar implements CookieJar {
 	 * 保存cookies到缓存并持久化
 	 */
 	@Override
-	public synchronized void a(final t url,
-			final List<l> cookies) {
+	public synchronized void saveFromResponse(final HttpUrl url,
+			final List<Cookie> cookies) {
 		cache.addAll(cookies);
 		persistence.save(cookies);
 	}
@@ -37,15 +37,15 @@ public class PersistentCookieJar implements CookieJar {
 	 * 返回与url匹配的未过期cookies，并移除已过期的cookies
 	 */
 	@Override
-	public synchronized List<l> a(final t url) {
-		List<l> oldCookies = new ArrayList<>();
-		List<l> validCookies = new ArrayList<>();
-		for (Iterator<l> it = cache.iterator(); it.hasNext(); ) {
-			l currentCookie = it.next();
+	public synchronized List<Cookie> loadForRequest(final HttpUrl url) {
+		List<Cookie> oldCookies = new ArrayList<>();
+		List<Cookie> validCookies = new ArrayList<>();
+		for (Iterator<Cookie> it = cache.iterator(); it.hasNext(); ) {
+			Cookie currentCookie = it.next();
 			if (isExpired(currentCookie)) {
 				oldCookies.add(currentCookie);
 				it.remove();
-			} else if (currentCookie.a(url)) {
+			} else if (currentCookie.matches(url)) {
 				validCookies.add(currentCookie);
 			}
 		}
@@ -55,8 +55,8 @@ public class PersistentCookieJar implements CookieJar {
 		return validCookies;
 	}
 
-	private static boolean isExpired(l cookie) {
-		return cookie.d() < System.currentTimeMillis();
+	private static boolean isExpired(Cookie cookie) {
+		return cookie.expiresAt() < System.currentTimeMillis();
 	}
 
 }

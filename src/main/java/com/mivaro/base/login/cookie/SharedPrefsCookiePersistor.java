@@ -1,6 +1,6 @@
 package com.mivaro.base.login.cookie;
 
-import a.l;
+import okhttp3.Cookie;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -21,7 +21,7 @@ public class SharedPrefsCookiePersistor implements CookiePersistence {
 
     private final SharedPreferences prefs;
 
-    private List<l> cookies;
+    private List<Cookie> cookies;
 
     public SharedPrefsCookiePersistor(Context context) {
         this(context.getSharedPreferences("CookiePersistence",
@@ -32,12 +32,12 @@ public class SharedPrefsCookiePersistor implements CookiePersistence {
     }
 
     @Override
-    public List<l> load() {
-        List<l> cookies = new ArrayList<>(prefs.getAll().size());
+    public List<Cookie> load() {
+        List<Cookie> cookies = new ArrayList<>(prefs.getAll().size());
 
         for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
             String serializedCookie = (String) entry.getValue();
-            l cookie = new CookieSerializer().decode(serializedCookie);
+            Cookie cookie = new CookieSerializer().decode(serializedCookie);
 
             if (cookie != null) {
                 cookies.add(cookie);
@@ -48,38 +48,38 @@ public class SharedPrefsCookiePersistor implements CookiePersistence {
     }
 
     @Override
-    public void save(Collection<l> cookies) {
+    public void save(Collection<Cookie> cookies) {
         SharedPreferences.Editor prefsWriter = prefs.edit();
-        for (l cookie : cookies) {
+        for (Cookie cookie : cookies) {
             prefsWriter.putString(keyFor(cookie), new CookieSerializer().encode(cookie));
         }
         prefsWriter.commit();
     }
 
     @Override
-    public void remove(Collection<l> cookies) {
+    public void remove(Collection<Cookie> cookies) {
         SharedPreferences.Editor prefsWriter = prefs.edit();
-        for (l cookie : cookies) {
+        for (Cookie cookie : cookies) {
             prefsWriter.remove(keyFor(cookie));
         }
         prefsWriter.commit();
     }
 
     // 键格式：协议://域名路径|名称
-    private static String keyFor(l cookie) {
-        return (cookie.i() ? "https" : "http") + "://" + cookie.f()
-                + cookie.g() + "|" + cookie.a();
+    private static String keyFor(Cookie cookie) {
+        return (cookie.secure() ? "https" : "http") + "://" + cookie.domain()
+                + cookie.path() + "|" + cookie.name();
     }
 
     public void clearAll() {
         prefs.edit().clear().commit();
     }
 
-    public List<l> getCachedCookies() {
+    public List<Cookie> getCachedCookies() {
         return cookies;
     }
 
-    private void setCached(List<l> cookies) {
+    private void setCached(List<Cookie> cookies) {
         this.cookies = cookies;
     }
 }

@@ -1,6 +1,7 @@
 package com.mivaro.base.login.flow;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.mivaro.base.login.config.Environment2;
 import com.mivaro.base.login.config.LoginConfig;
@@ -42,6 +43,9 @@ public class DeviceFpManager {
      * logs and keeps any earlier token.
      */
     public void init(Context context, String id) {
+        // With a server address set, no environment is passed and the collector address goes in
+        // ext instead.
+        String serverUrl = LoginConfig.getInstance().getServerUrl();
         DeviceFp.init(context, new FpInitCallback() {
             @Override
             public void onSuccess(DeviceFpInter fpInter) {
@@ -55,7 +59,8 @@ public class DeviceFpManager {
                 // 获取失败
                 AppLogger.info("FpinterfaceUtils", "get new deviceId fail msg==" + s);
             }
-        }, id, resolveEnv(), null);
+        }, id, TextUtils.isEmpty(serverUrl) ? resolveEnv() : null,
+                TextUtils.isEmpty(serverUrl) ? null : serverUrl + "dfprs-collect/fp/android-porto.json");
     }
 
     /**

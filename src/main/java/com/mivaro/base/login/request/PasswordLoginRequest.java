@@ -79,7 +79,7 @@ public class PasswordLoginRequest implements PasswordLoginApi {
             //登录成功后跳转的资源
             params.put("service", service);
             // 设备指纹
-            params.put("dfpToken", LoginConfig.getInstance().deviceFp);
+            params.put("dfpToken", DeviceFpManager.getInstance().getDfpToken());
             //themes
             params.put("loginTheme", LoginConfig.getInstance().getLoginTheme());
             // channel

@@ -5,5 +5,5 @@ package com.mivaro.base.login.http.api;
  */
 public interface HttpCallback {
     public void onSuccess(String response);
-    public void onFailure(String msg);
+    public void onError(String msg);
 }

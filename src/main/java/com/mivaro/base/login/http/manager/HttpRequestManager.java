@@ -93,4 +93,22 @@ public class HttpRequestManager implements HttpProcessor {
         processor.setCommonHeaders(map);
     }
 
+    /**
+     * Hands cookies taken from a web page (e.g. TGC, authId) to the processor, as login-host
+     * cookies (kind 2 of onError).
+     */
+    public void setCookies(Map<String, String> cookies) {
+        for (Map.Entry<String, String> entry : cookies.entrySet()) {
+            processor.onError(2, entry.getKey(), entry.getValue());
+        }
+    }
+
+    /**
+     * A login finished outside the login screens (web page); the same reset as after their
+     * success.
+     */
+    public void onLoginSuccess() {
+        processor.reset();
+    }
+
 }

@@ -134,12 +134,12 @@ public class LoginByAccountPasswordActivity extends BaseActivity {
     private boolean popupShowing = false;
 
     @Override
-    public Context getContext() {
+    public Context getActivityContext() {
         return this;
     }
 
     @Override
-    public View getHeaderView() {
+    public View getContentView() {
         return null;
     }
 
@@ -149,7 +149,7 @@ public class LoginByAccountPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public void initBundle(Bundle bundle) {
+    public void initParams(Bundle bundle) {
 
     }
 
@@ -246,7 +246,7 @@ public class LoginByAccountPasswordActivity extends BaseActivity {
     }
 
     @Override
-    public void initListeners() {
+    public void setListeners() {
         //标题
         titleLeftImage.setOnClickListener(this);
         titleRightText.setOnClickListener(this);
@@ -454,10 +454,10 @@ public class LoginByAccountPasswordActivity extends BaseActivity {
             return;
 
         } else if (id == R.id.sn_login_sn_privacy_policy_tv) {
-            openPrivacyPolicy();
+            openUserProtocol();
 
         } else if (id == R.id.sn_login_forgot_password) {
-            openForgotPassword();
+            openForgetPassword();
 
         } else if (id == R.id.sn_login_login_tv) {
             // The first tap with a non-empty account only starts the device-id and verify-code
@@ -996,7 +996,7 @@ public class LoginByAccountPasswordActivity extends BaseActivity {
             dialog.cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openForgotPassword();
+                    openForgetPassword();
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }

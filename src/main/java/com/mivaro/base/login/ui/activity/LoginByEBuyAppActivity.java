@@ -61,7 +61,7 @@ public class LoginByEBuyAppActivity extends BaseActivity {
         @Override
         public void onError(String msg) {
             hideLoading();
-            AppLogger.log(context, msg);
+            AppLogger.log(tag, msg);
         }
     };
 
@@ -80,7 +80,7 @@ public class LoginByEBuyAppActivity extends BaseActivity {
         @Override
         public void onError(String msg) {
             hideLoading();
-            ToastUtils.showToast(LoginByEBuyAppActivity.this, "登录失败，请重新尝试");
+            ToastUtils.show(LoginByEBuyAppActivity.this, "登录失败，请重新尝试");
         }
     };
 
@@ -144,7 +144,7 @@ public class LoginByEBuyAppActivity extends BaseActivity {
         if (v.getId() == R.id.sn_login_title_left_iv) {
             finish();
         } else if (v.getId() == R.id.sn_login_protocol_title_tv) {
-            openProtocol();
+            openUserProtocol();
         } else if (v.getId() == R.id.sn_login_login_tv) {
             // Loading stays visible until one of the callbacks hides it.
             showLoading();

@@ -43,11 +43,11 @@ import com.mivaro.base.login.callback.DeviceIdCallback;
 import com.mivaro.base.login.callback.NeedVerifyCodeCallback;
 import com.mivaro.base.login.callback.SendSmsCallback;
 import com.mivaro.base.login.callback.TicketCallback;
-import com.mivaro.base.login.config.LoginEnvironment;
+import com.mivaro.base.login.config.Environment2;
 import com.mivaro.base.login.config.LoginConfig;
 import com.mivaro.base.login.flow.AppLogger;
 import com.mivaro.base.login.flow.LoginErrorHandler;
-import com.mivaro.base.login.flow.SpHelper;
+import com.mivaro.base.login.flow.SpUtils;
 import com.mivaro.base.login.flow.ToastUtils;
 import com.mivaro.base.login.presenter.OldDeviceIdPresenter;
 import com.mivaro.base.login.presenter.SendSmsPresenter;
@@ -231,11 +231,11 @@ public class LoginByVerificationCodeActivity extends BaseActivity {
                 requestImageCode();
             }
         } else if (v.getId() == R.id.sn_login_password_login_tv) {
-            openActivityForResult(LoginByAccountPasswordActivity.class, null, 1003);
+            startActivityTo(LoginByAccountPasswordActivity.class, null, 1003);
         } else if (v.getId() == R.id.sn_login_get_img_check_again_layout) {
             slideCaptcha.loadCaptcha();
         } else if (v.getId() == R.id.sn_login_protocol_title_tv) {
-            showProtocol();
+            openUserProtocol();
         }
     }
 
@@ -265,7 +265,7 @@ public class LoginByVerificationCodeActivity extends BaseActivity {
         // five most recently saved numbers, newest first, that start with filterStr but are not
         // equal to it. Spaces are removed on both sides, so "138 1" matches a stored
         // "13812345678".
-        String phones = SpHelper.get(this, "sp_login_phone", "").trim();
+        String phones = SpUtils.getString(this, "sp_login_phone", "").trim();
         if (TextUtils.isEmpty(phones)) {
             moreNumbersIv.setVisibility(View.INVISIBLE);
             return null;
@@ -305,7 +305,7 @@ public class LoginByVerificationCodeActivity extends BaseActivity {
     }
 
     @Override
-    public Context getContext() {
+    public Context getActivityContext() {
         return LoginByVerificationCodeActivity.this;
     }
 
@@ -344,7 +344,7 @@ public class LoginByVerificationCodeActivity extends BaseActivity {
             public void onClick(View view) {
                 // Storing an empty string makes the next filterHistoryPhones call return null and
                 // hide the arrow.
-                SpHelper.put(LoginByVerificationCodeActivity.this, "sp_login_phone", "");
+                SpUtils.putString(LoginByVerificationCodeActivity.this, "sp_login_phone", "");
                 dismissHistoryPopup();
             }
         });
@@ -367,7 +367,7 @@ public class LoginByVerificationCodeActivity extends BaseActivity {
     }
 
     @Override
-    public void bindClickListeners() {
+    public void setListeners() {
         titleLeftIv.setOnClickListener(this);
         titleRightTv.setOnClickListener(this);
         clearIv.setOnClickListener(this);
@@ -390,7 +390,7 @@ public class LoginByVerificationCodeActivity extends BaseActivity {
         try {
             // Numbers are stored comma-separated with the newest last. The last one is put into
             // the field with the cursor at its end.
-            final String phones = SpHelper.get(this, "sp_login_phone", "").trim();
+            final String phones = SpUtils.getString(this, "sp_login_phone", "").trim();
             if (TextUtils.isEmpty(phones)) {
                 moreNumbersIv.setVisibility(View.INVISIBLE);
             } else {
@@ -588,7 +588,7 @@ public class LoginByVerificationCodeActivity extends BaseActivity {
                                     data.putString("key_sillerCode", activity.slideToken);
                                     data.putString("key_phone_number", activity.phoneNumber);
                                     data.putString("key_imgUUID", activity.imgUuid);
-                                    activity.openActivityForResult(VerificationCodeInputActivity.class, data, 1002);
+                                    activity.startActivityTo(VerificationCodeInputActivity.class, data, 1002);
                                 } else {
                                     ToastUtils.show(activity, sms.getMsg());
                                     activity.updateVerifyViews(activity.showSlide, activity.showCheckCode);
@@ -648,11 +648,11 @@ public class LoginByVerificationCodeActivity extends BaseActivity {
         String environment = "sit";
         // Maps the configured environment to the name the captcha loader takes. Any other
         // environment falls back to "sit".
-        if (LoginEnvironment.PREN == LoginConfig.getInstance().getEnvironment()) {//预发XG
+        if (Environment2.PREN == LoginConfig.getInstance().getEnvironment()) {//预发XG
             environment = "xgpre";
-        } else if (LoginEnvironment.PRD == LoginConfig.getInstance().getEnvironment())//生产
+        } else if (Environment2.PRD == LoginConfig.getInstance().getEnvironment())//生产
             environment = "prd";
-        else if (LoginEnvironment.PRE == LoginConfig.getInstance().getEnvironment())//预发
+        else if (Environment2.PRE == LoginConfig.getInstance().getEnvironment())//预发
             environment = "pre";
         else
             environment = "sit";
@@ -839,12 +839,12 @@ public class LoginByVerificationCodeActivity extends BaseActivity {
     }
 
     @Override
-    public View getCustomView() {
+    public View getContentView() {
         return null;
     }
 
     @Override
-    public void handleBundle(Bundle savedInstanceState) {
+    public void initParams(Bundle savedInstanceState) {
 
     }
 
@@ -871,10 +871,10 @@ public class LoginByVerificationCodeActivity extends BaseActivity {
     }
 
     private void savePhoneHistory(String pendingSavePhone) {
-        String appendPhones = SpHelper.get(this, "sp_login_phone", "").trim();
+        String appendPhones = SpUtils.getString(this, "sp_login_phone", "").trim();
         // 如果SP里面没有电话，就直接存
         if (TextUtils.isEmpty(appendPhones)) {
-            SpHelper.put(this, "sp_login_phone", pendingSavePhone);
+            SpUtils.putString(this, "sp_login_phone", pendingSavePhone);
         } else {
             // 如果phones包含待存入的电话，就不用存了
             if (appendPhones.contains(pendingSavePhone)) {
@@ -898,7 +898,7 @@ public class LoginByVerificationCodeActivity extends BaseActivity {
                     sb.append(builder.get(i));
                     sb.append(",");
                 }
-                SpHelper.put(this, "sp_login_phone", sb.toString());
+                SpUtils.putString(this, "sp_login_phone", sb.toString());
             }
         }
     }

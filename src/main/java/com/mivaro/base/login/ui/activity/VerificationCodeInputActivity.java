@@ -66,12 +66,12 @@ public class VerificationCodeInputActivity extends BaseActivity {
     private boolean hasRiskParams = false;
 
     @Override
-    public Context getContext() {
+    public Context getActivityContext() {
         return this;
     }
 
     @Override
-    public View getTitleView() {
+    public View getContentView() {
         return null;
     }
 
@@ -123,7 +123,7 @@ public class VerificationCodeInputActivity extends BaseActivity {
     }
 
     @Override
-    public void initListener() {
+    public void setListeners() {
         backIv.setOnClickListener(this);
         countDownTv.setOnClickListener(this);
         rightTv.setOnClickListener(this);
@@ -153,7 +153,7 @@ public class VerificationCodeInputActivity extends BaseActivity {
     }
 
     @Override
-    public void readBundle(Bundle bundle) {
+    public void initParams(Bundle bundle) {
         // 重发验证码所需参数
         iarVerifyCode = bundle.getString("key_iarVerifyCode");
         sellerCode = bundle.getString("key_sillerCode");

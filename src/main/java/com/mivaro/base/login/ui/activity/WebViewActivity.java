@@ -115,7 +115,7 @@ public class WebViewActivity extends BaseActivity {
     private String syncStatusUrl = "";
 
     @Override
-    public void readArguments(Bundle bundle) {
+    public void initParams(Bundle bundle) {
         if (bundle != null) {
             // Missing keys leave every flag false. A missing "url" key sets url to null.
             url = bundle.getString("url");
@@ -345,19 +345,19 @@ public class WebViewActivity extends BaseActivity {
             HttpRequestManager.getInstance().setCookies(map);
             // The loading indicator is hidden again by either login callback.
             showLoading();
-            loginHelper.login(this);
+            loginHelper.autoLogin(this);
         } else {
             finish();
         }
     }
 
     @Override
-    public Context getContext() {
+    public Context getActivityContext() {
         return this;
     }
 
     @Override
-    public View getLoadingView() {
+    public View getContentView() {
         return null;
     }
 }

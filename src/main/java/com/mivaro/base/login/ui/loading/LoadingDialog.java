@@ -47,7 +47,7 @@ public class LoadingDialog extends Dialog {
         // If the GIF cannot be loaded, gifDrawable stays null.
         try {
             gifDrawable = new GifDrawable(context.getResources(), R.drawable.sn_login_common_load_anim);
-            gifDrawable.a(0XFFFE);
+            gifDrawable.setLoopCount(0XFFFE);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 import com.mivaro.base.login.R;
 import com.mivaro.base.login.config.LoginConfig;
 import com.mivaro.base.login.flow.ToastUtils;
@@ -49,7 +49,7 @@ public class CaptchaHelper {
         String url = LoginConfig.getInstance().getImageCodeUrl() + "uuid=" + uuid +
                 "&yys=" + System.currentTimeMillis() + "&sceneId=logonImg";
         try {
-            e_2.b(context).a(url).a().a(g_2.NORMAL).a(R.drawable.sn_login_load_error).a(imageView);
+            Glide.with(context).load(url).asBitmap().priority(Priority.NORMAL).error(R.drawable.sn_login_load_error).into(imageView);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,60 @@
+/*
+ * Stand-in for the device-id SDK's DeviceUtil (the SDK is not served): the device's odin (its
+ * id for the sign-in service) and the hardware ids that the device binding reports.
+ */
+package com.mivaro.odin.utils;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
+
+import java.security.MessageDigest;
+
+public class DeviceUtil {
+
+    /** The odin: MD5 (hex) of the Android id, maker and model. */
+    public static String getDeviceInfo(Context context) {
+        String source = getAndroidID(context) + "|" + Build.MANUFACTURER + "|" + Build.MODEL;
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(source.getBytes("UTF-8"))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    @SuppressLint("HardwareIds")
+    public static String getAndroidID(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
+
+    @SuppressLint("HardwareIds")
+    public static String getWLANMACAddress(Context context) {
+        try {
+            WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+            WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+            return info == null || info.getMacAddress() == null ? "" : info.getMacAddress();
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    @SuppressLint({"MissingPermission", "HardwareIds"})
+    public static String getIMEI(Context context) {
+        try {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String imei = tm == null ? null : tm.getImei();
+            return imei == null ? "" : imei;
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+}
