@@ -208,20 +208,7 @@ public class GifDrawable extends Drawable implements Animatable {
 
     private void scheduleFrame() {
         handler.removeCallbacks(nextFrame);
-        if (isVisible()) {
-            handler.postDelayed(nextFrame, delays[frame]);
-        }
-    }
-
-    @Override
-    public boolean setVisible(boolean visible, boolean restart) {
-        boolean changed = super.setVisible(visible, restart);
-        if (!visible) {
-            handler.removeCallbacks(nextFrame);
-        } else if (playing) {
-            scheduleFrame();
-        }
-        return changed;
+        handler.postDelayed(nextFrame, delays[frame]);
     }
 
     @Override
