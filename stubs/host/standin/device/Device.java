@@ -1,8 +1,8 @@
 /*
  * Stand-in: the device (an Android phone is not rebuilt). Runs the app's activities under
  * Robolectric as the system would: starts the activities that the app asks for, keeps their back
- * stack, hands back results, grants the runtime permissions that the app asks for, and lets the
- * main looper and the clock run. It finds views by id name or text, taps and types into them, and
+ * stack, hands back results, runs the services it starts, grants the runtime permissions that the
+ * app asks for, and lets the main looper and the clock run. It finds views by id name or text, taps and types into them, and
  * prints what is on screen: the top activity, its dialogs and popups, and new toasts.
  */
 package standin.device;
@@ -10,6 +10,7 @@ package standin.device;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import android.widget.Toast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,6 +68,8 @@ public class Device {
     private final List<Entry> stack = new ArrayList<>();
     private final Map<Object, Boolean> seenPermissionRequests = new IdentityHashMap<>();
     private int toastsShown;
+    private final Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
+    private int serviceStarts;
 
     public Device() {
         grantDeclaredPermissions();
@@ -111,7 +115,7 @@ public class Device {
     public void settle() {
         for (int round = 0; round < 100; round++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = followFinished() | followStarted() | answerPermissionRequests();
+            boolean changed = followFinished() | followStarted() | answerPermissionRequests() | followServices();
             if (!changed) {
                 return;
             }
@@ -330,6 +334,32 @@ public class Device {
             if (wasTop && now != null && !now.activity().isFinishing()) {
                 now.controller.restart().resume().topActivityResumed(true);
             }
+        }
+        return changed;
+    }
+
+    /** Runs the services the app starts: made on the first start, each start delivered. */
+    @SuppressWarnings("unchecked")
+    private boolean followServices() {
+        boolean changed = false;
+        Intent intent;
+        while ((intent = Shadows.shadowOf(app()).getNextStartedService()) != null) {
+            changed = true;
+            String name = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+            if (name == null) {
+                continue;
+            }
+            ServiceController<? extends Service> service = services.get(name);
+            try {
+                if (service == null) {
+                    service = org.robolectric.Robolectric.buildService(
+                            (Class<? extends Service>) Class.forName(name), intent).create();
+                    services.put(name, service);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException("no service " + name, e);
+            }
+            service.withIntent(intent).startCommand(0, ++serviceStarts);
         }
         return changed;
     }

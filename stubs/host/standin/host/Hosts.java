@@ -42,6 +42,7 @@ public final class Hosts {
         }
         server = HttpServer.create(new InetSocketAddress(HOST, PORT), 64);
         server.setExecutor(Executors.newCachedThreadPool());
+        standin.host.cloud.Cloud.start(server, HOST, PORT);
         server.start();
     }
 

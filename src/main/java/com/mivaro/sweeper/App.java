@@ -6,6 +6,12 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 
 import com.google.gson.Gson;
+import com.iot.cloud.sdk.api.IotCloudSDK;
+import com.iot.cloud.sdk.common.ReceiveUDPEngine;
+import com.mivaro.sweeper.event.CloudEventPoster;
+import com.mivaro.sweeper.qinglian.AppConfig;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
 
 /**
  * The application: keeps the context, the shared Gson and the screen size that the rest of the
@@ -22,6 +28,21 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         appContext = getApplicationContext();
+
+        // The cloud SDK: its address is the setting's (the MQTT broker's comes from its dispatch
+        // route, the LAN port is the setting's port + 2); the app's id and token are the
+        // manifest's APP_ID/APP_TOKEN. Its channel and LAN events become the app's events.
+        String host = getString(R.string.server_host);
+        IotCloudSDK.setHostAndPort(this, host, host, "", getResources().getInteger(R.integer.server_port));
+        CloudEventPoster cloudEvents = new CloudEventPoster();
+        IotCloudSDK.setConnectionStatusListener(cloudEvents);
+        ReceiveUDPEngine.setOnReceiveListener(cloudEvents);
+        if (AppConfig.pushEnabled) {
+            IotCloudSDK.initWithPush(this, "", "");
+        } else {
+            IotCloudSDK.init(this, "", "");
+        }
+        Logger.addLogAdapter(new AndroidLogAdapter());
     }
 
     public static Context getAppContext() {

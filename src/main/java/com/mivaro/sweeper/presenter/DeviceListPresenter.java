@@ -57,7 +57,7 @@ public class DeviceListPresenter extends BasePresenter<DeviceListView> {
 				if (devices != null){
 					// A null result leaves both the stored list and the view unchanged.
 					deviceList = devices;
-					view.showDeviceList(deviceList);
+					view.updateDeviceList(devices);
 
 				}
 			}
@@ -153,7 +153,7 @@ public class DeviceListPresenter extends BasePresenter<DeviceListView> {
 											cleanInfoItem.setCleanTime(statusArray[2]);
 											cleanInfoItem.setLeftBattery(statusArray[3]);
 											cleanInfoItem.setAutoBlowerMode(statusArray[4]);
-											view.showCleanInfo(index,cleanInfoItem);
+											view.updateDeviceListCleanInfo(index,cleanInfoItem);
 										}catch (Exception e){
 											e.printStackTrace();
 										}

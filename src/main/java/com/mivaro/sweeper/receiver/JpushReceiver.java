@@ -14,7 +14,7 @@ import com.mivaro.sweeper.bean.CleanInfoItem;
 import com.mivaro.sweeper.bean.DeviceListItemData;
 import com.mivaro.sweeper.bean.GsonInterface;
 import com.mivaro.sweeper.bean.JsonJpushContentReceiverBean;
-import com.mivaro.sweeper.business.DeviceManager;
+import com.mivaro.sweeper.device.DeviceManager;
 import com.mivaro.sweeper.qinglian.cloud.ResultCallback;
 import com.mivaro.sweeper.qinglian.bean.DeviceBean;
 import com.mivaro.sweeper.util.AppPrefs;

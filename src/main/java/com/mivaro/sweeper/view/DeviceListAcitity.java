@@ -37,8 +37,8 @@ import com.mivaro.sweeper.bean.AppType;
 import com.mivaro.sweeper.bean.CleanInfoItem;
 import com.mivaro.sweeper.bean.DeviceListItemData;
 import com.mivaro.sweeper.bean.VersionControlBean;
-import com.mivaro.sweeper.binder.DeviceBinder;
-import com.mivaro.sweeper.bus.DeviceOnlineEvent;
+import com.mivaro.sweeper.device.DeviceBinder;
+import com.mivaro.sweeper.event.DeviceOnlineEvent;
 import com.mivaro.sweeper.event.MqttConnectEvent;
 import com.mivaro.sweeper.event.UdpErrorEvent;
 import com.mivaro.sweeper.event.UdpMacListEvent;
@@ -61,7 +61,7 @@ import com.mivaro.sweeper.util.PathUtils;
 import com.mivaro.sweeper.util.PermissionUtils;
 import com.mivaro.sweeper.util.StatusBarTint;
 import com.mivaro.sweeper.view.base.BaseActivity;
-import com.mivaro.sweeper.view.base.mvp.DeviceListView;
+import com.mivaro.sweeper.view.base.views.DeviceListView;
 import com.mivaro.sweeper.widget.dialog.CommonDialog;
 import com.yanzhenjie.recyclerview.swipe.SwipeItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
@@ -86,13 +86,13 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class DeviceListAcitity extends BaseActivity<DeviceListView, DeviceListPresenter> implements DeviceListView {
     private static final String TAG = DeviceListAcitity.class.getSimpleName();
-    @BindView(R.id.title_bar_iv_back)
+    @BindView(R.id.title_bar_back)
     TextView mTitleBarBack;
     @BindView(R.id.title_bar_iv_add)
     ImageView mTitleBarIvAdd;
     @BindView(R.id.rec_device_list)
     SwipeMenuRecyclerView mRecDeviceList;
-    @BindView(R.id.swipe_refresh_device_list)
+    @BindView(R.id.refresh_layout_device_list)
     SwipeRefreshLayout mRefreshLayoutDeviceList;
     @BindView(R.id.btn_add_device)
     ImageView mBtnAddDevice;
@@ -100,17 +100,17 @@ public class DeviceListAcitity extends BaseActivity<DeviceListView, DeviceListPr
     TextView mTvUnbindDevice;
     @BindView(R.id.rel_no_gcrobot)
     RelativeLayout mRelNoGcrobot;
-    @BindView(R.id.tv_no_net_error)
+    @BindView(R.id.no_net_error)
     TextView mTvNoNetError;
     @BindView(R.id.rel_app_use_tips)
     RelativeLayout mRelTips;
-    @BindView(R.id.iv_left_slid_hand)
+    @BindView(R.id.iv_left_slide_hand)
     ImageView mIvLeftSlidHand;
     @BindView(R.id.tv_know_tips)
     TextView mTvTipsKnow;
-    @BindView(R.id.rel_left_delete)
+    @BindView(R.id.rel_left_slide_delete)
     RelativeLayout mRelLeftDelete;
-    @BindView(R.id.iv_item_recycler_item)
+    @BindView(R.id.iv_recycleview_item)
     TextView mIvRecyclViewItem;
 
     private CommonDialog mUpdateDialog;
@@ -191,7 +191,7 @@ public class DeviceListAcitity extends BaseActivity<DeviceListView, DeviceListPr
         super.onCreate(savedInstanceState);
         getWindow().getDecorView().setBackgroundColor(resources.getColor(R.color.main_activity_bg));
         StatusBarTint.fromActivity(this)
-                .setStatusBarColor(resources.getColor(R.color.base_color))
+                .setStatusBarColor2(resources.getColor(R.color.base_color))
                 .apply();
         EventBus.getDefault().register(this);
     }
@@ -438,7 +438,7 @@ public class DeviceListAcitity extends BaseActivity<DeviceListView, DeviceListPr
         int size = mDeviceListAdapter.getDeviceBeans().size();
         if (size <= 0)
             return;
-        boolean showTip = AppPrefs.isShowDeviceListTip();
+        boolean showTip = AppPrefs.isDeviceListTipShown();
         if (!showTip) {//不需要展示
             return;
         }
@@ -479,17 +479,17 @@ public class DeviceListAcitity extends BaseActivity<DeviceListView, DeviceListPr
             case R.id.rel_app_use_tips:
                 if (mTvTipsKnow.getVisibility() == View.VISIBLE) {//再次点击的时候消失
                     mRelTips.setVisibility(View.GONE);
-                    AppPrefs.setShowDeviceListTip(false);
+                    AppPrefs.setDeviceListTipShown(false);
                 }
                 break;
             case R.id.tv_know_tips:
                 mRelTips.setVisibility(View.GONE);
-                AppPrefs.setShowDeviceListTip(false);
+                AppPrefs.setDeviceListTipShown(false);
                 break;
             case R.id.title_bar_iv_add:
             case R.id.btn_add_device://添加绑定设备
                 intent1 = new Intent(this, WifiConfigStepOneActivity.class);
-                String productId = DeviceCache.productIds[1];
+                int productId = DeviceCache.productIds[1];
                 intent1.putExtra(IntentKeys.productId, productId);
                 startActivity(intent1);
                 break;
@@ -863,9 +863,9 @@ public class DeviceListAcitity extends BaseActivity<DeviceListView, DeviceListPr
 
     private void downloadApk(final String url) {
         String path = PathUtils.getExternalStoragePath() + PathUtils.logDir;
-        HttpUtil.get(url, new HttpCallback.FileCallback(path, "sweeper_update.apk") {
+        HttpUtil.get(url, new HttpCallback.FileCallback(path, "sweeper.apk") {
             @Override
-            public void onFailure(a.e call, Exception e) {
+            public void onFailure(okhttp3.Call call, Exception e) {
                 LogHelper.getInstance().log("okHttpDownloadFile onFailure message=" + e.getMessage());
             }
 
@@ -879,7 +879,7 @@ public class DeviceListAcitity extends BaseActivity<DeviceListView, DeviceListPr
             }
 
             @Override
-            public void onProgress(a.e call, float progress, long total) {
+            public void onProgress(okhttp3.Call call, float progress, long total) {
                 super.onProgress(call, progress, total);
                 LogHelper.getInstance().log("okHttpDownloadFile onProgress progress=" + progress + " total=" + total);
                 if (progress == 100) {//下载完成
@@ -965,7 +965,7 @@ public class DeviceListAcitity extends BaseActivity<DeviceListView, DeviceListPr
             ThirdPartyApi.getUpdateInfo(new HttpCallback.StringCallback() {
 
                 @Override
-                public void onFailure(a.e call, Exception e) {
+                public void onFailure(okhttp3.Call call, Exception e) {
                     LogHelper.getInstance().log("okHttpDownloadFile getUpdateInfo onFailure " + e.getMessage());
                 }
 

@@ -35,7 +35,7 @@ import com.mivaro.sweeper.R;
 import com.mivaro.sweeper.bean.FixPointStatusValue;
 import com.mivaro.sweeper.bean.MapGrid;
 import com.mivaro.sweeper.broadcastreceiver.NetBroadcastReceiver;
-import com.mivaro.sweeper.common.DeviceOnlineEvent;
+import com.mivaro.sweeper.event.DeviceOnlineEvent;
 import com.mivaro.sweeper.common.MapDrawListener;
 import com.mivaro.sweeper.event.NetChangeEvent;
 import com.mivaro.sweeper.event.UdpRtspOrRtmpEvent;

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.orhanobut.logger.Logger;
 import com.mivaro.sweeper.R;
-import com.mivaro.sweeper.bus.DeviceOnlineEvent;
+import com.mivaro.sweeper.event.DeviceOnlineEvent;
 import com.mivaro.sweeper.adapter.NetInfoAdapter;
 import com.mivaro.sweeper.bean.NetInfoItem;
 import com.mivaro.sweeper.presenter.NetInfoPresenter;

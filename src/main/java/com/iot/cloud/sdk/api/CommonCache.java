@@ -1,0 +1,41 @@
+package com.iot.cloud.sdk.api;
+
+import com.iot.cloud.sdk.bean.CloudDevice;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The SDK's memory of the user's devices, from the last device list and the MQTT channel's
+ * online reports; cleared on logout.
+ */
+public class CommonCache {
+
+    private static final Map<String, CloudDevice> devices = new LinkedHashMap<>();
+
+    static synchronized void putDevices(List<CloudDevice> list) {
+        devices.clear();
+        if (list != null) {
+            for (CloudDevice device : list) {
+                devices.put(device.getIotId(), device);
+            }
+        }
+    }
+
+    /** The device of the last list with this id, null when it is not the user's. */
+    static synchronized CloudDevice getDevice(String iotId) {
+        return devices.get(iotId);
+    }
+
+    static synchronized void setOnline(String iotId, boolean online) {
+        CloudDevice device = devices.get(iotId);
+        if (device != null) {
+            device.online = online;
+        }
+    }
+
+    public static synchronized void cleanAll() {
+        devices.clear();
+    }
+}

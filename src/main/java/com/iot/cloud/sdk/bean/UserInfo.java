@@ -1,0 +1,16 @@
+package com.iot.cloud.sdk.bean;
+
+import java.io.Serializable;
+
+/**
+ * Profile of the signed-in user as the cloud returns it.
+ */
+public class UserInfo implements Serializable {
+
+    private static final long serialVersionUID = -7731360584032166219L;
+
+    public int userId;
+    public String phone;
+    public String email;
+    public String nickName;
+}
