@@ -1,7 +1,8 @@
 /*
  * Stand-in: the device's screen and the user's fingers. Starts the app from its launcher intent
  * and reads typed commands on standard input, printing the screen after each one:
- *   tap <id name or text>[#n]   type <id name or hint> <text>   back   wait <ms>
+ *   tap <id name or text>[#n]   swipe <id name or text>[#n] [left|right]
+ *   type <id name or hint> <text>   back   wait <ms>
  *   launch <Activity> [key=value ...]   screen   quit
  * and the commands that the stand-in servers offer (see `help`).
  */
@@ -46,7 +47,7 @@ public class Console {
                 if (!device(device, line)) {
                     String answer = Hosts.run(line);
                     System.out.println(answer != null ? answer
-                            : "unknown command; try: tap, type, back, wait, launch, screen, quit, "
+                            : "unknown command; try: tap, swipe, type, back, wait, launch, screen, quit, "
                             + Hosts.commandNames());
                 }
                 device.waitFor(AFTER_COMMAND_MS);
@@ -64,6 +65,11 @@ public class Console {
             case "tap":
                 device.tap(rest);
                 return true;
+            case "swipe": {
+                String[] args = rest.split("\\s+");
+                device.swipe(args[0], args.length < 2 || !args[1].equals("right"));
+                return true;
+            }
             case "type": {
                 String[] args = rest.split("\\s+", 2);
                 device.type(args[0], args.length > 1 ? args[1] : "");
@@ -88,7 +94,7 @@ public class Console {
                 return true;
             }
             case "help":
-                System.out.println("tap, type, back, wait, launch, screen, quit, " + Hosts.commandNames());
+                System.out.println("tap, swipe, type, back, wait, launch, screen, quit, " + Hosts.commandNames());
                 return true;
             default:
                 return false;

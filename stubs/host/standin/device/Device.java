@@ -2,8 +2,9 @@
  * Stand-in: the device (an Android phone is not rebuilt). Runs the app's activities under
  * Robolectric as the system would: starts the activities that the app asks for, keeps their back
  * stack, hands back results, runs the services it starts, grants the runtime permissions that the
- * app asks for, and lets the main looper and the clock run. It finds views by id name or text, taps and types into them, and
- * prints what is on screen: the top activity, its dialogs and popups, and new toasts.
+ * app asks for, and lets the main looper and the clock run. It finds views by id name or text, taps,
+ * swipes and types into them, and prints what is on screen: the top activity, its dialogs and
+ * popups, and new toasts.
  */
 package standin.device;
 
@@ -17,7 +18,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -177,6 +182,47 @@ public class Device {
         }
         (clickable == null ? view : clickable).performClick();
         settle();
+    }
+
+    /**
+     * Drags a finger across the view with this id name or text, from its right side to its left
+     * (or back), as a swipe does, and lets the views follow for half a second.
+     */
+    public void swipe(String target, boolean toLeft) {
+        View view = require(target);
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float y = at[1] + view.getHeight() / 2f;
+        float from = at[0] + view.getWidth() * (toLeft ? 0.9f : 0.1f);
+        float to = at[0] + view.getWidth() * (toLeft ? 0.1f : 0.9f);
+        long down = SystemClock.uptimeMillis();
+        touch(root, down, MotionEvent.ACTION_DOWN, from, y);
+        for (int i = 1; i <= 10; i++) {
+            frame();
+            touch(root, down, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y);
+        }
+        touch(root, down, MotionEvent.ACTION_UP, to, y);
+        for (int i = 0; i < 30; i++) {
+            frame();
+        }
+        settle();
+    }
+
+    private static void touch(View root, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** One frame: 16 ms pass and every window is drawn, so scrolling views move on. */
+    private void frame() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        for (View root : windows()) {
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
     }
 
     /** Types text into the field with this id name or hint, in place of what it held. */
@@ -488,7 +534,7 @@ public class Device {
     }
 
     private static String idName(View view) {
-        if (view.getId() == View.NO_ID) {
+        if (view.getId() == View.NO_ID || view.getId() == 0) {
             return null;
         }
         try {

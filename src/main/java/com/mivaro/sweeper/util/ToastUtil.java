@@ -19,7 +19,7 @@ public class ToastUtil {
     public static void showToast(String text) {
 
         if (toast == null) {
-            toast = Toast.makeText(context, null, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
             toast.setText(text);
         } else {
             toast.setText(text);

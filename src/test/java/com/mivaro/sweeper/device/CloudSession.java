@@ -1,0 +1,107 @@
+package com.mivaro.sweeper.device;
+
+import android.content.Context;
+
+import com.iot.cloud.sdk.api.IotCloudSDK;
+import com.mivaro.sweeper.bean.CallBackListener;
+import com.mivaro.sweeper.net.ThirdPartyApi;
+import com.mivaro.sweeper.qinglian.bean.DeviceBean;
+import com.mivaro.sweeper.qinglian.cloud.ResultCallback;
+import com.mivaro.sweeper.util.Md5Utils;
+
+import com.iot.cloud.sdk.common.Topics;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import standin.device.Device;
+import standin.host.Hosts;
+
+import static org.junit.Assert.assertTrue;
+
+/**
+ * For the tests: the app on the device, signed in to the cloud stand-in with a customer number of
+ * its own (so each test has its own household of robots).
+ */
+public class CloudSession {
+
+    private static final AtomicInteger accounts = new AtomicInteger();
+
+    public final Device device;
+    public final String custNum;
+    public ArrayList<DeviceBean> robots;
+
+    public CloudSession() throws Exception {
+        Hosts.start();
+        freshSdk();
+        device = new Device();
+        custNum = "9" + System.currentTimeMillis() % 100000000 + accounts.incrementAndGet();
+        final Object[] result = new Object[1];
+        ThirdPartyApi.register(custNum, Md5Utils.md5(custNum), new CallBackListener() {
+            @Override
+            public void onSuccess(Object response) {
+                result[0] = response;
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                result[0] = code + " " + message;
+            }
+        });
+        awaitTrue("registered", () -> result[0] != null);
+        new DeviceManager().fetchDevices(new ResultCallback<ArrayList<DeviceBean>>() {
+            @Override
+            public void onSuccess(ArrayList<DeviceBean> devices) {
+                robots = devices;
+            }
+        });
+        awaitTrue("robots listed", () -> robots != null);
+    }
+
+    /**
+     * The SDK starts once per process, with the first Application; each test has an Application
+     * of its own, so the SDK is started anew with it, as App would at a process start.
+     */
+    private static void freshSdk() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        if (IotCloudSDK.getContext() != app) {
+            Field instance = IotCloudSDK.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            IotCloudSDK.initWithPush(app, "", "");
+        }
+    }
+
+    /** Publishes messages as the robot would (for a robot that is switched off). */
+    public void pushAs(DeviceBean robot, String... messages) throws Exception {
+        MqttClient client = new MqttClient("tcp://" + Hosts.HOST + ":" + (Hosts.PORT + 1), "test-" + robot.iotId,
+                new MemoryPersistence());
+        client.connect();
+        try {
+            for (String message : messages) {
+                client.publish(Topics.push(robot.productId, robot.iotId), message.getBytes(StandardCharsets.UTF_8), 1, false);
+            }
+        } finally {
+            client.disconnect();
+            client.close();
+        }
+    }
+
+    /** Lets the app run until the condition holds (at most 10 s). */
+    public void awaitTrue(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            if (condition.call()) {
+                return;
+            }
+            device.waitFor(100);
+        }
+        assertTrue("timed out waiting until " + what, condition.call());
+    }
+}
