@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The SDK's memory of the user's devices, from the last device list and the MQTT channel's
- * online reports; cleared on logout.
+ * The SDK's memory of the user's devices, from the last device list, kept up to date by the MQTT
+ * channel's online reports; cleared on logout.
  */
 public class CommonCache {
 
@@ -23,16 +23,13 @@ public class CommonCache {
         }
     }
 
-    /** The device of the last list with this id, null when it is not the user's. */
-    static synchronized CloudDevice getDevice(String iotId) {
-        return devices.get(iotId);
-    }
-
-    static synchronized void setOnline(String iotId, boolean online) {
+    /** Notes a device's online state; false when the device is not one of the user's. */
+    static synchronized boolean setOnline(String iotId, boolean online) {
         CloudDevice device = devices.get(iotId);
         if (device != null) {
             device.online = online;
         }
+        return device != null;
     }
 
     public static synchronized void cleanAll() {

@@ -117,9 +117,14 @@ public class DeviceController {
         }
     }
 
-    /** A device's online state; called by the MQTT channel on the main thread. */
+    /**
+     * A device's online state; called by the MQTT channel on the main thread. The channel hears
+     * every device of the user's products: only the user's own are told.
+     */
     public static void dispatchOnline(String iotId, boolean online) {
-        CommonCache.setOnline(iotId, online);
+        if (!CommonCache.setOnline(iotId, online)) {
+            return;
+        }
         AllDeviceOnlineListener listener = onlineListener;
         if (listener != null) {
             listener.onStatus(Collections.singletonList(new CloudDeviceStatus(iotId, online)));

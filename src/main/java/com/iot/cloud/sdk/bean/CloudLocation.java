@@ -10,5 +10,4 @@ public class CloudLocation implements Serializable {
     private static final long serialVersionUID = 1573402960861370211L;
 
     public String province;
-    public String city;
 }

@@ -8,9 +8,4 @@ import java.io.Serializable;
 public class UserInfo implements Serializable {
 
     private static final long serialVersionUID = -7731360584032166219L;
-
-    public int userId;
-    public String phone;
-    public String email;
-    public String nickName;
 }

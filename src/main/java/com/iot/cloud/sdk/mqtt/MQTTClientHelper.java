@@ -71,11 +71,6 @@ public class MQTTClientHelper {
         statusListener = listener;
     }
 
-    public boolean isConnected() {
-        MqttAsyncClient c = client;
-        return c != null && c.isConnected();
-    }
-
     /** Connects unless connected or connecting already. */
     public void connect() {
         executor.execute(new Runnable() {
