@@ -3,7 +3,7 @@
  * goes on with a paused one), PAUSE pauses it, STOP ends it; while cleaning the area and time
  * grow and the battery drains, and at 15 % the robot ends the run and returns to its dock, where
  * it charges to 100 %. RECHARGE ON sends it to the dock, OFF stops it on the way. BLOWER sets the
- * suction (0, 1, 2); MAPPING, LOCATE and REMOTE are taken and answered.
+ * suction (0, 1, 2).
  */
 package standin.host.cloud;
 

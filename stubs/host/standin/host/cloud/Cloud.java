@@ -26,6 +26,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -195,6 +196,11 @@ public final class Cloud {
 
     static Robot robot(String iotId) {
         return fleet.byIotId(iotId);
+    }
+
+    /** Runs on the robots' thread (where their state may be read and changed) and waits for it. */
+    static <T> T onRobots(Callable<T> work) {
+        return fleet.call(work);
     }
 
     /** The user the robot is bound to, 0 for none. */

@@ -14,13 +14,17 @@ import java.util.Map;
 
 final class LogMapFeature implements RobotFeature {
 
+    /** A robot's cleaning logs: start time (epoch s) -> cleaned area (m2), oldest first. */
+    static final class CleanLogs extends LinkedHashMap<Long, Float> {
+    }
+
     /** m2 of the simulated room. */
     static final RobotMap ROOM = new RobotMap(72, 58);
     static final float ROOM_AREA = (float) ((ROOM.width - 2) * (ROOM.height - 2) * RobotMap.CELL * RobotMap.CELL);
 
     @Override
     public void attach(final Robot robot) {
-        final Map<Long, Float> logs = new LinkedHashMap<>();
+        final CleanLogs logs = robot.state(CleanLogs.class, CleanLogs::new);
         long now = System.currentTimeMillis() / 1000;
         logs.put(now - 86400, ROOM_AREA * 0.9f);
         robot.onRunEnd(new Robot.RunListener() {

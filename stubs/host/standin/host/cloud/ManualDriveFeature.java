@@ -1,8 +1,7 @@
 /*
  * Stand-in: manual drive of a simulated robot (a robot is not rebuilt). MANCTRL S enters it
- * (status 14), E leaves it, K keeps it alive (without K for 15 s the robot leaves it by
- * itself), ANGLE:n sets the heading; TASK, GEAR and MOVE are taken and answered. Each command is
- * answered under KEY_CONTROL with its own data.
+ * (status 14), E leaves it, K and ANGLE:n keep it alive (without them for 15 s it leaves it by
+ * itself); each is answered under KEY_CONTROL with its own data.
  */
 package standin.host.cloud;
 

@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.function.Supplier;
 
 final class Robot {
 
@@ -93,6 +94,7 @@ final class Robot {
     private final List<StatusListener> statusListeners = new ArrayList<>();
     private final List<RunListener> runListeners = new ArrayList<>();
     private final Map<String, Typed> typed = new HashMap<>();
+    private final Map<Class<?>, Object> states = new HashMap<>();
     private volatile MqttClient client;
 
     Robot(ScheduledExecutorService loop, String brokerUri, String iotId, String mac, int productId,
@@ -114,6 +116,19 @@ final class Robot {
     }
 
     // ---- for features ----
+
+    /**
+     * A feature's state of this robot, made on first use; other features and the cloud's routes
+     * (through Cloud.onRobots) reach it by its class.
+     */
+    <T> T state(Class<T> type, Supplier<T> make) {
+        Object state = states.get(type);
+        if (state == null) {
+            state = make.get();
+            states.put(type, state);
+        }
+        return type.cast(state);
+    }
 
     /** cmd under KEY_CONTROL. */
     void onCommand(String cmd, Handler handler) {
