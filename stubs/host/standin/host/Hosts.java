@@ -43,6 +43,7 @@ public final class Hosts {
         server = HttpServer.create(new InetSocketAddress(HOST, PORT), 64);
         server.setExecutor(Executors.newCachedThreadPool());
         standin.host.signin.SignIn.start(server);
+        standin.host.cloud.Cloud.start(server, HOST, PORT);
         server.start();
     }
 

@@ -12,6 +12,12 @@ import com.mivaro.base.login.config.LoginConfig;
 import com.mivaro.base.login.http.OkHttpProcessor;
 import com.mivaro.base.login.http.manager.HttpRequestManager;
 import com.mivaro.captcha.CaptchaLoader;
+import com.iot.cloud.sdk.api.IotCloudSDK;
+import com.iot.cloud.sdk.common.ReceiveUDPEngine;
+import com.mivaro.sweeper.event.CloudEventPoster;
+import com.mivaro.sweeper.qinglian.AppConfig;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
 
 /**
  * The application: keeps the context, the shared Gson and the screen size that the rest of the
@@ -28,13 +34,29 @@ public class App extends Application {
         super.onCreate();
         instance = this;
         appContext = getApplicationContext();
-        // The login module, its captcha pages and fingerprint collector use the server that
-        // res/values/config.xml names.
-        String server = "http://" + getString(R.string.server_host) + ":" + getResources().getInteger(R.integer.server_port) + "/";
+        // The cloud and the login module (with its captcha pages and fingerprint collector) use the
+        // server that res/values/config.xml names.
+        String host = getString(R.string.server_host);
+        int port = getResources().getInteger(R.integer.server_port);
+        String server = "http://" + host + ":" + port + "/";
         LoginConfig.getInstance().setServerUrl(server);
         CaptchaLoader.getInstance().setServerUrl(server);
         LoginConfig.getInstance().init(this, Environment2.SIT, "SWEEPER", "", "sweeper_android", "", "", "", "", "", DeviceUtil2.getOdin(this), "");
         HttpRequestManager.init(new OkHttpProcessor());
+
+        // The cloud SDK: its address is the setting's (the MQTT broker's comes from its dispatch
+        // route, the LAN port is the setting's port + 2); the app's id and token are the
+        // manifest's APP_ID/APP_TOKEN. Its channel and LAN events become the app's events.
+        IotCloudSDK.setHostAndPort(this, host, host, "", port);
+        CloudEventPoster cloudEvents = new CloudEventPoster();
+        IotCloudSDK.setConnectionStatusListener(cloudEvents);
+        ReceiveUDPEngine.setOnReceiveListener(cloudEvents);
+        if (AppConfig.pushEnabled) {
+            IotCloudSDK.initWithPush(this, "", "");
+        } else {
+            IotCloudSDK.init(this, "", "");
+        }
+        Logger.addLogAdapter(new AndroidLogAdapter());
     }
 
     public static Context getAppContext() {
