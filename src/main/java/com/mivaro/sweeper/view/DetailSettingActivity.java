@@ -26,7 +26,7 @@ import com.mivaro.sweeper.util.ItemDecorationUtils;
 import com.mivaro.sweeper.util.LogFileUtil;
 import com.mivaro.sweeper.util.StatusBarTint;
 import com.mivaro.sweeper.view.base.BaseActivity;
-import com.mivaro.sweeper.view.base.callback.OnItemClickListener;
+import com.mivaro.sweeper.view.base.contract.OnItemClickListener;
 import com.mivaro.sweeper.view.base.callback.SettingView;
 
 import java.util.ArrayList;
