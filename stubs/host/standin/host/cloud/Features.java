@@ -18,6 +18,11 @@ final class Features {
                 new CleaningFeature(),
                 new ManualDriveFeature(),
                 new VideoFeature(),
-                new LogMapFeature());
+                new LogMapFeature(),
+                new LiveMapFeature(),
+                new SpotCleanFeature(),
+                new ManualTaskFeature(),
+                new RobotErrorFeature(),
+                new RechargeResumeFeature());
     }
 }

@@ -1,9 +1,8 @@
 /*
  * Stand-in: what a simulated robot reports about itself (a robot is not rebuilt): CLEAN_INFO
- * "status;area;time;battery;blower" and ALL_INFO "status;area;time;battery;side brush;main
- * brush;filter;robot state;extra;room;-;on dock" every 3 s, at once after a status change and
- * when asked, and its firmware VERSION when asked. The brushes and the filter wear while it
- * cleans (percent of their life left).
+ * "status;area;time;battery;blower" and ALL_INFO "status;area;time;battery;ssid;ip;mac;blower;
+ * manual-drive suction;error codes;-;recharging to clean on" every 3 s, at once after a status
+ * change and when asked, and its firmware VERSION when asked.
  */
 package standin.host.cloud;
 
@@ -13,9 +12,11 @@ import java.util.Locale;
 
 final class StatusFeature implements RobotFeature {
 
+    /** The Wi-Fi the robots are on. */
+    static final String SSID = "Home-WiFi";
+
     @Override
     public void attach(final Robot robot) {
-        final float[] wear = {100f, 100f, 100f};
         final int[] seconds = {0};
         final Runnable cleanInfo = new Runnable() {
             @Override
@@ -27,9 +28,13 @@ final class StatusFeature implements RobotFeature {
         final Runnable allInfo = new Runnable() {
             @Override
             public void run() {
+                ManualDriveFeature.Drive drive = robot.state(ManualDriveFeature.Drive.class, ManualDriveFeature.Drive::new);
+                RobotErrorFeature.Faults faults = robot.state(RobotErrorFeature.Faults.class, RobotErrorFeature.Faults::new);
+                RechargeResumeFeature.Resume resume = robot.state(RechargeResumeFeature.Resume.class,
+                        RechargeResumeFeature.Resume::new);
                 robot.push(CommandKey.KEY_ALL_INFO, CommandKey.ALL_INFO, robot.status + ";" + area(robot) + ";"
-                        + robot.cleanSeconds + ";" + robot.battery + ";" + (int) wear[0] + ";" + (int) wear[1]
-                        + ";" + (int) wear[2] + ";0;0;-1;0;" + (robot.onDock() ? "1" : "0"));
+                        + robot.cleanSeconds + ";" + robot.battery + ";" + SSID + ";" + robot.ip + ";" + robot.mac
+                        + ";" + robot.blower + ";" + drive.gear + ";" + faults.codes + ";0;" + (resume.pending ? "1" : "0"));
             }
         };
         robot.onQuery(CommandKey.CLEAN_INFO, new Robot.Handler() {
@@ -60,11 +65,6 @@ final class StatusFeature implements RobotFeature {
         robot.everySecond(new Runnable() {
             @Override
             public void run() {
-                if (robot.status == Robot.CLEANING || robot.status == Robot.SPOT) {
-                    wear[0] = Math.max(0, wear[0] - 0.01f);
-                    wear[1] = Math.max(0, wear[1] - 0.005f);
-                    wear[2] = Math.max(0, wear[2] - 0.008f);
-                }
                 if (++seconds[0] % 3 == 0) {
                     cleanInfo.run();
                     allInfo.run();

@@ -1,7 +1,8 @@
 /*
  * Stand-in: the camera of a simulated robot (a robot is not rebuilt). VIDEO ON starts a stream
  * session and reports RTMP_PARAM "host;authKey;rtspPort" (the cloud's stream host, a key made
- * for the session, the robot's LAN RTSP port); VIDEO OFF ends it. No video is sent.
+ * for the session, the robot's LAN RTSP port); VIDEO OFF ends it. The app's heartbeats of the
+ * stream, RTMP_THROB and RTSP_THROB, are answered under KEY_VIDEO. No video is sent.
  */
 package standin.host.cloud;
 
@@ -24,5 +25,13 @@ final class VideoFeature implements RobotFeature {
                 }
             }
         });
+        for (final String throb : new String[]{CommandKey.RTMP_THROB, CommandKey.RTSP_THROB}) {
+            robot.onCommand(throb, new Robot.Handler() {
+                @Override
+                public void handle(String data) {
+                    robot.push(CommandKey.KEY_VIDEO, throb, CommandKey.ON);
+                }
+            });
+        }
     }
 }

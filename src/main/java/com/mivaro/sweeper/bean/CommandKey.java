@@ -31,9 +31,12 @@ public interface CommandKey {
     String KEY_MSG = "9";
     /** RTMP_PARAM "host;authKey;rtspPort", RTMP_THROB, RTSP_THROB. */
     String KEY_VIDEO = "10";
-    /** ALL_INFO "status;area;time;battery;f4;f5;f6;robotState;extra;room;f10;onStation". */
+    /**
+     * ALL_INFO "status;area;time;battery;ssid;ip;mac;blower;manual-drive blower;error codes;-;
+     * recharging to clean on" (the error codes as MSG has them, "-1" for none).
+     */
     String KEY_ALL_INFO = "11";
-    /** SPIRAL_STATUS: the angle of a spot clean. */
+    /** SPIRAL_STATUS: "1" while the robot cleans one spot, "0" when it is done. */
     String KEY_SPIRAL = "13";
 
     // ---- reports (cmd) ----
@@ -64,15 +67,22 @@ public interface CommandKey {
     String REMOTE = "REMOTE";
     /** ON / OFF: the video stream (ON: the robot answers RTMP_PARAM). */
     String VIDEO = "VIDEO";
-    /** Manual drive: S enters (status 14 follows), E leaves, K keeps alive, ANGLE:n drives. */
+    /**
+     * Manual drive: S enters (status 14 follows), E leaves, K keeps alive, ANGLE:n drives towards
+     * joystick sector n (1 to 12, sector n centred on (n - 1) * 30 degrees, 90 ahead), ANGLE:0 stops.
+     */
     String MANCTRL = "MANCTRL";
     /** Suction: 0 quiet, 1 normal, 2 strong. */
     String BLOWER = "BLOWER";
-    /** Manual drive gear: -1 reverse, 0 neutral, 1 forward, 2 turbo. */
+    /** Manual-drive suction (ManCtrlPresenter's gears): -1 off, 0 low, 1 middle, 2 high. */
     String GEAR = "GEAR";
-    /** START, PAUSE, RESUME, CANCEL, RELEASE, FINISH or RESET (spot clean) a manual task. */
+    /**
+     * The manual-drive screen's requests: START reports ALL_INFO and the map, FINISH and PAUSE
+     * ALL_INFO (status, address), RESUME starts the video (RTMP_PARAM), CANCEL and RELEASE keep the
+     * RTMP or RTSP stream going, RESET cleans the spot around the robot (SPIRAL_STATUS).
+     */
     String TASK = "TASK";
-    /** Drive to a point of the map: "x;y". */
+    /** Drive to a point of the map: "x;y" in metres (MapGridParser.toCellCoordinates). */
     String MOVE = "MOVE";
     /** Records the robot's voice prompts anew. */
     String VOICE_RECORD = "VOICE_RECORD";

@@ -62,9 +62,9 @@ public class ManCtrlPresenter extends BasePresenter<ManCtrlView> implements Comm
                                 // With fewer than nine fields the exception is caught after the
                                 // earlier view updates have already run, so the view can be left
                                 // partly updated.
-                                view.updateCleanStatus(leftinfo[0]);
-                                view.updateCleanDetails(leftinfo[4] + ";" + leftinfo[5] + ";" + leftinfo[6]);
-                                view.updateExtraInfo(leftinfo[8]);
+                                view.onExitCode(leftinfo[0]);
+                                view.onDeviceInfo(leftinfo[4] + ";" + leftinfo[5] + ";" + leftinfo[6]);
+                                view.onBlowerState(leftinfo[8]);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -74,7 +74,7 @@ public class ManCtrlPresenter extends BasePresenter<ManCtrlView> implements Comm
                         // accepted and ignored.
                         if (!TextUtils.isEmpty(message.getData())) {
                             if (message.getCmd().equals("RTMP_PARAM")) {
-                                view.updateRtmpParam(message.getData());
+                                view.onRtmpUrl(message.getData());
                             } else if (message.getCmd().equals("RTMP_THROB")) {
                                 //心跳包无需处理
                             } else if (message.getCmd().equals("RTSP_THROB")) {
@@ -90,7 +90,7 @@ public class ManCtrlPresenter extends BasePresenter<ManCtrlView> implements Comm
                             if(allFib == 0){
                                 itemList.clear();
                                 String decodeMapData = CommonUtils.base64Decode(message.getData());
-                                view.updateMap(decodeMapData);
+                                view.onMapData(decodeMapData);
                             }else{
                                 // A chunk with index "0" restarts the buffer, discarding any
                                 // incomplete earlier map.
@@ -108,7 +108,7 @@ public class ManCtrlPresenter extends BasePresenter<ManCtrlView> implements Comm
                                         mapStr += itemList.get(i).getData();
                                     }
                                     String decodeMapData = CommonUtils.base64Decode(mapStr);
-                                    view.updateMap(decodeMapData);
+                                    view.onMapData(decodeMapData);
                                 }
 
                             }
@@ -117,7 +117,7 @@ public class ManCtrlPresenter extends BasePresenter<ManCtrlView> implements Comm
                         if(message.getCmd().equals("SPIRAL_STATUS")){
                             String spiralAngle = message.getData();
                             if(!TextUtils.isEmpty(spiralAngle)){
-                                view.updateSpiralStatus(spiralAngle);
+                                view.onFixPointStatus(spiralAngle);
                             }
                         }
                     }

@@ -63,7 +63,7 @@ public class SweeperPresenter extends BasePresenter<SweeperView>
 		super.onDetach();
 	}
 
-	public void startCleaning() {
+	public void startClean() {
 		deviceController.startCleaning();
 	}
 
@@ -71,7 +71,7 @@ public class SweeperPresenter extends BasePresenter<SweeperView>
 		deviceController.stopCleaning();
 	}
 
-	public void pauseCleaning() {
+	public void pauseClean() {
 		deviceController.pauseCleaning();
 	}
 
@@ -99,6 +99,32 @@ public class SweeperPresenter extends BasePresenter<SweeperView>
 		deviceController.queryCleanStatus();
 	}
 
+	/**
+	 * Asks for everything the dashboard shows: ALL_INFO and the live map.
+	 */
+	public void getBaseInfo() {
+		deviceController.query(ALL_INFO);
+		deviceController.query(GET_MAP);
+	}
+
+	/** The robot answers with NET_INFO "ssid;ip;mac". */
+	public void requestDeviceAddress() {
+		deviceController.query(NET_INFO);
+	}
+
+	public void startRecharge() {
+		deviceController.send(RECHARGE, ON);
+	}
+
+	public void pauseRecharge() {
+		deviceController.send(RECHARGE, OFF);
+	}
+
+	/** Spot clean: the same command as the manual-drive screen's. */
+	public void startFixPointClean() {
+		deviceController.resetTask();
+	}
+
 	public void setPushListener() {
 		// Each non-empty push is parsed as a QLRPDataItem and dispatched by key, then by cmd.
 		deviceController.setPushListener(new ResultCallback<String>() {
@@ -124,13 +150,13 @@ public class SweeperPresenter extends BasePresenter<SweeperView>
 								item.setCleanTime(splits[2]);
 								item.setLeftBattery(splits[3]);
 
-								view.updateCleanStatus(Integer.valueOf(item.getCleanStatus()));
+								view.updateRobotStatus(Integer.valueOf(item.getCleanStatus()));
 								view.updateCleanArea(item.getCleanArea());
 								view.updateCleanTime(item.getCleanTime());
 								view.updateBattery(item.getLeftBattery());
 								String isBrush = splits[4] + ";" + splits[5] + ";" + splits[6];
-								view.updateDeviceInfo(isBrush);
-								view.updateRobotState(splits[7]);
+								view.onDeviceAddress(isBrush);
+								view.onBlowerMode(splits[7]);
 
 								// Defaults to "0" (not on station) when field 11 is absent.
 								String onStationInfo = "0";
@@ -173,7 +199,7 @@ public class SweeperPresenter extends BasePresenter<SweeperView>
 										currentRoom = currentRoom.replace(",", ";");
 									}
 
-									view.onRobotMessage(currentRoom);
+									view.onRobotError(currentRoom);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -229,7 +255,7 @@ public class SweeperPresenter extends BasePresenter<SweeperView>
 									// so the whole CLEAN_INFO message is dropped.
 									item.setAutoBlowerMode(splits[4]);
 
-									view.updateCleanStatus(
+									view.updateRobotStatus(
 											Integer.valueOf(item.getCleanStatus()));
 									view.updateCleanArea(item.getCleanArea());
 									view.updateCleanTime(item.getCleanTime());
@@ -244,7 +270,7 @@ public class SweeperPresenter extends BasePresenter<SweeperView>
 						String data = msg.getData();
 						if (!TextUtils.isEmpty(data)) {
 							if (msg.getCmd().equals("RTMP_PARAM")) {
-								view.onRtmpParams(msg.getData());
+								view.updatePlayUrl(msg.getData());
 							} else if (msg.getCmd().equals("RTMP_THROB")) {
 
 							} else if (msg.getCmd().equals("RTSP_THROB")) {
@@ -255,7 +281,7 @@ public class SweeperPresenter extends BasePresenter<SweeperView>
 						if(msg.getCmd().equals("NET_INFO")){
 							String data = msg.getData();
 							if (!TextUtils.isEmpty(data)) {
-								view.updateDeviceInfo(data);
+								view.onDeviceAddress(data);
 							}
 						}
 					}  else if (msg.getKey().equals("2")) {
@@ -268,7 +294,7 @@ public class SweeperPresenter extends BasePresenter<SweeperView>
 					} else if (msg.getKey().equals("9")) {
 						if (msg.getCmd().equals("MSG")) {
 
-							view.onRobotMessage(msg.getData());
+							view.onRobotError(msg.getData());
 						}
 					}
 				}
@@ -281,12 +307,22 @@ public class SweeperPresenter extends BasePresenter<SweeperView>
 		});
 	}
 
-	public void startVideo() {
+	public void requestPlayUrl() {
 		deviceController.startVideo();
 	}
 
 	public void stopVideo() {
 		deviceController.stopVideo();
+	}
+
+	/** Keeps the robot's RTMP stream going; sent every 10 s. */
+	public void sendRtmpThrob() {
+		deviceController.send(RTMP_THROB, "");
+	}
+
+	/** Keeps the robot's RTSP stream going; sent every 10 s. */
+	public void sendRtspThrob() {
+		deviceController.send(RTSP_THROB, "");
 	}
 
 	public void checkBinVersion() {
@@ -360,15 +396,15 @@ public class SweeperPresenter extends BasePresenter<SweeperView>
 		deviceController.sendManualControl("S");
 	}
 
-	public void setFanModeQuiet() {
+	public void setInuiModeLow() {
 		deviceController.setFanMode("0");
 	}
 
-	public void setFanModeNormal() {
+	public void setInuiModeNormal() {
 		deviceController.setFanMode("1");
 	}
 
-	public void setFanModeStrong() {
+	public void setInuiModeHight() {
 		deviceController.setFanMode("2");
 	}
 
