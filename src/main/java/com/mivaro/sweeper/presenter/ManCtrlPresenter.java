@@ -51,8 +51,8 @@ public class ManCtrlPresenter extends BasePresenter<ManCtrlView> implements Comm
                             String data = message.getData();
                             try {
                                 // ALL_INFO fields split on ';': 0 status, 1 area, 2 time, 3
-                                // battery, 4 to 6 rejoined as details, 8 extra; field 7 is not
-                                // read.
+                                // battery, 4 to 6 rejoined as the address, 8 the blower; field 7
+                                // is not read.
                                 String[] leftinfo = data.split(";");
                                 CleanInfoItem cleanInfoItem = new CleanInfoItem();
                                 cleanInfoItem.setCleanStatus(leftinfo[0]);

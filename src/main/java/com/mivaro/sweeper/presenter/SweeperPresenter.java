@@ -139,8 +139,8 @@ public class SweeperPresenter extends BasePresenter<SweeperView>
 							String data = msg.getData();
 							try {
 								// ALL_INFO fields split on ';': 0 status, 1 area, 2 time, 3
-								// battery, 4-6 rejoined as device info, 7 robot state, 9 current
-								// room, 11 on-station flag. A short message throws partway, after
+								// battery, 4-6 rejoined as the address, 7 blower mode, 9 error
+								// codes, 11 on-station flag. A short message throws partway, after
 								// the earlier view updates have already run.
 								String[] splits = data.split(";");
 
@@ -171,7 +171,7 @@ public class SweeperPresenter extends BasePresenter<SweeperView>
 
 									String currentRoom = splits[9];
 
-									// On station, "-2" is added as an extra room entry: "-1"
+									// On station, "-2" is added as an extra error code: "-1"
 									// becomes "-2", "3" becomes "3;-2", and empty becomes "-2".
 									if(onStationInfo.equalsIgnoreCase("1")){
 										if(!TextUtils.isEmpty(currentRoom)){
@@ -189,7 +189,7 @@ public class SweeperPresenter extends BasePresenter<SweeperView>
 
 									}
 
-									// Off station with no room value, the view is not called.
+									// Off station with no error value, the view is not called.
 									if (TextUtils.isEmpty(currentRoom)){
 										return;
 									}
