@@ -15,11 +15,15 @@ public interface CommandKey {
 
     // ---- keys ----
     String KEY_QUERY = "0";
-    /** NET_INFO "ssid;ip;mac;signal", VERSION "NN.NN". */
+    /** NET_INFO "ssid;ip;mac", VERSION "NN.NN". */
     String KEY_NET = "1";
     /** Commands and their answers. */
     String KEY_CONTROL = "2";
-    /** CLEAN_INFO "status;area;time;battery;blower", VOICE (the voice setting). */
+    /**
+     * CLEAN_INFO "status;area;time;battery;blower", and the settings: VOICE (the voice mode),
+     * RESTART_CLEAN ("1": it cleans when switched on), CLOCK_INFO (the schedules, JSON
+     * {"name":"auto-work","cnt","clockInfoItemList":[{"id","mode","repeat","status","time"}]}).
+     */
     String KEY_STATUS = "3";
     /** LOG_MAP: the map of one cleaning log, Base64, in packets. */
     String KEY_LOG = "6";
@@ -41,6 +45,8 @@ public interface CommandKey {
     String VERSION = "VERSION";
     String CLEAN_INFO = "CLEAN_INFO";
     String VOICE = "VOICE";
+    String RESTART_CLEAN = "RESTART_CLEAN";
+    String CLOCK_INFO = "CLOCK_INFO";
     String LOG_MAP = "LOG_MAP";
     String OTA_STATE = "OTA_STATE";
     String GET_MAP = "GET_MAP";
@@ -76,7 +82,9 @@ public interface CommandKey {
     String MOVE = "MOVE";
     /** Records the robot's voice prompts anew. */
     String VOICE_RECORD = "VOICE_RECORD";
-    // VOICE under KEY_CONTROL sets the voice mode: 0 or 1.
+    // VOICE under KEY_CONTROL sets the voice mode: 1 prompts on, 0 quiet (do not disturb).
+    // RESTART_CLEAN under KEY_CONTROL sets the clean-on-start switch: 0 or 1.
+    // CLOCK_INFO under KEY_CONTROL replaces the schedules with the JSON list it carries.
 
     String ON = "1";
     String OFF = "0";

@@ -47,7 +47,7 @@ public class NetInfoPresenter extends BasePresenter<NetInfoView> {
                             // drops trailing empties, so "a;b;;" fills only 0 and 1.
                             String[] szData = data.split(";");
                             for (int i = 0; i < szData.length; i++) {
-                                view.setNetInfoItem(i,szData[i]);
+                                view.showInfo(i,szData[i]);
                             }
                         }
                     }

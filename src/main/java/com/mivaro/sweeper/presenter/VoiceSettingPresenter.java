@@ -57,7 +57,7 @@ public class VoiceSettingPresenter extends BasePresenter<IVoiceSettingView> {
                                 LogHelper.getInstance().log("VoiceSettingPresenter setPushListener xx  VOICE s = " + s);
                                 if (!TextUtils.isEmpty(data)) {
 
-                                    view.onVoiceData(data);
+                                    view.onVoiceSettingResult(data);
                                 }
                             }
                         }
@@ -83,5 +83,10 @@ public class VoiceSettingPresenter extends BasePresenter<IVoiceSettingView> {
     public void getVoiceSettings() {
 
         deviceController.queryVoiceSettings();
+    }
+
+    @Override
+    public void release() {
+        deviceController.release();
     }
 }

@@ -119,10 +119,10 @@ public class CleanClockUtils implements CleanClockKey{
     }
 
     public static String formatTime(long pTime) {
-        return formatTimeWithRegion(pTime, true);
+        return formatTime(pTime, true);
     }
 
-    public static String formatTimeWithRegion(long pTime, boolean applyRegion) {
+    public static String formatTime(long pTime, boolean applyRegion) {
         if (applyRegion) {
             // Offset is recomputed on every call so that a zone change is honoured.
             timeRegion = TimeFormatter.getTimeZoneHours();

@@ -333,7 +333,7 @@ public class CleanClockActivity extends BaseActivity<CleanClockView, CleanClockP
         String json = gson.toJson(info);
         // The cache is keyed by device id and uses the same JSON shape as the upload, so
         // loadClockInfo can parse it with the same class.
-        AppPrefs.setClockCleanInfoJson(DeviceCache.getDevice().deviceId, json);
+        AppPrefs.setClockCleanInfoJson(DeviceCache.getDevice().iotId, json);
     }
 
     /**
@@ -341,7 +341,7 @@ public class CleanClockActivity extends BaseActivity<CleanClockView, CleanClockP
      * are skipped.
      */
     private List<ClockInfoItem> loadClockInfo() {
-        String psRsp = AppPrefs.getClockCleanInfoJson(DeviceCache.getDevice().deviceId);
+        String psRsp = AppPrefs.getClockCleanInfoJson(DeviceCache.getDevice().iotId);
         ArrayList<ClockInfoItem> clockInfoList = new ArrayList<>();
         if (!TextUtils.isEmpty(psRsp)) {
             try {

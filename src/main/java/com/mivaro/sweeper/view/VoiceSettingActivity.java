@@ -97,7 +97,7 @@ public class VoiceSettingActivity extends BaseActivity<IVoiceSettingView, VoiceS
 
         switch (message.what) {
             case 11://获取语音设置
-                presenter.queryVoiceSetting();
+                presenter.getVoiceSettings();
 
                 break;
             case 10://获取语音设置超时
