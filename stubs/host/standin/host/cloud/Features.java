@@ -18,6 +18,10 @@ final class Features {
                 new CleaningFeature(),
                 new ManualDriveFeature(),
                 new VideoFeature(),
-                new LogMapFeature());
+                new LogMapFeature(),
+                new VoiceFeature(),
+                new RestartCleanFeature(),
+                new ScheduleFeature(),
+                new NetInfoFeature());
     }
 }

@@ -93,6 +93,7 @@ final class Robot {
     private final List<Runnable> ticks = new ArrayList<>();
     private final List<StatusListener> statusListeners = new ArrayList<>();
     private final List<RunListener> runListeners = new ArrayList<>();
+    private final List<Runnable> powerOnListeners = new ArrayList<>();
     private final Map<String, Typed> typed = new HashMap<>();
     private final Map<Class<?>, Object> states = new HashMap<>();
     private volatile MqttClient client;
@@ -162,6 +163,11 @@ final class Robot {
                 listener.changed(from, to);
             }
         }
+    }
+
+    /** Runs each time the robot is switched on, once it is online. */
+    void onPowerOn(Runnable listener) {
+        powerOnListeners.add(listener);
     }
 
     void onRunEnd(RunListener listener) {
@@ -280,6 +286,9 @@ final class Robot {
         c.subscribe(Topics.cmd(productId, iotId), 1);
         c.publish(Topics.online(productId, iotId), "1".getBytes(StandardCharsets.UTF_8), 1, true);
         client = c;
+        for (Runnable listener : powerOnListeners) {
+            listener.run();
+        }
     }
 
     /** Powers off: tells it is offline and leaves. */
