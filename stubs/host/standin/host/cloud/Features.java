@@ -23,6 +23,10 @@ final class Features {
                 new SpotCleanFeature(),
                 new ManualTaskFeature(),
                 new RobotErrorFeature(),
-                new RechargeResumeFeature());
+                new RechargeResumeFeature(),
+                new VoiceFeature(),
+                new RestartCleanFeature(),
+                new ScheduleFeature(),
+                new NetInfoFeature());
     }
 }
