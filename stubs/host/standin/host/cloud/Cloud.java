@@ -101,6 +101,7 @@ public final class Cloud {
         new Broker(host, port + 1);
         fleet = new Fleet(host, port + 1, port + 2);
         CloudRoutes.add(server);
+        OtaRoutes.add(server);
         Hosts.command("robot", new Hosts.Command() {
             @Override
             public String run(String args) {

@@ -318,7 +318,7 @@ final class CloudRoutes {
         return device;
     }
 
-    private static void route(HttpServer server, String path, final Route route) {
+    static void route(HttpServer server, String path, final Route route) {
         server.createContext(path, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {

@@ -18,6 +18,8 @@ final class Features {
                 new CleaningFeature(),
                 new ManualDriveFeature(),
                 new VideoFeature(),
-                new LogMapFeature());
+                new LogMapFeature(),
+                new CleanLogFeature(),
+                new FirmwareFeature());
     }
 }

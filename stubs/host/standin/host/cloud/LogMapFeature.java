@@ -1,9 +1,10 @@
 /*
  * Stand-in: the cleaning logs of a simulated robot with their maps (a robot is not rebuilt).
  * Each run that ends becomes a log (its start time in epoch s, area, time); the robot comes with
- * the run it made before it was switched on. Asked for LOG_MAP with a log's time, it sends that
- * run's map in packets (RobotMap's format, the share of the room the run covered cleaned), or
- * an empty LOG_MAP for a time it has no log of. Typed: robot MAC logs (the log times).
+ * the runs it made before it was switched on, one a day. Asked for LOG_MAP with a log's time, it
+ * sends that run's map in packets (RobotMap's format, the share of the room the run covered
+ * cleaned), or an empty LOG_MAP for a time it has no log of. Typed: robot MAC logs (the log
+ * times, oldest first, with area and time).
  */
 package standin.host.cloud;
 
@@ -14,9 +15,23 @@ import java.util.Map;
 
 final class LogMapFeature implements RobotFeature {
 
-    /** A robot's cleaning logs: start time (epoch s) -> cleaned area (m2), oldest first. */
-    static final class CleanLogs extends LinkedHashMap<Long, Float> {
+    /** One cleaning log: its cleaned area (m2) and cleaning time (s). */
+    static final class CleanLog {
+        final float area;
+        final int seconds;
+
+        CleanLog(float area, int seconds) {
+            this.area = area;
+            this.seconds = seconds;
+        }
     }
+
+    /** A robot's cleaning logs: start time (epoch s) -> its log, oldest first. */
+    static final class CleanLogs extends LinkedHashMap<Long, CleanLog> {
+    }
+
+    /** Days of runs a robot has made before it is switched on: more than a page of the log. */
+    static final int HISTORY_DAYS = 23;
 
     /** m2 of the simulated room. */
     static final RobotMap ROOM = new RobotMap(72, 58);
@@ -26,19 +41,24 @@ final class LogMapFeature implements RobotFeature {
     public void attach(final Robot robot) {
         final CleanLogs logs = robot.state(CleanLogs.class, CleanLogs::new);
         long now = System.currentTimeMillis() / 1000;
-        logs.put(now - 86400, ROOM_AREA * 0.9f);
+        for (int day = HISTORY_DAYS; day >= 1; day--) {
+            // Between half the room and all of it, cleaned at 0.04 m2/s (normal suction).
+            float area = ROOM_AREA * (0.5f + 0.05f * (day * 7 % 11));
+            logs.put(now - day * 86400L, new CleanLog(area, (int) (area / 0.04f)));
+        }
         robot.onRunEnd(new Robot.RunListener() {
             @Override
             public void ended(long startedAt, float area, int seconds) {
-                logs.put(startedAt, area);
+                logs.put(startedAt, new CleanLog(area, seconds));
             }
         });
         robot.onTyped("logs", new Robot.Typed() {
             @Override
             public String run(String args) {
                 StringBuilder out = new StringBuilder();
-                for (Map.Entry<Long, Float> log : logs.entrySet()) {
-                    out.append(log.getKey()).append("  ").append(String.format(java.util.Locale.ROOT, "%.1f m2", log.getValue())).append('\n');
+                for (Map.Entry<Long, CleanLog> log : logs.entrySet()) {
+                    out.append(log.getKey()).append("  ").append(String.format(java.util.Locale.ROOT, "%.1f m2  %d s",
+                            log.getValue().area, log.getValue().seconds)).append('\n');
                 }
                 return out.length() == 0 ? "no logs" : out.toString().trim();
             }
@@ -46,16 +66,16 @@ final class LogMapFeature implements RobotFeature {
         robot.onQuery(CommandKey.LOG_MAP, new Robot.Handler() {
             @Override
             public void handle(String data) {
-                Float area = null;
+                CleanLog log = null;
                 try {
-                    area = logs.get(Long.parseLong(data.trim()));
+                    log = logs.get(Long.parseLong(data.trim()));
                 } catch (NumberFormatException e) {
                     // no such log
                 }
-                if (area == null) {
+                if (log == null) {
                     robot.push(CommandKey.KEY_LOG, CommandKey.LOG_MAP, "");
                 } else {
-                    robot.pushChunked(CommandKey.KEY_LOG, CommandKey.LOG_MAP, ROOM.bytes(area / ROOM_AREA));
+                    robot.pushChunked(CommandKey.KEY_LOG, CommandKey.LOG_MAP, ROOM.bytes(log.area / ROOM_AREA));
                 }
             }
         });

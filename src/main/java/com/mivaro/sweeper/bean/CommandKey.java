@@ -42,6 +42,12 @@ public interface CommandKey {
     String CLEAN_INFO = "CLEAN_INFO";
     String VOICE = "VOICE";
     String LOG_MAP = "LOG_MAP";
+    // Under KEY_LOG too: LOG_COUNT "n"; LOG_TOTALS "area;time;count" of all logs (m2, s);
+    // LOG_LIST (asked with "start;end") the logs at places start to end-1, newest first, as JSON
+    // [CleanLogItem], "" when there are none.
+    String LOG_COUNT = "LOG_COUNT";
+    String LOG_TOTALS = "LOG_TOTALS";
+    String LOG_LIST = "LOG_LIST";
     String OTA_STATE = "OTA_STATE";
     String GET_MAP = "GET_MAP";
     String MSG = "MSG";
@@ -74,6 +80,8 @@ public interface CommandKey {
     String TASK = "TASK";
     /** Drive to a point of the map: "x;y". */
     String MOVE = "MOVE";
+    /** Deletes all cleaning logs. */
+    String LOG_DELETE = "LOG_DELETE";
     /** Records the robot's voice prompts anew. */
     String VOICE_RECORD = "VOICE_RECORD";
     // VOICE under KEY_CONTROL sets the voice mode: 0 or 1.

@@ -128,6 +128,11 @@ public class DeviceBinder implements CommandKey {
         send(KEY_QUERY, cmd, "");
     }
 
+    /** Asks the robot to report cmd for data, e.g. LOG_LIST for "0;20" (KEY_QUERY). */
+    public void query(String cmd, String data) {
+        send(KEY_QUERY, cmd, data);
+    }
+
     void send(String key, String cmd, String data) {
         JsonObject message = new JsonObject();
         message.addProperty("key", key);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.mivaro.sweeper.R;
 import com.mivaro.sweeper.presenter.CleanRecordPresenter;
 import com.mivaro.sweeper.qinglian.bean.DeviceBean;
+import com.mivaro.sweeper.util.CommonUtils;
 import com.mivaro.sweeper.util.DeviceCache;
 import com.mivaro.sweeper.view.base.BaseActivity;
 import com.mivaro.sweeper.view.base.contract.CleanRecordView;
@@ -51,11 +52,20 @@ public class CleanRecordActivity extends BaseActivity<CleanRecordView, CleanReco
         presenter = new CleanRecordPresenter(this);
     }
 
-    public void setCleanTime(String time) { }
+    @Override
+    public void setCleanTime(String time) {
+        mTvCleanTime.setText(CommonUtils.formatDuration(time));
+    }
 
-    public void setCleanArea(String area) { }
+    @Override
+    public void setCleanArea(String area) {
+        mTvCleanArea.setText(CommonUtils.formatOneDecimal(area));
+    }
 
-    public void setCleanCount(String count) { }
+    @Override
+    public void setCleanCount(String count) {
+        mTvCleanCount.setText(count);
+    }
 
     /**
      * Only the back button is handled; any other id does nothing.

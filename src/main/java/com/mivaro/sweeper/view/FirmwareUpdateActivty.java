@@ -30,7 +30,7 @@ import com.mivaro.sweeper.util.LogHelper;
 import com.mivaro.sweeper.util.NetworkUtils;
 import com.mivaro.sweeper.util.StatusBarTint;
 import com.mivaro.sweeper.view.base.BaseActivity;
-import com.mivaro.sweeper.view.base.contract.FirmwareView;
+import com.mivaro.sweeper.view.base.views.FirmwareView;
 import com.mivaro.sweeper.widget.dialog.CommonDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -114,8 +114,8 @@ public class FirmwareUpdateActivty extends BaseActivity<FirmwareView, FirmwarePr
             forcedVersion = getIntent().getStringExtra(FORCE_UPDATE_VERSION_KEY);
         }
         setTitleRes(R.string.firmware_update);
-        String curVersion = device.versionInfo.moduleVersion;
-        String oldVersion = AppPrefs.getFirmOldVersion(device.deviceId);
+        String curVersion = device.cloudDevice.moduleVersion;
+        String oldVersion = AppPrefs.getFirmOldVersion(device.iotId);
         // The local newVersion is the version stored by the last onNewVersion for this device, not
         // one fetched now.
         String newVersion = oldVersion;
@@ -130,11 +130,11 @@ public class FirmwareUpdateActivty extends BaseActivity<FirmwareView, FirmwarePr
         // MSG_STOP_SELECTION calls presenter.startListening and re-posts itself every 3 seconds,
         // until startUpgrade or onDestroy removes it.
         handler.sendEmptyMessageDelayed(MSG_STOP_SELECTION, 3000);
-        long lastUpgradeTime = AppPrefs.getFirmUpgradeTime(device.deviceId);
+        long lastUpgradeTime = AppPrefs.getFirmUpgradeTime(device.iotId);
         long currentTime = System.currentTimeMillis();
         long upgradeTimeSlot = currentTime - lastUpgradeTime;
-        charging = RobotDetailActivity.getChargeStatus() == 12;
-        batteryLevel = RobotDetailActivity.getBatteryLevel();
+        charging = RobotDetailActivity.getStatus() == 12;
+        batteryLevel = RobotDetailActivity.getBattery();
         //最新固件与当前固件不一致且距上次升级不足5分钟
         recentlyUpgraded = upgradeTimeSlot < 5 * 60 * 1000
                 && !TextUtils.isEmpty(newVersion) && !newVersion.equals(curVersion);
@@ -190,7 +190,7 @@ public class FirmwareUpdateActivty extends BaseActivity<FirmwareView, FirmwarePr
         newVersion = version;
         // The offered version is saved per device so initData can compare it with the running
         // version on the next visit.
-        AppPrefs.setFirmOldVersion(device.deviceId, newVersion);
+        AppPrefs.setFirmOldVersion(device.iotId, newVersion);
         showNewVersion(version);
         mBtnStartFirmUpdate.setEnabled(true);
         mTvNoNeedUpgrade.setVisibility(View.INVISIBLE);
@@ -238,7 +238,7 @@ public class FirmwareUpdateActivty extends BaseActivity<FirmwareView, FirmwarePr
         upgrading = true;
         // This start time is what initData measures the 5-minute window from. Success and check
         // failure reset it to 0 so the window does not apply after them.
-        AppPrefs.setFirmUpgradeTime(device.deviceId, System.currentTimeMillis());
+        AppPrefs.setFirmUpgradeTime(device.iotId, System.currentTimeMillis());
         upgradeProgress = 0;
         hideLoading();
         mBtnStartFirmUpdate.setEnabled(false);
@@ -255,7 +255,7 @@ public class FirmwareUpdateActivty extends BaseActivity<FirmwareView, FirmwarePr
     public void onUpgradeSuccess() {
         // Clearing the upgrade time and the update flag marks the device as up to date for later
         // visits.
-        AppPrefs.setFirmUpgradeTime(device.deviceId, 0L);
+        AppPrefs.setFirmUpgradeTime(device.iotId, 0L);
         upgradeEnded = true;
         readyToInstall = false;
         handler.removeMessages(MSG_STOP_UPGRADE);
@@ -272,7 +272,7 @@ public class FirmwareUpdateActivty extends BaseActivity<FirmwareView, FirmwarePr
         getmTvUpgradeResultFailure.setVisibility(View.GONE);
         mTvUpgradeResult.setTextColor(Color.BLACK);
         mTvUpgradeResult.setText(resources.getString(R.string.update_success));
-        AppPrefs.setFirmwareUpdateFlag(DeviceCache.getDevice().deviceId, false);
+        AppPrefs.setFlag(DeviceCache.getDevice().iotId, false);
         presenter.refreshCurrentDevice();
     }
 
@@ -335,7 +335,7 @@ public class FirmwareUpdateActivty extends BaseActivity<FirmwareView, FirmwarePr
     public void onUpgradeCheckFailed() {
         // Clearing the upgrade time keeps the next visit to this page out of the recently-upgraded
         // state.
-        AppPrefs.setFirmUpgradeTime(device.deviceId, 0L);
+        AppPrefs.setFirmUpgradeTime(device.iotId, 0L);
         upgradeEnded = true;
         handler.removeMessages(MSG_STOP_UPGRADE);
         handler.removeMessages(MSG_START_SELECTION);
@@ -491,11 +491,11 @@ public class FirmwareUpdateActivty extends BaseActivity<FirmwareView, FirmwarePr
             case MSG_DEVICE_REFRESHED: {
                 device = DeviceCache.getDevice();
                 if (device != null) {
-                    mTvCurFirmVersion.setText(device.versionInfo.moduleVersion);
+                    mTvCurFirmVersion.setText(device.cloudDevice.moduleVersion);
                     // The new-version field is only filled from the device when nothing has been
                     // shown yet, so a version already offered is not overwritten.
                     if (TextUtils.isEmpty(mTvNewFirmVersion.getText().toString())) {
-                        showNewVersion(device.versionInfo.moduleVersion);
+                        showNewVersion(device.cloudDevice.moduleVersion);
                     }
                 }
                 break;
@@ -521,12 +521,12 @@ public class FirmwareUpdateActivty extends BaseActivity<FirmwareView, FirmwarePr
                     return;
                 }
                 if (!charging) {
-                    charging = RobotDetailActivity.getChargeStatus() == 12;
+                    charging = RobotDetailActivity.getStatus() == 12;
                 }
                 // -2 means the battery level has not been reported yet. It is read again here
                 // before the 30% check.
                 if (batteryLevel == -2) {
-                    batteryLevel = RobotDetailActivity.getBatteryLevel();
+                    batteryLevel = RobotDetailActivity.getBattery();
                 }
                 // Once upgradeEnded is set (success or check failure), the same button reads
                 // "complete" or "back" and only closes the page.
@@ -641,7 +641,7 @@ public class FirmwareUpdateActivty extends BaseActivity<FirmwareView, FirmwarePr
 
     @Override
     public void onBackPressed() {
-        // Leaving during an upgrade needs confirmation. Confirming calls presenter.quitUpgrade
+        // Leaving during an upgrade needs confirmation. Confirming calls presenter.stopOta
         // before the page closes.
         if (upgrading) {
             showExitDialog();
@@ -683,7 +683,7 @@ public class FirmwareUpdateActivty extends BaseActivity<FirmwareView, FirmwarePr
             public void onClick(DialogInterface dialog, int which) {
                 if (presenter != null) {
                     LogHelper.getInstance().write("mmmmmmmmmmmmmmmmmmmmmmmmmm popupQuitDialog = ");
-                    presenter.quitUpgrade();
+                    presenter.stopOta();
                 }
                 closePage();
                 exitDialog.dismiss();
@@ -693,7 +693,7 @@ public class FirmwareUpdateActivty extends BaseActivity<FirmwareView, FirmwarePr
     }
 
     public static boolean isSupportedVersion() {
-        String version = DeviceCache.getDevice().versionInfo.moduleVersion;
+        String version = DeviceCache.getDevice().cloudDevice.moduleVersion;
         // The versions are compared as text, not as numbers. The order is right only when each
         // part has the same number of digits, as in "02.05" < "02.12".
         return version.compareToIgnoreCase(minUpgradeVersion) >= 0;

@@ -27,7 +27,7 @@ import com.mivaro.sweeper.util.StatusBarTint;
 import com.mivaro.sweeper.util.TaskExecutor;
 import com.mivaro.sweeper.util.TimeFormatter;
 import com.mivaro.sweeper.view.base.BaseActivity;
-import com.mivaro.sweeper.view.base.contract.LogMapView;
+import com.mivaro.sweeper.view.base.views.LogMapView;
 
 import gcrobot.perceptin.photoview.PhotoView;
 
@@ -53,7 +53,7 @@ public class LogMapActivity extends BaseActivity<LogMapView, LogMapPresenter> im
 
     /**
      * Screen setup. Reads the log entry passed in the intent, requests its map, and arms a 5 s
-     * timeout (message 2) that loadMapData cancels.
+     * timeout (message 2) that showLogMap cancels.
      */
     @Override
     protected void stopWifiScan() {
@@ -96,7 +96,7 @@ public class LogMapActivity extends BaseActivity<LogMapView, LogMapPresenter> im
 
     //解析、获取最新清扫日志
     @Override
-    public void loadMapData(String mapStr) {
+    public void showLogMap(String mapStr) {
         // The timeout is cancelled first so it cannot fire after data arrived. Parsing runs on the
         // executor to keep the main thread free.
         handler.removeMessages(2);
