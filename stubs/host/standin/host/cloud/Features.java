@@ -27,6 +27,8 @@ final class Features {
                 new VoiceFeature(),
                 new RestartCleanFeature(),
                 new ScheduleFeature(),
-                new NetInfoFeature());
+                new NetInfoFeature(),
+                new CleanLogFeature(),
+                new FirmwareFeature());
     }
 }

@@ -51,6 +51,12 @@ public interface CommandKey {
     String RESTART_CLEAN = "RESTART_CLEAN";
     String CLOCK_INFO = "CLOCK_INFO";
     String LOG_MAP = "LOG_MAP";
+    // Under KEY_LOG too: LOG_COUNT "n"; LOG_TOTALS "area;time;count" of all logs (m2, s);
+    // LOG_LIST (asked with "start;end") the logs at places start to end-1, newest first, as JSON
+    // [CleanLogItem], "" when there are none.
+    String LOG_COUNT = "LOG_COUNT";
+    String LOG_TOTALS = "LOG_TOTALS";
+    String LOG_LIST = "LOG_LIST";
     String OTA_STATE = "OTA_STATE";
     String GET_MAP = "GET_MAP";
     String MSG = "MSG";
@@ -90,6 +96,8 @@ public interface CommandKey {
     String TASK = "TASK";
     /** Drive to a point of the map: "x;y" in metres (MapGridParser.toCellCoordinates). */
     String MOVE = "MOVE";
+    /** Deletes all cleaning logs. */
+    String LOG_DELETE = "LOG_DELETE";
     /** Records the robot's voice prompts anew. */
     String VOICE_RECORD = "VOICE_RECORD";
     // VOICE under KEY_CONTROL sets the voice mode: 1 prompts on, 0 quiet (do not disturb).
