@@ -19,6 +19,22 @@ public class Urls {
     /** custNum -> {"userId","userToken"} of an account registered before. */
     public static final String THIRD_ACCESS = "/iot/user/third/access";
 
+    // The cloud's own accounts: a phone number or an e-mail address (type "phone" or "email",
+    // account) with a password. Refusals: -200 wrong or expired code, -201/-204 phone/e-mail
+    // registered already, -210/-214 phone/e-mail not registered, -211 wrong password.
+    /** type, account, purpose ("register" or "reset"): sends a verification code to the account. */
+    public static final String ACCOUNT_CODE = "/iot/user/account/code";
+    /** type, account, code, password: a new account. */
+    public static final String ACCOUNT_REGISTER = "/iot/user/account/register";
+    /** type, account, code, password: a new password for the account. */
+    public static final String ACCOUNT_RESET = "/iot/user/account/reset";
+    /** type, account, password -> {"userId","userToken"}. */
+    public static final String ACCOUNT_LOGIN = "/iot/user/account/login";
+    /** type, account, password: a new password for the user's own account. */
+    public static final String ACCOUNT_MODIFY = "/iot/user/account/modify";
+    /** -> UserInfo of the user. */
+    public static final String USER_INFO = "/iot/user/info";
+
     /** -> [Product] of the app. */
     public static final String PRODUCT_LIST = "/iot/product/list";
     /** -> [CloudDevice] bound to the user; -301 when there is none. */
