@@ -1,9 +1,10 @@
 /*
  * Stand-in: the IoT cloud the app's SDK talks to (a cloud that commands robots is not rebuilt).
  * It keeps the registered app (the manifest's APP_ID/APP_TOKEN), the accounts (one per shop
- * customer number, with its cloud user, token and push registration), the simulated robots and
- * which account each is bound to, the products and the app's release list. It answers the SDK's
- * and the app's HTTP routes (CloudRoutes, on the shared server), runs the MQTT broker (Broker, on
+ * customer number, with its cloud user, token and push registration; each own phone or e-mail
+ * account of AccountRoutes has one too), the simulated robots and which account each is bound
+ * to, the products and the app's release list. It answers the SDK's and the app's HTTP routes
+ * (CloudRoutes and AccountRoutes, on the shared server), runs the MQTT broker (Broker, on
  * the port + 1) and the robots (Fleet). A new account gets a household of robots of its own:
  * two online, one offline. Typed:
  *   cloud accounts                  the accounts, their robots and push registrations
@@ -101,6 +102,7 @@ public final class Cloud {
         new Broker(host, port + 1);
         fleet = new Fleet(host, port + 1, port + 2);
         CloudRoutes.add(server);
+        AccountRoutes.add(server);
         Hosts.command("robot", new Hosts.Command() {
             @Override
             public String run(String args) {

@@ -289,7 +289,7 @@ final class CloudRoutes {
         return list;
     }
 
-    private static JsonObject user(Cloud.Account account) {
+    static JsonObject user(Cloud.Account account) {
         JsonObject user = new JsonObject();
         user.addProperty("userId", account.userId);
         user.addProperty("userToken", account.userToken);
@@ -318,7 +318,7 @@ final class CloudRoutes {
         return device;
     }
 
-    private static void route(HttpServer server, String path, final Route route) {
+    static void route(HttpServer server, String path, final Route route) {
         server.createContext(path, new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
