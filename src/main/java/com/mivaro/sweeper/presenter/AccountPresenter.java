@@ -27,7 +27,7 @@ public class AccountPresenter extends BasePresenter<RegisterView> {
         accountService = new AccountService();
         // Resources are taken once from the view's context, so the view must already have a
         // context here.
-        resources = view.getContext().getResources();
+        resources = view.getContext2().getResources();
 
     }
 
@@ -79,9 +79,9 @@ public class AccountPresenter extends BasePresenter<RegisterView> {
             return;
         }
         // Only registration and password change check connectivity before calling the service.
-        if(!NetworkUtils.isNetworkAvailable(view.getContext())){
+        if(!NetworkUtils.isNetworkAvailable(view.getContext2())){
             view.setPhoneActionEnabled(true);
-            sendMessage(26210, view.getContext().getResources().getString(R.string.net_error));
+            sendMessage(26210, view.getContext2().getResources().getString(R.string.net_error));
             return;
         }
         view.showLoading();
@@ -147,9 +147,9 @@ public class AccountPresenter extends BasePresenter<RegisterView> {
      * No input validation; only connectivity is checked before the call.
      */
     public void modifyPassword(String phone, String password){
-        if(!NetworkUtils.isNetworkAvailable(view.getContext())){
+        if(!NetworkUtils.isNetworkAvailable(view.getContext2())){
             view.setPhoneActionEnabled(true);
-            sendMessage(26210, view.getContext().getResources().getString(R.string.net_error));
+            sendMessage(26210, view.getContext2().getResources().getString(R.string.net_error));
             return;
         }
         view.showLoading();

@@ -44,11 +44,11 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                 // Only -210 (not registered) and -211 (wrong password) get specific texts; every
                 // other code is shown as a network failure.
                 if(-210 == errorCode) {
-                    sendMessage(26210, view.getContext().getResources().getString(R.string.phone_number_not_registered));
+                    sendMessage(26210, view.getContext2().getResources().getString(R.string.phone_number_not_registered));
                 }else if(-211 == errorCode){
-                    sendMessage(26210, view.getContext().getResources().getString(R.string.password_error));
+                    sendMessage(26210, view.getContext2().getResources().getString(R.string.password_error));
                 }else{
-                    sendMessage(26210, view.getContext().getResources().getString(R.string.net_connect_failure));
+                    sendMessage(26210, view.getContext2().getResources().getString(R.string.net_connect_failure));
                 }
             }
         });
@@ -74,11 +74,11 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                 view.hideLoading();
                 Logger.d("doEmailLogin code ="+errorCode+"  message = "+message);
                 if(-214 == errorCode) {//邮箱未注册
-                    sendMessage(26210, view.getContext().getResources().getString(R.string.email_not_registered));
+                    sendMessage(26210, view.getContext2().getResources().getString(R.string.email_not_registered));
                 }else if(-211 == errorCode){//密码错误
-                    sendMessage(26210, view.getContext().getResources().getString(R.string.password_error));
+                    sendMessage(26210, view.getContext2().getResources().getString(R.string.password_error));
                 }else{
-                    sendMessage(26210, view.getContext().getResources().getString(R.string.net_connect_failure));
+                    sendMessage(26210, view.getContext2().getResources().getString(R.string.net_connect_failure));
                 }
             }
         });

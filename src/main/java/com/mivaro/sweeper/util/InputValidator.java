@@ -39,7 +39,7 @@ public class InputValidator {
             return false;
         }
 
-        Resources rs = baseView.getContext().getResources();
+        Resources rs = baseView.getContext2().getResources();
         switch (result.type) {
             case 1:
                 if (!isPhoneNumber(result.value)){

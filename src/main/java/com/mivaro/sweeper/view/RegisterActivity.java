@@ -140,7 +140,6 @@ public class RegisterActivity extends BaseActivity<RegisterView, AccountPresente
         addEmailTextWatchers();
     }
 
-    @Override
     public void fetchDeviceList() {
 
     }
@@ -164,13 +163,37 @@ public class RegisterActivity extends BaseActivity<RegisterView, AccountPresente
     }
 
     @Override
-    public void setPhoneRegisterEnabled(boolean enabled) {
+    public void setPhoneActionEnabled(boolean enabled) {
         mBtnPhoneRegisterComplete.setEnabled(enabled);
     }
 
     @Override
-    public void setEmailRegisterEnabled(boolean enabled) {
+    public void setEmailActionEnabled(boolean enabled) {
         mBtnEmailRegisterComplete.setEnabled(enabled);
+    }
+
+    @Override
+    public void showInputError(String message) {
+        showToast(message);
+    }
+
+    @Override
+    public void showFieldError(String message) {
+        showToast(message);
+    }
+
+    // Sent reset codes and password changes are not on this screen.
+    @Override
+    public void onEmailCodeSent() {
+    }
+
+    @Override
+    public void resetSendCodeButton() {
+        sendMessage(102, null);
+    }
+
+    @Override
+    public void onPasswordModified() {
     }
 
     public void onViewClicked(View view) {
@@ -220,12 +243,12 @@ public class RegisterActivity extends BaseActivity<RegisterView, AccountPresente
                 }
 
                 // The button is disabled before the request so the same registration cannot be
-                // sent twice while it is in flight. setPhoneRegisterEnabled is the hook that turns
+                // sent twice while it is in flight. setPhoneActionEnabled is the hook that turns
                 // it back on.
                 if (password.equals(confirmPassword)) {
                     if (NetworkUtils.isNetworkAvailable(activity)) {
                         mBtnPhoneRegisterComplete.setEnabled(false);
-                        presenter.registerPhone(phoneNumber, password, smscode);
+                        presenter.registerPhone(phoneNumber, smscode, password);
                     } else {
                         showMessage(resources.getString(R.string.net_error));
                         return;
@@ -313,9 +336,9 @@ public class RegisterActivity extends BaseActivity<RegisterView, AccountPresente
                 if (passwordE.equals(confirmPasswordE)) {
                     if (NetworkUtils.isNetworkAvailable(activity)) {
                         // The button is disabled before the request so a second tap cannot resend
-                        // it. setEmailRegisterEnabled turns it back on.
+                        // it. setEmailActionEnabled turns it back on.
                         mBtnEmailRegisterComplete.setEnabled(false);
-                        presenter.registerEmail(emailNumber, passwordE, emailSmscode);
+                        presenter.registerEmail(emailNumber, emailSmscode, passwordE);
                     } else {
                         showMessage(resources.getString(R.string.net_error));
                         return;
@@ -399,7 +422,7 @@ public class RegisterActivity extends BaseActivity<RegisterView, AccountPresente
      * starts it with NEW_TASK alone.
      */
     @Override
-    public void onLoadComplete() {
+    public void onAccountActionSuccess() {
         try {
             Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -679,7 +702,7 @@ public class RegisterActivity extends BaseActivity<RegisterView, AccountPresente
 
     @Override
     public void hideLoading() {
-
+        dismissLoading();
     }
 
     @Override

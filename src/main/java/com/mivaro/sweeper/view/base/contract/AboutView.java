@@ -1,0 +1,6 @@
+package com.mivaro.sweeper.view.base.contract;
+
+import com.mivaro.sweeper.view.base.BaseView;
+
+public interface AboutView extends BaseView {
+}
