@@ -289,7 +289,7 @@ final class CloudRoutes {
         return list;
     }
 
-    private static JsonObject user(Cloud.Account account) {
+    static JsonObject user(Cloud.Account account) {
         JsonObject user = new JsonObject();
         user.addProperty("userId", account.userId);
         user.addProperty("userToken", account.userToken);
