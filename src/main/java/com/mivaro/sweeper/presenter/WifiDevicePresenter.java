@@ -49,7 +49,7 @@ public class WifiDevicePresenter extends BasePresenter<WifiConfigView> {
 		// When Wi-Fi is off, the view is asked to enable it and no scan starts. Configured
 		// networks are read in either case.
 		if (!wifiHelper.isWifiEnabled()) {
-			view.requestEnableWifi();
+			view.fetchDeviceList();
 
 		} else {
 			wifiHelper.startScan();
@@ -106,7 +106,7 @@ public class WifiDevicePresenter extends BasePresenter<WifiConfigView> {
 					// being reported as current.
 					if (curConectSSID.equals(ssid) && wifiInfo.getNetworkId() == config.networkId) {
 						Logger.e("river" + WifiHelper.securityTypes[WifiHelper.getSecurityType(config)]);
-						view.onCurrentWifi(deviceEvent);
+						view.showWifi(deviceEvent);
 					}
 					// The current network takes slot 0 and the old first entry moves to the end as
 					// a copy holding only its SSID and security type. For example, [A,B] plus
@@ -164,9 +164,9 @@ public class WifiDevicePresenter extends BasePresenter<WifiConfigView> {
 						deviceEvent.setSecurityType(securityType);
 						deviceEvent.setFrequency(scanResult.frequency);
 						// Matched by name only, so each scan entry with the current SSID reports
-						// to onCurrentWifi.
+						// to showWifi.
 						if (ssid.equals(curConectSSID)) {
-							view.onCurrentWifi(deviceEvent);
+							view.showWifi(deviceEvent);
 						}
 						if (deviceEvents.size() >= 1 && ssid.equals(curConectSSID)) {
 							Logger.d("getWifiScanResult gointo equals= " + ssid);
@@ -261,7 +261,7 @@ public class WifiDevicePresenter extends BasePresenter<WifiConfigView> {
 					LogFileUtil.saveWifiConfigLog(info);
 				}
 				LogFileUtil.saveWifiConfigLog("本次搜索结束******************************");
-				view.onDevicesFound(devices);
+				view.onDeviceListLoaded(devices);
 			}
 		});
 	}

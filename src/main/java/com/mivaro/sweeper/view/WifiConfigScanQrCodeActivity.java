@@ -26,7 +26,7 @@ import com.mivaro.sweeper.qinglian.bean.DeviceEvent;
 import com.mivaro.sweeper.util.IntentKeys;
 import com.mivaro.sweeper.util.StatusBarTint;
 import com.mivaro.sweeper.view.base.BaseActivity;
-import com.mivaro.sweeper.view.base.iview.WifiConfigView;
+import com.mivaro.sweeper.view.base.contract.WifiConfigView;
 
 import java.util.List;
 
@@ -77,7 +77,7 @@ public class WifiConfigScanQrCodeActivity extends BaseActivity<WifiConfigView, W
         mGifDrawable = (GifDrawable) mGifView.getDrawable();
         // Once the single play finishes, Next becomes usable and the replay icon replaces the jump
         // link.
-        mGifDrawable.a(new AnimationListener() {
+        mGifDrawable.addAnimationListener(new AnimationListener() {
             @Override
             public void onAnimationCompleted(int loopNumber) {
                 mTvJumpGif.setVisibility(View.GONE);
@@ -85,7 +85,7 @@ public class WifiConfigScanQrCodeActivity extends BaseActivity<WifiConfigView, W
                 mBtnNext.setEnabled(true);
             }
         });
-        mGifDrawable.a(1);
+        mGifDrawable.setLoopCount(1);
         mGifDrawable.start();
         smallGifDrawable = (GifDrawable) mImgSmallQrcode.getDrawable();
         smallGifDrawable.start();
@@ -227,8 +227,8 @@ public class WifiConfigScanQrCodeActivity extends BaseActivity<WifiConfigView, W
                     currentStep = 1;
                     // Going back to step 1 replays the animation once and restores the
                     // press-for-code prompt.
-                    mGifDrawable.b();
-                    mGifDrawable.a(1);
+                    mGifDrawable.reset();
+                    mGifDrawable.setLoopCount(1);
                     mGifDrawable.start();
                     mGifView.setVisibility(View.VISIBLE);
                     mIvQrcodeLarge.setVisibility(View.GONE);
@@ -240,8 +240,8 @@ public class WifiConfigScanQrCodeActivity extends BaseActivity<WifiConfigView, W
                 if (mGifDrawable == null) {
                     mGifDrawable = (GifDrawable) mGifView.getDrawable();
                 }
-                mGifDrawable.b();
-                mGifDrawable.a(1);
+                mGifDrawable.reset();
+                mGifDrawable.setLoopCount(1);
                 mGifDrawable.start();
                 mIvPlayGif.setVisibility(View.GONE);
                 mTvJumpGif.setVisibility(View.GONE);

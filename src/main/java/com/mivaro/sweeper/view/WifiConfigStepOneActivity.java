@@ -145,12 +145,12 @@ public class WifiConfigStepOneActivity extends BaseActivity<WifiConfigView, Wifi
 
         mGifStepOne.setImageResource(R.drawable.net_config_one_cn);
         gifDrawable = (GifDrawable) mGifStepOne.getDrawable();
-        gifDrawable.a(1);
+        gifDrawable.setLoopCount(1);
         gifDrawable.start();
 
         // When the animation completes, the skip link is swapped for the replay icon and Next is
         // enabled.
-        gifDrawable.a(new AnimationListener() {//使用了第三方pl.droidsonroids.gif,来播放gif动画
+        gifDrawable.addAnimationListener(new AnimationListener() {//使用了第三方pl.droidsonroids.gif,来播放gif动画
             @Override
             public void onAnimationCompleted(int loopNumber) {
                 mTvJumpGif.setVisibility(View.GONE);
@@ -184,8 +184,8 @@ public class WifiConfigStepOneActivity extends BaseActivity<WifiConfigView, Wifi
                 if (gifDrawable == null){
                     gifDrawable = (GifDrawable) mGifStepOne.getDrawable();
                 }
-                gifDrawable.b();
-                gifDrawable.a(1);
+                gifDrawable.reset();
+                gifDrawable.setLoopCount(1);
                 gifDrawable.start();
 
                 // Both controls are hidden during a replay; the completion listener shows the
