@@ -4,6 +4,8 @@
  *   tap <id name or text>[#n]   swipe <id name or text>[#n] [left|right]
  *   type <id name or hint> <text>   back   wait <ms>
  *   launch <Activity> [key=value ...]   js <Interface>.<method>(args)   screen   quit
+ *   wifi <ssid> [MHz]   (the phone's Wi-Fi network; HomeNet at 2437 MHz at the start)
+ *   push <content JSON>   (the user taps a push notification carrying it, e.g. {"mac":"..."})
  * and the commands that the stand-in servers offer (see `help`).
  */
 package standin.device;
@@ -47,7 +49,7 @@ public class Console {
                 if (!device(device, line)) {
                     String answer = Hosts.run(line);
                     System.out.println(answer != null ? answer
-                            : "unknown command; try: tap, swipe, type, back, wait, launch, js, screen, quit, "
+                            : "unknown command; try: tap, swipe, type, back, wait, launch, js, wifi, push, screen, quit, "
                             + Hosts.commandNames());
                 }
                 device.waitFor(AFTER_COMMAND_MS);
@@ -96,8 +98,16 @@ public class Console {
             case "js":
                 device.js(rest);
                 return true;
+            case "wifi": {
+                String[] args = rest.trim().split("\\s+");
+                device.wifi(args[0], args.length > 1 ? Integer.parseInt(args[1]) : 2437);
+                return true;
+            }
+            case "push":
+                device.notificationOpened(rest.trim());
+                return true;
             case "help":
-                System.out.println("tap, swipe, type, back, wait, launch, js, screen, quit, " + Hosts.commandNames());
+                System.out.println("tap, swipe, type, back, wait, launch, js, wifi, push, screen, quit, " + Hosts.commandNames());
                 return true;
             default:
                 return false;

@@ -20,6 +20,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -43,8 +50,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
+
+import com.google.gson.JsonObject;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -81,6 +93,7 @@ public class Device {
     private int toastsShown;
     private final Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
     private int serviceStarts;
+    private int notifications;
 
     public Device() {
         grantDeclaredPermissions();
@@ -90,6 +103,8 @@ public class Device {
             return url.startsWith("rtsp://") || url.startsWith("rtmp://")
                     ? new ShadowMediaPlayer.MediaInfo(24 * 3600 * 1000, 300) : null;
         });
+        // The phone is on the home's 2.4 GHz Wi-Fi.
+        wifi("HomeNet", 2437);
     }
 
     public Application app() {
@@ -163,6 +178,71 @@ public class Device {
             waitFor(100);
         }
         return false;
+    }
+
+    /**
+     * Puts the phone's Wi-Fi on the network ssid at frequency MHz (2.4 GHz: 2412 to 2484; 5 GHz:
+     * 5180 and up): Wi-Fi on, the network saved and connected, the only one the scan sees; and
+     * tells the apps as the system does (sticky Wi-Fi state and network state, then scan results).
+     */
+    public void wifi(String ssid, int frequency) {
+        WifiManager wifiManager = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
+        ShadowWifiManager shadow = Shadows.shadowOf(wifiManager);
+        shadow.setWifiState(WifiManager.WIFI_STATE_ENABLED);
+        String quoted = "\"" + ssid + "\"";
+        int networkId = -1;
+        for (WifiConfiguration saved : wifiManager.getConfiguredNetworks()) {
+            if (quoted.equals(saved.SSID)) {
+                networkId = saved.networkId;
+            }
+        }
+        if (networkId == -1) {
+            WifiConfiguration config = new WifiConfiguration();
+            config.SSID = quoted;
+            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+            networkId = wifiManager.addNetwork(config);
+        }
+        String bssid = String.format("02:00:5e:00:%02x:%02x", (networkId >> 8) & 0xff, networkId & 0xff);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        ShadowWifiInfo infoShadow = Shadow.extract(info);
+        infoShadow.setSSID(ssid);
+        infoShadow.setBSSID(bssid);
+        infoShadow.setNetworkId(networkId);
+        infoShadow.setFrequency(frequency);
+        infoShadow.setRssi(-50);
+        infoShadow.setSupplicantState(SupplicantState.COMPLETED);
+        shadow.setConnectionInfo(info);
+        ScanResult seen = new ScanResult();
+        seen.SSID = ssid;
+        seen.BSSID = bssid;
+        seen.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        seen.frequency = frequency;
+        seen.level = -50;
+        shadow.setScanResults(Collections.singletonList(seen));
+        app().sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        app().sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, connected).putExtra(WifiManager.EXTRA_WIFI_INFO, info));
+        app().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        settle();
+    }
+
+    /**
+     * The push service's broadcast when the user taps one of the app's notifications:
+     * NOTIFICATION_OPENED, its extras JSON carrying content (a JSON text, e.g. {"mac":"..."}).
+     */
+    public void notificationOpened(String content) {
+        JsonObject extras = new JsonObject();
+        extras.addProperty("content", content);
+        Intent intent = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .addCategory(app().getPackageName())
+                .setPackage(app().getPackageName())
+                .putExtra("cn.jpush.android.NOTIFICATION_ID", ++notifications)
+                .putExtra("cn.jpush.android.EXTRA", extras.toString());
+        app().sendBroadcast(intent);
+        settle();
     }
 
     public void back() {

@@ -5,7 +5,7 @@
  * which account each is bound to, the products and the app's release list. It answers the SDK's
  * and the app's HTTP routes (CloudRoutes, on the shared server), runs the MQTT broker (Broker, on
  * the port + 1) and the robots (Fleet). A new account gets a household of robots of its own:
- * two online, one offline. Typed:
+ * two online, one offline; one more robot waits in its box to be set up (WifiSetupFeature). Typed:
  *   cloud accounts                  the accounts, their robots and push registrations
  *   cloud release NAME_CODE [force] publishes a new app version (e.g. 1.0.1_2)
  * and Fleet's "robot ..." commands.
@@ -100,6 +100,8 @@ public final class Cloud {
         release = new Release(appVersion, false);
         new Broker(host, port + 1);
         fleet = new Fleet(host, port + 1, port + 2);
+        // A robot still in its box: on no network and no one's, until it reads a setup QR code.
+        fleet.add("rb0900", "02:1A:2B:3C:FF:01", PRODUCT_IDS[1], PRODUCT_NAMES[1], PRODUCT_NAMES[1], FIRMWARE_NEWEST, false);
         CloudRoutes.add(server);
         Hosts.command("robot", new Hosts.Command() {
             @Override
@@ -196,6 +198,10 @@ public final class Cloud {
 
     static Robot robot(String iotId) {
         return fleet.byIotId(iotId);
+    }
+
+    static List<Robot> robots() {
+        return fleet.all();
     }
 
     /** Runs on the robots' thread (where their state may be read and changed) and waits for it. */

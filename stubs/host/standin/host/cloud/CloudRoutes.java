@@ -164,6 +164,7 @@ final class CloudRoutes {
                     throw new Refused(-231, "the device is bound to another user");
                 }
                 Cloud.bind(robot.iotId, account.userId);
+                WifiSetupFeature.bound(robot);
                 return null;
             }
         });
@@ -193,6 +194,23 @@ final class CloudRoutes {
                 }
                 Cloud.robot(iotId).name = name;
                 return null;
+            }
+        });
+        route(server, Urls.DEVICE_SCAN, new Route() {
+            @Override
+            public Object answer(Request request) throws Refused {
+                Cloud.Account account = request.user();
+                int productId;
+                try {
+                    productId = Integer.parseInt(request.param("productId"));
+                } catch (NumberFormatException e) {
+                    throw new Refused(-304, "no such product");
+                }
+                JsonArray devices = new JsonArray();
+                for (Robot robot : WifiSetupFeature.inSetup(Cloud.robots(), productId, request.param("ssid"))) {
+                    devices.add(device(robot, account));
+                }
+                return devices;
             }
         });
         route(server, Urls.BIND_REG_ID, new Route() {

@@ -18,6 +18,7 @@ final class Features {
                 new CleaningFeature(),
                 new ManualDriveFeature(),
                 new VideoFeature(),
-                new LogMapFeature());
+                new LogMapFeature(),
+                new WifiSetupFeature());
     }
 }

@@ -24,4 +24,7 @@ public interface DeviceManager {
     void unbindDevice(String iotId, ISDKCallback callback);
 
     void renameDevice(String iotId, String name, ISDKCallback callback);
+
+    /** The devices of the product on the Wi-Fi network ssid that the user has not bound. */
+    void scanDevices(int productId, String ssid, ICallback<List<CloudDevice>> callback);
 }

@@ -86,6 +86,12 @@ class DeviceManagerImpl implements DeviceManager {
                 ApiRequest.params("iotId", iotId, "name", name), done(callback)).send(sync);
     }
 
+    @Override
+    public void scanDevices(int productId, String ssid, ICallback<List<CloudDevice>> callback) {
+        new ApiRequest.Route<List<CloudDevice>>(Urls.DEVICE_SCAN, new TypeToken<ArrayList<CloudDevice>>() {}.getType(),
+                ApiRequest.params("productId", productId, "ssid", ssid), callback).send(sync);
+    }
+
     /** An answer without data, for an ISDKCallback. */
     static ICallback<Object> done(final ISDKCallback callback) {
         return new ICallback<Object>() {

@@ -29,6 +29,11 @@ public class Urls {
     public static final String DEVICE_UNBIND = "/iot/device/unbind";
     /** iotId, name: renames a device of the user. */
     public static final String DEVICE_RENAME = "/iot/device/rename";
+    /**
+     * productId, ssid -> [CloudDevice] of the product that have joined that Wi-Fi network and are
+     * not the user's (a new device is found so).
+     */
+    public static final String DEVICE_SCAN = "/iot/device/scan";
 
     /** regId, tags (comma-separated): where the push service reaches the user. */
     public static final String BIND_REG_ID = "/iot/push/bindRegId";
