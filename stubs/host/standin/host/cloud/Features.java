@@ -29,6 +29,7 @@ final class Features {
                 new ScheduleFeature(),
                 new NetInfoFeature(),
                 new CleanLogFeature(),
-                new FirmwareFeature());
+                new FirmwareFeature(),
+                new WifiSetupFeature());
     }
 }
