@@ -30,7 +30,6 @@ public class Console {
     public void run() throws Exception {
         Device device = new Device();
         device.launch();
-        device.waitFor(AFTER_COMMAND_MS);
         System.out.print(device.screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;

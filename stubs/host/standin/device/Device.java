@@ -727,7 +727,7 @@ public class Device {
         boolean interesting = view instanceof TextView || view.isClickable() || view instanceof Checkable
                 || view instanceof WebView
                 || (label != null && label.length() > 0);
-        if (!interesting && (id == null || !leaf)) {
+        if ((!interesting && (id == null || !leaf)) || (!leaf && id == null)) {
             return null;
         }
         StringBuilder line = new StringBuilder();
