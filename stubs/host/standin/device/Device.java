@@ -103,6 +103,9 @@ public class Device {
             return url.startsWith("rtsp://") || url.startsWith("rtmp://")
                     ? new ShadowMediaPlayer.MediaInfo(24 * 3600 * 1000, 300) : null;
         });
+        // The phone's screen brightness setting, half way (a phone always has one).
+        android.provider.Settings.System.putInt(app().getContentResolver(),
+                android.provider.Settings.System.SCREEN_BRIGHTNESS, 128);
         // The phone is on the home's 2.4 GHz Wi-Fi.
         wifi("HomeNet", 2437);
     }
