@@ -1,7 +1,7 @@
 /*
  * Stand-in: the device's screen and the user's fingers. Starts the app from its launcher intent
  * and reads typed commands on standard input, printing the screen after each one:
- *   tap <id name or text>[#n]   swipe <id name or text>[#n] [left|right]
+ *   tap <id name or text (or a link's text)>[#n]   swipe <id name or text>[#n] [left|right]
  *   type <id name or hint> <text>   back   wait <ms>
  *   launch <Activity> [key=value ...]   js <Interface>.<method>(args)   screen   quit
  *   wifi <ssid> [MHz]   (the phone's Wi-Fi network; HomeNet at 2437 MHz at the start)

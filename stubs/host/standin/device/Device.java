@@ -29,6 +29,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -260,6 +262,10 @@ public class Device {
     /** Taps the view with this id name or text (optionally the n-th one, "name#2"). */
     public void tap(String target) {
         View view = require(target);
+        if (tapLink(view, target)) {
+            settle();
+            return;
+        }
         View clickable = view;
         while (clickable != null && !clickable.isClickable()) {
             ViewParent parent = clickable.getParent();
@@ -274,6 +280,21 @@ public class Device {
         }
         (clickable == null ? view : clickable).performClick();
         settle();
+    }
+
+    /** A link inside a text (a ClickableSpan) is tapped by its own text, as a finger on it would be. */
+    private static boolean tapLink(View view, String target) {
+        if (!(view instanceof TextView) || !(((TextView) view).getText() instanceof Spanned)) {
+            return false;
+        }
+        Spanned text = (Spanned) ((TextView) view).getText();
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().trim().equals(target)) {
+                span.onClick(view);
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -430,6 +451,9 @@ public class Device {
         }
         List<View> windows = windows();
         Collections.reverse(windows);
+        // The windows of the activities below the top one are hidden behind it, as screen() shows.
+        Activity top = top();
+        windows.removeIf(root -> (top == null || root != top.getWindow().peekDecorView()) && isActivityWindow(root));
         for (int pass = 0; pass < 3; pass++) {
             int seen = 0;
             for (View root : windows) {
@@ -548,7 +572,8 @@ public class Device {
                 entry.controller.pause().stop().destroy();
             }
             Entry now = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-            if (entry.caller != null && stack.contains(entry.caller)) {
+            // A caller that is finishing too (a cleared task) never resumes to take the result.
+            if (entry.caller != null && stack.contains(entry.caller) && !entry.caller.activity().isFinishing()) {
                 ShadowActivity finished = Shadows.shadowOf(activity);
                 Shadows.shadowOf(entry.caller.activity()).callOnActivityResult(
                         entry.requestCode, finished.getResultCode(), finished.getResultIntent());

@@ -289,7 +289,7 @@ final class CloudRoutes {
         app.addProperty("update_url_md5", Cloud.md5(release.apk));
         app.addProperty("update_force", release.force ? 1 : 0);
         JsonObject info = new JsonObject();
-        info.addProperty("cn", "Version " + release.version + ": faster robot list.");
+        info.addProperty("cn", "版本 " + release.version + "：机器人列表更快。");
         info.addProperty("en", "Version " + release.version + ": faster robot list.");
         app.add("update_info", info);
         JsonArray appList = new JsonArray();
