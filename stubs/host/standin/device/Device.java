@@ -96,6 +96,7 @@ public class Device {
     private final Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
     private int serviceStarts;
     private int notifications;
+    private final List<Intent> handedToSystem = new ArrayList<>();
 
     public Device() {
         grantDeclaredPermissions();
@@ -131,6 +132,11 @@ public class Device {
         Activity activity = open(intent, stack.isEmpty() ? null : stack.get(stack.size() - 1), -1);
         settle();
         return activity;
+    }
+
+    /** The intents that no activity of the app takes, handed on to the system (an installer...). */
+    public List<Intent> handedToSystem() {
+        return handedToSystem;
     }
 
     public Activity top() {
@@ -504,6 +510,7 @@ public class Device {
         if (component == null) {
             component = intent.resolveActivity(app().getPackageManager());
             if (component == null) {
+                handedToSystem.add(intent);
                 System.out.println("-- the system would handle: " + intent);
                 return null;
             }

@@ -17,7 +17,7 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
-final class AccountRoutes {
+public final class AccountRoutes {
 
     private static final long CODE_VALID_MS = 5 * 60 * 1000L;
     private static final String PHONE = "phone";
@@ -53,6 +53,8 @@ final class AccountRoutes {
     private static final Map<String, Own> accounts = new HashMap<>();
     /** "purpose type account" -> the code sent last. */
     private static final Map<String, Code> codes = new HashMap<>();
+    /** account -> the code sent to it last, as its owner reads it. */
+    private static final Map<String, String> delivered = new HashMap<>();
     private static final SecureRandom random = new SecureRandom();
 
     private AccountRoutes() {
@@ -81,6 +83,7 @@ final class AccountRoutes {
                     }
                     String code = String.format("%06d", random.nextInt(1000000));
                     codes.put(purpose + " " + type + " " + account, new Code(code, System.currentTimeMillis() + CODE_VALID_MS));
+                    delivered.put(account, code);
                     System.out.println((PHONE.equals(type) ? "SMS to " : "E-mail to ") + account + ": " + code);
                 }
                 return null;
@@ -173,6 +176,11 @@ final class AccountRoutes {
                 return info;
             }
         });
+    }
+
+    /** The code sent to the phone number or e-mail address last (for the tests), or null. */
+    public static synchronized String lastCode(String account) {
+        return delivered.get(account);
     }
 
     private static String type(CloudRoutes.Request request) throws CloudRoutes.Refused {
