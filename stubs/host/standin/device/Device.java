@@ -29,6 +29,8 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,6 +96,7 @@ public class Device {
     private final Map<String, ServiceController<? extends Service>> services = new java.util.HashMap<>();
     private int serviceStarts;
     private int notifications;
+    private final List<Intent> handedToSystem = new ArrayList<>();
 
     public Device() {
         grantDeclaredPermissions();
@@ -132,6 +135,11 @@ public class Device {
         Activity activity = open(intent, stack.isEmpty() ? null : stack.get(stack.size() - 1), -1);
         settle();
         return activity;
+    }
+
+    /** The intents that no activity of the app takes, handed on to the system (an installer...). */
+    public List<Intent> handedToSystem() {
+        return handedToSystem;
     }
 
     public Activity top() {
@@ -263,6 +271,10 @@ public class Device {
     /** Taps the view with this id name or text (optionally the n-th one, "name#2"). */
     public void tap(String target) {
         View view = require(target);
+        if (tapLink(view, target)) {
+            settle();
+            return;
+        }
         View clickable = view;
         while (clickable != null && !clickable.isClickable()) {
             ViewParent parent = clickable.getParent();
@@ -277,6 +289,21 @@ public class Device {
         }
         (clickable == null ? view : clickable).performClick();
         settle();
+    }
+
+    /** A link inside a text (a ClickableSpan) is tapped by its own text, as a finger on it would be. */
+    private static boolean tapLink(View view, String target) {
+        if (!(view instanceof TextView) || !(((TextView) view).getText() instanceof Spanned)) {
+            return false;
+        }
+        Spanned text = (Spanned) ((TextView) view).getText();
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
+            if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().trim().equals(target)) {
+                span.onClick(view);
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -433,6 +460,9 @@ public class Device {
         }
         List<View> windows = windows();
         Collections.reverse(windows);
+        // The windows of the activities below the top one are hidden behind it, as screen() shows.
+        Activity top = top();
+        windows.removeIf(root -> (top == null || root != top.getWindow().peekDecorView()) && isActivityWindow(root));
         for (int pass = 0; pass < 3; pass++) {
             int seen = 0;
             for (View root : windows) {
@@ -483,6 +513,7 @@ public class Device {
         if (component == null) {
             component = intent.resolveActivity(app().getPackageManager());
             if (component == null) {
+                handedToSystem.add(intent);
                 System.out.println("-- the system would handle: " + intent);
                 return null;
             }
@@ -551,7 +582,8 @@ public class Device {
                 entry.controller.pause().stop().destroy();
             }
             Entry now = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-            if (entry.caller != null && stack.contains(entry.caller)) {
+            // A caller that is finishing too (a cleared task) never resumes to take the result.
+            if (entry.caller != null && stack.contains(entry.caller) && !entry.caller.activity().isFinishing()) {
                 ShadowActivity finished = Shadows.shadowOf(activity);
                 Shadows.shadowOf(entry.caller.activity()).callOnActivityResult(
                         entry.requestCode, finished.getResultCode(), finished.getResultIntent());
