@@ -2,6 +2,7 @@
  * Stand-in: the device's screen and the user's fingers. Starts the app from its launcher intent
  * and reads typed commands on standard input, printing the screen after each one:
  *   tap <id name or text>[#n]   swipe <id name or text>[#n] [left|right]
+ *   scroll <id name or text>[#n] [down|up]   (drags a list's content up to see further down)
  *   type <id name or hint> <text>   back   wait <ms>
  *   launch <Activity> [key=value ...]   js <Interface>.<method>(args)   screen   quit
  *   wifi <ssid> [MHz]   (the phone's Wi-Fi network; HomeNet at 2437 MHz at the start)
@@ -48,7 +49,7 @@ public class Console {
                 if (!device(device, line)) {
                     String answer = Hosts.run(line);
                     System.out.println(answer != null ? answer
-                            : "unknown command; try: tap, swipe, type, back, wait, launch, js, wifi, push, screen, quit, "
+                            : "unknown command; try: tap, swipe, scroll, type, back, wait, launch, js, wifi, push, screen, quit, "
                             + Hosts.commandNames());
                 }
                 device.waitFor(AFTER_COMMAND_MS);
@@ -69,6 +70,11 @@ public class Console {
             case "swipe": {
                 String[] args = rest.split("\\s+");
                 device.swipe(args[0], args.length < 2 || !args[1].equals("right"));
+                return true;
+            }
+            case "scroll": {
+                String[] args = rest.split("\\s+");
+                device.scroll(args[0], args.length < 2 || !args[1].equals("up"));
                 return true;
             }
             case "type": {
@@ -106,7 +112,7 @@ public class Console {
                 device.notificationOpened(rest.trim());
                 return true;
             case "help":
-                System.out.println("tap, swipe, type, back, wait, launch, js, wifi, push, screen, quit, " + Hosts.commandNames());
+                System.out.println("tap, swipe, scroll, type, back, wait, launch, js, wifi, push, screen, quit, " + Hosts.commandNames());
                 return true;
             default:
                 return false;

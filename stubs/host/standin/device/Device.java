@@ -301,6 +301,31 @@ public class Device {
         settle();
     }
 
+    /**
+     * Drags a finger up the view with this id name or text (or down it), as scrolling a list
+     * does, and lets the views follow for half a second.
+     */
+    public void scroll(String target, boolean down) {
+        View view = require(target);
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float from = at[1] + view.getHeight() * (down ? 0.9f : 0.1f);
+        float to = at[1] + view.getHeight() * (down ? 0.1f : 0.9f);
+        long start = SystemClock.uptimeMillis();
+        touch(root, start, MotionEvent.ACTION_DOWN, x, from);
+        for (int i = 1; i <= 10; i++) {
+            frame();
+            touch(root, start, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10);
+        }
+        touch(root, start, MotionEvent.ACTION_UP, x, to);
+        for (int i = 0; i < 30; i++) {
+            frame();
+        }
+        settle();
+    }
+
     private static void touch(View root, long down, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
         root.dispatchTouchEvent(event);

@@ -2,13 +2,15 @@
  * Stand-in: the cleaning logs of a simulated robot with their maps (a robot is not rebuilt).
  * Each run that ends becomes a log (its start time in epoch s, area, time); the robot comes with
  * the runs it made before it was switched on, one a day. Asked for LOG_MAP with a log's time, it
- * sends that run's map in packets (RobotMap's format, the share of the room the run covered
- * cleaned), or an empty LOG_MAP for a time it has no log of. Typed: robot MAC logs (the log
- * times, oldest first, with area and time).
+ * sends that run's map in packets (the robot's own map, standin.host.robot.RobotMap, as a run of
+ * that area leaves it), or an empty LOG_MAP for a time it has no log of. Typed: robot MAC logs
+ * (the log times, oldest first, with area and time).
  */
 package standin.host.cloud;
 
 import com.mivaro.sweeper.bean.CommandKey;
+
+import standin.host.robot.RobotMap;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -33,9 +35,17 @@ final class LogMapFeature implements RobotFeature {
     /** Days of runs a robot has made before it is switched on: more than a page of the log. */
     static final int HISTORY_DAYS = 23;
 
-    /** m2 of the simulated room. */
-    static final RobotMap ROOM = new RobotMap(72, 58);
-    static final float ROOM_AREA = (float) ((ROOM.width - 2) * (ROOM.height - 2) * RobotMap.CELL * RobotMap.CELL);
+    /** m2 of the simulated room's floor. */
+    static final float ROOM_AREA = (float) cleaned(Double.MAX_VALUE).cleanedArea();
+
+    /** The robot's room after a run that cleaned area m2, cleaning as a run does. */
+    static RobotMap cleaned(double area) {
+        RobotMap map = new RobotMap();
+        while (map.cleanedArea() < area && map.cleanStep(LiveMapFeature.BRUSH)) {
+            // one more step of the run
+        }
+        return map;
+    }
 
     @Override
     public void attach(final Robot robot) {
@@ -75,7 +85,7 @@ final class LogMapFeature implements RobotFeature {
                 if (log == null) {
                     robot.push(CommandKey.KEY_LOG, CommandKey.LOG_MAP, "");
                 } else {
-                    robot.pushChunked(CommandKey.KEY_LOG, CommandKey.LOG_MAP, ROOM.bytes(log.area / ROOM_AREA));
+                    robot.pushChunked(CommandKey.KEY_LOG, CommandKey.LOG_MAP, cleaned(log.area).toBytes());
                 }
             }
         });

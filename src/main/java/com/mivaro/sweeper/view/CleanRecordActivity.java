@@ -36,10 +36,12 @@ public class CleanRecordActivity extends BaseActivity<CleanRecordView, CleanReco
     }
 
     /**
-     * Reads the cached device, hands it to the presenter and shows zero for time, area and count.
+     * Sets the title, reads the cached device, hands it to the presenter and shows zero for time,
+     * area and count.
      */
     @Override
     protected void stopWifiScan() {
+        setTitleRes(R.string.clean_record);
         device = DeviceCache.getDevice();
         presenter.setDevice(device);
         setCleanArea("0");

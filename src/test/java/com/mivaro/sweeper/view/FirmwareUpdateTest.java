@@ -1,0 +1,87 @@
+package com.mivaro.sweeper.view;
+
+import com.mivaro.sweeper.R;
+import com.mivaro.sweeper.device.CloudSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.device.Device;
+import standin.device.HostRunner;
+import standin.host.Hosts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The firmware update page: the robot's offered firmware fetched, installed and reported; the
+ * upgrade asks for a charging robot with 30% or more, and a bad package fails its check.
+ */
+@RunWith(HostRunner.class)
+public class FirmwareUpdateTest {
+
+    private static FirmwareUpdateActivty open(CloudSession cloud) throws Exception {
+        CleanLogTest.openSettings(cloud, "Living room");
+        cloud.device.scroll("rec_detail_setting", true);
+        cloud.device.tap("Firmware update");
+        final FirmwareUpdateActivty screen = (FirmwareUpdateActivty) cloud.device.top();
+        cloud.awaitTrue("the offered firmware", () -> screen.mBtnStartFirmUpdate.isEnabled());
+        return screen;
+    }
+
+    private static int progress(FirmwareUpdateActivty screen) {
+        return ReflectionHelpers.getField(screen.mCircleProgressView, "progress");
+    }
+
+    @Test
+    public void downloadsAndInstallsTheOfferedFirmware() throws Exception {
+        CloudSession cloud = new CloudSession();
+        Device device = cloud.device;
+        String robot = "robot " + cloud.robots.get(0).deviceMac;
+        Hosts.run(robot + " firmware 02.14");
+        Hosts.run(robot + " charge 50");
+        FirmwareUpdateActivty screen = open(cloud);
+        assertEquals("02.13", screen.mTvCurFirmVersion.getText().toString());
+        assertEquals("02.14", screen.mTvNewFirmVersion.getText().toString());
+
+        device.tap("btn_start_firm_update");
+        assertTrue(device.waitForText("Downloading the firmware", 5000));
+        assertTrue(device.waitForText("Upgrading…", 15000));
+        assertTrue(device.waitForText("The robot is restarting…", 10000));
+        // The ring follows each second, from the reboot's mark on.
+        device.waitFor(1100);
+        assertTrue(progress(screen) >= 168);
+        assertTrue(device.waitForText("Upgrade complete", 10000));
+        assertEquals(300, progress(screen));
+        cloud.awaitTrue("the new version", () -> screen.mTvCurFirmVersion.getText().toString().equals("02.14"));
+        assertTrue(Hosts.run(robot + " firmware").startsWith("firmware 02.14"));
+    }
+
+    @Test
+    public void theUpgradeNeedsChargingAndThirtyPercent_aBadPackageFailsItsCheck() throws Exception {
+        CloudSession cloud = new CloudSession();
+        Device device = cloud.device;
+        String robot = "robot " + cloud.robots.get(0).deviceMac;
+        Hosts.run(robot + " firmware 02.15 downloaded bad");
+        FirmwareUpdateActivty screen = open(cloud);
+
+        // Full, the robot stands on its dock without charging.
+        device.tap("btn_start_firm_update");
+        assertEquals(device.app().getString(R.string.firmupdate_not_batterying), ShadowToast.getTextOfLatestToast());
+        Hosts.run(robot + " charge 20");
+        device.waitFor(3500);
+        device.tap("btn_start_firm_update");
+        assertEquals(device.app().getString(R.string.firmupdate_battery_low_hint), ShadowToast.getTextOfLatestToast());
+
+        Hosts.run(robot + " charge 50");
+        device.waitFor(3500);
+        device.tap("btn_start_firm_update");
+        assertTrue(device.waitForText("Upgrading…", 5000));
+        assertTrue(device.waitForText("Upgrade failed, please try again", 10000));
+        assertEquals(-1, progress(screen));
+        assertEquals(device.app().getString(R.string.back), screen.mBtnStartFirmUpdate.getText().toString());
+        assertTrue(Hosts.run(robot + " firmware").startsWith("firmware 02.13"));
+    }
+}
