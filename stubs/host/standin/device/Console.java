@@ -2,6 +2,8 @@
  * Stand-in: the device's screen and the user's fingers. Starts the app from its launcher intent
  * and reads typed commands on standard input, printing the screen after each one:
  *   tap <id name or text>[#n]   swipe <id name or text>[#n] [left|right]
+ *   touch <id name or text>[#n] <x> <y>   (a tap at x, y px from the view's top left corner)
+ *   drag <id name or text>[#n] <dx> <dy> [hold ms]   (from the view's centre by dx, dy px, held)
  *   type <id name or hint> <text>   back   wait <ms>
  *   launch <Activity> [key=value ...]   js <Interface>.<method>(args)   screen   quit
  *   wifi <ssid> [MHz]   (the phone's Wi-Fi network; HomeNet at 2437 MHz at the start)
@@ -48,7 +50,7 @@ public class Console {
                 if (!device(device, line)) {
                     String answer = Hosts.run(line);
                     System.out.println(answer != null ? answer
-                            : "unknown command; try: tap, swipe, type, back, wait, launch, js, wifi, push, screen, quit, "
+                            : "unknown command; try: tap, swipe, drag, touch, type, back, wait, launch, js, wifi, push, screen, quit, "
                             + Hosts.commandNames());
                 }
                 device.waitFor(AFTER_COMMAND_MS);
@@ -69,6 +71,23 @@ public class Console {
             case "swipe": {
                 String[] args = rest.split("\\s+");
                 device.swipe(args[0], args.length < 2 || !args[1].equals("right"));
+                return true;
+            }
+            case "drag": {
+                String[] args = rest.trim().split("\\s+");
+                if (args.length != 3 && args.length != 4) {
+                    throw new IllegalArgumentException("drag <view> <dx> <dy> [hold ms]");
+                }
+                device.drag(args[0], Float.parseFloat(args[1]), Float.parseFloat(args[2]),
+                        args.length > 3 ? Long.parseLong(args[3]) : 0);
+                return true;
+            }
+            case "touch": {
+                String[] args = rest.trim().split("\\s+");
+                if (args.length != 3) {
+                    throw new IllegalArgumentException("touch <view> <x> <y>");
+                }
+                device.touch(args[0], Float.parseFloat(args[1]), Float.parseFloat(args[2]));
                 return true;
             }
             case "type": {
@@ -106,7 +125,7 @@ public class Console {
                 device.notificationOpened(rest.trim());
                 return true;
             case "help":
-                System.out.println("tap, swipe, type, back, wait, launch, js, wifi, push, screen, quit, " + Hosts.commandNames());
+                System.out.println("tap, swipe, drag, touch, type, back, wait, launch, js, wifi, push, screen, quit, " + Hosts.commandNames());
                 return true;
             default:
                 return false;

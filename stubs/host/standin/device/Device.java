@@ -3,8 +3,8 @@
  * Robolectric as the system would: starts the activities that the app asks for, keeps their back
  * stack, hands back results, runs the services it starts, grants the runtime permissions that the
  * app asks for, and lets the main looper and the clock run. It finds views by id name or text, taps,
- * swipes and types into them, and prints what is on screen: the top activity, its dialogs and
- * popups, and new toasts.
+ * swipes, drags, touches (at one point) and types into them, and prints what is on screen: the top
+ * activity, its dialogs and popups, and new toasts.
  */
 package standin.device;
 
@@ -20,6 +20,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
@@ -38,6 +39,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -182,8 +184,9 @@ public class Device {
 
     /**
      * Puts the phone's Wi-Fi on the network ssid at frequency MHz (2.4 GHz: 2412 to 2484; 5 GHz:
-     * 5180 and up): Wi-Fi on, the network saved and connected, the only one the scan sees; and
-     * tells the apps as the system does (sticky Wi-Fi state and network state, then scan results).
+     * 5180 and up): Wi-Fi on, the network saved and connected (the active network), the only one
+     * the scan sees; and tells the apps as the system does (sticky Wi-Fi state and network state,
+     * then scan results).
      */
     public void wifi(String ssid, int frequency) {
         WifiManager wifiManager = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
@@ -223,6 +226,9 @@ public class Device {
                 .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
         NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        // The phone's active network is the Wi-Fi, not mobile data.
+        Shadows.shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(connected);
         app().sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_NETWORK_INFO, connected).putExtra(WifiManager.EXTRA_WIFI_INFO, info));
         app().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
@@ -298,6 +304,45 @@ public class Device {
         for (int i = 0; i < 30; i++) {
             frame();
         }
+        settle();
+    }
+
+    /**
+     * Puts a finger down at the centre of the view with this id name or text, drags it by dx, dy
+     * px, holds it there for holdMs (the app and the network run on) and lifts it, as a thumb on
+     * a joystick does.
+     */
+    public void drag(String target, float dx, float dy, long holdMs) {
+        View view = require(target);
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(root, down, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) {
+            frame();
+            touch(root, down, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10);
+        }
+        waitFor(holdMs);
+        touch(root, down, MotionEvent.ACTION_UP, x + dx, y + dy);
+        settle();
+    }
+
+    /**
+     * A finger put down and lifted at x, y (px from the view's top left corner) of the view with
+     * this id name or text, as a tap on one point of a picture is.
+     */
+    public void touch(String target, float x, float y) {
+        View view = require(target);
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        touch(root, down, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y);
+        frame();
+        touch(root, down, MotionEvent.ACTION_UP, at[0] + x, at[1] + y);
         settle();
     }
 
@@ -430,6 +475,9 @@ public class Device {
         }
         List<View> windows = windows();
         Collections.reverse(windows);
+        // Only what screen() shows: the activities below the top one are out of reach.
+        Activity top = top();
+        windows.removeIf(root -> isActivityWindow(root) && (top == null || root != top.getWindow().getDecorView()));
         for (int pass = 0; pass < 3; pass++) {
             int seen = 0;
             for (View root : windows) {
@@ -741,6 +789,16 @@ public class Device {
         if (view instanceof Checkable) {
             line.append(((Checkable) view).isChecked() ? " [on]" : " [off]");
         }
+        if (view instanceof ImageView && view.isClickable() && label != null && label.length() > 0) {
+            // An image button shows its state by its picture: the picture's name.
+            String picture = drawableName(view, ((ImageView) view).getDrawable());
+            if (picture == null) {
+                picture = drawableName(view, view.getBackground());
+            }
+            if (picture != null) {
+                line.append(" (").append(picture).append(')');
+            }
+        }
         if (view instanceof WebView) {
             line.append(" page ").append(Shadows.shadowOf((WebView) view).getLastLoadedUrl());
         }
@@ -748,6 +806,18 @@ public class Device {
             line.append(" [disabled]");
         }
         return line.toString();
+    }
+
+    private static String drawableName(View view, Drawable drawable) {
+        if (drawable == null) {
+            return null;
+        }
+        int id = Shadows.shadowOf(drawable).getCreatedFromResId();
+        try {
+            return id == 0 || id == -1 ? null : view.getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     private static String toastText(Toast toast) {

@@ -90,8 +90,6 @@ final class CleaningFeature implements RobotFeature {
                     case Robot.CHARGING:
                         if (robot.battery < 100) {
                             robot.battery++;
-                        } else {
-                            robot.setStatus(Robot.CHARGED);
                         }
                         break;
                     default:

@@ -86,7 +86,7 @@ final class FirmwareFeature implements RobotFeature {
                     robot.endRun();
                 }
                 robot.battery = Math.max(0, Math.min(100, battery));
-                robot.setStatus(robot.battery < 100 ? Robot.CHARGING : Robot.CHARGED);
+                robot.setStatus(Robot.CHARGING);
                 return robot.describe();
             }
         });

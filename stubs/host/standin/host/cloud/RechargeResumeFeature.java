@@ -22,8 +22,7 @@ final class RechargeResumeFeature implements RobotFeature {
                 if (from == Robot.CLEANING && to == Robot.RETURNING
                         && robot.battery <= CleaningFeature.LOW_BATTERY) {
                     resume.pending = true;
-                } else if (!(from == Robot.RETURNING && to == Robot.CHARGING)
-                        && !(from == Robot.CHARGING && to == Robot.CHARGED)) {
+                } else if (!(from == Robot.RETURNING && to == Robot.CHARGING)) {
                     resume.pending = false;
                 }
             }
@@ -31,7 +30,7 @@ final class RechargeResumeFeature implements RobotFeature {
         robot.everySecond(new Runnable() {
             @Override
             public void run() {
-                if (resume.pending && robot.status == Robot.CHARGED) {
+                if (resume.pending && robot.status == Robot.CHARGING && robot.battery == 100) {
                     resume.pending = false;
                     robot.startRun();
                     robot.setStatus(Robot.CLEANING);

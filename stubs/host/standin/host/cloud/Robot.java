@@ -57,7 +57,9 @@ final class Robot {
     static final int CLEANING = 1;
     static final int RETURNING = 5;
     static final int PAUSED = 11;
+    /** On the dock, charging or charged (the dashboard starts a clean from here). */
     static final int CHARGING = 12;
+    /** Charging on a cable, where the robot cannot move; the simulated robots charge on docks. */
     static final int CHARGED = 13;
     static final int MANUAL = 14;
     static final int SPOT = 15;
@@ -76,7 +78,7 @@ final class Robot {
     volatile String version;
 
     // The state the features share.
-    int status = CHARGED;
+    int status = CHARGING;
     int battery = 100;
     /** Cleaned area of the current run, m2. */
     float area;

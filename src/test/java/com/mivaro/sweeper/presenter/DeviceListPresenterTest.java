@@ -93,7 +93,7 @@ public class DeviceListPresenterTest {
         presenter.subscribeDeviceStatus(screen.robots);
         cloud.awaitTrue("clean info", () -> screen.cleanInfo.size() == 2);
         CleanInfoItem info = screen.cleanInfo.get(1);
-        assertEquals("13", info.getCleanStatus());
+        assertEquals("12", info.getCleanStatus());
         assertEquals("100", info.getLeftBattery());
         assertFalse(screen.cleanInfo.containsKey(2));
 

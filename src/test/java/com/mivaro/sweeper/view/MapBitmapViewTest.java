@@ -33,8 +33,7 @@ public class MapBitmapViewTest {
         assertTrue(OpenCVLoader.initDebug());
         RobotMap robot = new RobotMap();
         robot.moveTo(0.45, -0.95);
-        // Facing 0: Robolectric's legacy graphics keep no pixels in a rotated copy of the icon.
-        robot.setPose(robot.x(), robot.y(), 0);
+        robot.setPose(robot.x(), robot.y(), Math.PI / 3);
         MapGrid grid = MapGridParser.getInstance().parseMapGrid(robot.toBytes());
         MapBitmapView view = new MapBitmapView(RuntimeEnvironment.getApplication());
         view.layout(0, 0, 600, 600);
