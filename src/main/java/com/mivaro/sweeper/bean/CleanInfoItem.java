@@ -5,15 +5,17 @@ import android.os.Parcelable;
 
 /**
  * A robot's cleaning state as its CLEAN_INFO reports it: status, cleaned area, cleaning time,
- * battery left and the automatic suction mode, each as the robot sent it.
+ * battery left and the automatic suction mode, each as the robot sent it. A new one, before the
+ * robot has reported (the robot list's row of a robot just listed), holds status 0, nothing
+ * cleaned, battery 0 and no suction mode ("-1"), which the dashboard shows until the robot reports.
  */
 public class CleanInfoItem implements Parcelable {
 
-    private String cleanStatus;
-    private String cleanArea;
-    private String cleanTime;
-    private String leftBattery;
-    private String autoBlowerMode;
+    private String cleanStatus = "0";
+    private String cleanArea = "0";
+    private String cleanTime = "0";
+    private String leftBattery = "0";
+    private String autoBlowerMode = "-1";
 
     public CleanInfoItem() {
     }

@@ -18,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -92,6 +94,20 @@ public class CloudSession {
             client.disconnect();
             client.close();
         }
+    }
+
+    /**
+     * Hears every command the app sends the robot from now on (the JSON text of each, in order),
+     * as the robot itself does, until the JVM ends.
+     */
+    public List<String> commandsTo(DeviceBean robot) throws Exception {
+        final List<String> heard = Collections.synchronizedList(new ArrayList<String>());
+        MqttClient client = new MqttClient("tcp://" + Hosts.HOST + ":" + (Hosts.PORT + 1),
+                "listener-" + robot.iotId + "-" + accounts.incrementAndGet(), new MemoryPersistence());
+        client.connect();
+        client.subscribe(Topics.cmd(robot.productId, robot.iotId), 1, (topic, message) ->
+                heard.add(new String(message.getPayload(), StandardCharsets.UTF_8)));
+        return heard;
     }
 
     /** Lets the app run until the condition holds (at most 10 s). */
