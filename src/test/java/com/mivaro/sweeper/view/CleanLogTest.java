@@ -49,8 +49,7 @@ public class CleanLogTest {
             return false;
         });
         device.tap(robot);
-        cloud.awaitTrue("the dashboard", () -> device.top() instanceof RobotDetailActivity && device.find("tv_know_tips") != null);
-        device.tap("tv_know_tips");
+        cloud.awaitTrue("the dashboard", () -> device.top() instanceof RobotDetailActivity);
         device.tap("title_bar_iv_add");
         assertTrue(device.top() instanceof DetailSettingActivity);
     }

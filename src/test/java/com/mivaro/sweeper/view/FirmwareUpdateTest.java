@@ -24,6 +24,10 @@ public class FirmwareUpdateTest {
 
     private static FirmwareUpdateActivty open(CloudSession cloud) throws Exception {
         CleanLogTest.openSettings(cloud, "Living room");
+        return openFromSettings(cloud);
+    }
+
+    private static FirmwareUpdateActivty openFromSettings(CloudSession cloud) throws Exception {
         cloud.device.scroll("rec_detail_setting", true);
         cloud.device.tap("Firmware update");
         final FirmwareUpdateActivty screen = (FirmwareUpdateActivty) cloud.device.top();
@@ -65,9 +69,14 @@ public class FirmwareUpdateTest {
         Device device = cloud.device;
         String robot = "robot " + cloud.robots.get(0).deviceMac;
         Hosts.run(robot + " firmware 02.15 downloaded bad");
-        FirmwareUpdateActivty screen = open(cloud);
+        CleanLogTest.openSettings(cloud, "Living room");
+        device.back();
+        device.tap("lin_clean_control");
+        cloud.awaitTrue("cleaning", () -> RobotDetailActivity.getStatus() == 1);
+        device.tap("title_bar_iv_add");
+        FirmwareUpdateActivty screen = openFromSettings(cloud);
 
-        // Full, the robot stands on its dock without charging.
+        // Cleaning, the robot is off its dock.
         device.tap("btn_start_firm_update");
         assertEquals(device.app().getString(R.string.firmupdate_not_batterying), ShadowToast.getTextOfLatestToast());
         Hosts.run(robot + " charge 20");
