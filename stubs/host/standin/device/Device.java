@@ -710,7 +710,8 @@ public class Device {
     }
 
     private static String idName(View view) {
-        if (view.getId() == View.NO_ID || view.getId() == 0) {
+        if (view.getId() == View.NO_ID || (view.getId() & 0xff000000) == 0) {
+            // No id, or one made at run time (View.generateViewId): no resource name.
             return null;
         }
         try {

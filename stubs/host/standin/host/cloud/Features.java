@@ -30,6 +30,7 @@ final class Features {
                 new NetInfoFeature(),
                 new CleanLogFeature(),
                 new FirmwareFeature(),
-                new WifiSetupFeature());
+                new WifiSetupFeature(),
+                new PartsFeature());
     }
 }

@@ -1,7 +1,8 @@
 /*
- * Stand-in: the network of a simulated robot (a robot is not rebuilt): the Wi-Fi it is on, its
- * IP address and its MAC address, reported as NET_INFO "ssid;ip;mac" under KEY_NET when asked.
- * Typed: robot MAC wifi [SSID] (shows or changes the Wi-Fi it is on).
+ * Stand-in: the network of a simulated robot (a robot is not rebuilt): the Wi-Fi it is on (as
+ * WifiSetupFeature keeps it; a robot set up before the start is on the home's first network),
+ * its IP address and its MAC address, reported as NET_INFO "ssid;ip;mac" under KEY_NET when
+ * asked. Typed: robot MAC wifi [SSID] (shows or changes the Wi-Fi it is on).
  */
 package standin.host.cloud;
 
@@ -9,28 +10,27 @@ import com.mivaro.sweeper.bean.CommandKey;
 
 final class NetInfoFeature implements RobotFeature {
 
-    /** The Wi-Fi a robot is on. */
-    static final class Network {
-        String ssid = "Home-WiFi";
-    }
-
     @Override
     public void attach(final Robot robot) {
-        final Network network = robot.state(Network.class, Network::new);
+        final WifiSetupFeature.Wifi wifi = robot.state(WifiSetupFeature.Wifi.class, WifiSetupFeature.Wifi::new);
         robot.onQuery(CommandKey.NET_INFO, new Robot.Handler() {
             @Override
             public void handle(String data) {
-                robot.push(CommandKey.KEY_NET, CommandKey.NET_INFO, network.ssid + ";" + robot.ip + ";" + robot.mac);
+                robot.push(CommandKey.KEY_NET, CommandKey.NET_INFO, ssid(wifi) + ";" + robot.ip + ";" + robot.mac);
             }
         });
         robot.onTyped("wifi", new Robot.Typed() {
             @Override
             public String run(String args) {
                 if (!args.trim().isEmpty()) {
-                    network.ssid = args.trim();
+                    wifi.network = args.trim();
                 }
-                return "wifi " + network.ssid + ", ip " + robot.ip + ", mac " + robot.mac;
+                return "wifi " + ssid(wifi) + ", ip " + robot.ip + ", mac " + robot.mac;
             }
         });
+    }
+
+    private static String ssid(WifiSetupFeature.Wifi wifi) {
+        return wifi.network != null ? wifi.network : WifiSetupFeature.NETWORKS.keySet().iterator().next();
     }
 }

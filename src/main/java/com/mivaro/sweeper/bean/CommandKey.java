@@ -22,7 +22,8 @@ public interface CommandKey {
     /**
      * CLEAN_INFO "status;area;time;battery;blower", and the settings: VOICE (the voice mode),
      * RESTART_CLEAN ("1": it cleans when switched on), CLOCK_INFO (the schedules, JSON
-     * {"name":"auto-work","cnt","clockInfoItemList":[{"id","mode","repeat","status","time"}]}).
+     * {"name":"auto-work","cnt","clockInfoItemList":[{"id","mode","repeat","status","time"}]}),
+     * PARTS "side brush;main brush;filter" (the life left of each part, percent).
      */
     String KEY_STATUS = "3";
     /** LOG_MAP: the map of one cleaning log, Base64, in packets. */
@@ -50,6 +51,7 @@ public interface CommandKey {
     String VOICE = "VOICE";
     String RESTART_CLEAN = "RESTART_CLEAN";
     String CLOCK_INFO = "CLOCK_INFO";
+    String PARTS = "PARTS";
     String LOG_MAP = "LOG_MAP";
     // Under KEY_LOG too: LOG_COUNT "n"; LOG_TOTALS "area;time;count" of all logs (m2, s);
     // LOG_LIST (asked with "start;end") the logs at places start to end-1, newest first, as JSON

@@ -16,7 +16,7 @@ import com.mivaro.sweeper.view.base.BaseView;
 
 /**
  * The component upkeep page of the robot settings (row 4): the life left of the side brush, the
- * main brush and the filter, in percent, as the robot's ALL_INFO reports them (fields 4 to 6).
+ * main brush and the filter, in percent, as the robot's PARTS report has them.
  */
 public class ComponentRepairActivity extends BaseActivity<BaseView, BasePresenter<BaseView>> {
 
@@ -49,15 +49,15 @@ public class ComponentRepairActivity extends BaseActivity<BaseView, BasePresente
                     return;
                 }
                 QLRPDataItem msg = gson.fromJson(s, QLRPDataItem.class);
-                if (CommandKey.KEY_ALL_INFO.equals(msg.getKey()) && CommandKey.ALL_INFO.equals(msg.getCmd())) {
+                if (CommandKey.KEY_STATUS.equals(msg.getKey()) && CommandKey.PARTS.equals(msg.getCmd())) {
                     String[] splits = msg.getData().split(";");
-                    mTvSideBrush.setText(splits[4] + "%");
-                    mTvMainBrush.setText(splits[5] + "%");
-                    mTvFilter.setText(splits[6] + "%");
+                    mTvSideBrush.setText(splits[0] + "%");
+                    mTvMainBrush.setText(splits[1] + "%");
+                    mTvFilter.setText(splits[2] + "%");
                 }
             }
         });
-        deviceBinder.query(CommandKey.ALL_INFO);
+        deviceBinder.query(CommandKey.PARTS);
     }
 
     @Override
