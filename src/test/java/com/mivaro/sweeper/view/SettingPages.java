@@ -1,0 +1,44 @@
+package com.mivaro.sweeper.view;
+
+import android.app.Activity;
+
+import com.mivaro.sweeper.bean.DeviceListItemData;
+import com.mivaro.sweeper.device.CloudSession;
+import com.mivaro.sweeper.qinglian.bean.DeviceBean;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/** For the settings tests: the way a user opens a robot's settings, from the robot list. */
+final class SettingPages {
+
+    private SettingPages() {
+    }
+
+    /** Robot list -> the robot's dashboard (past its first-visit tips) -> its settings. */
+    static DetailSettingActivity open(CloudSession cloud, DeviceBean robot) throws Exception {
+        final Activity list = cloud.device.launch("DeviceListAcitity");
+        // The robot's clean info, which its dashboard opens with.
+        cloud.awaitTrue("the robot's clean info", () -> {
+            for (DeviceListItemData item : ReflectionHelpers.<List<DeviceListItemData>>getField(list, "mDeviceItems")) {
+                if (item.getDeviceBean().iotId.equals(robot.iotId)) {
+                    return item.getCleanInfoItem().getCleanStatus() != null;
+                }
+            }
+            return false;
+        });
+        cloud.device.tap(robot.displayName);
+        awaitTop(cloud, RobotDetailActivity.class);
+        if (cloud.device.find("tv_know_tips") != null) {
+            cloud.device.tap("tv_know_tips");
+        }
+        cloud.device.tap("title_bar_iv_add");
+        return awaitTop(cloud, DetailSettingActivity.class);
+    }
+
+    static <T extends Activity> T awaitTop(CloudSession cloud, final Class<T> type) throws Exception {
+        cloud.awaitTrue(type.getSimpleName() + " on top", () -> type.isInstance(cloud.device.top()));
+        return type.cast(cloud.device.top());
+    }
+}
