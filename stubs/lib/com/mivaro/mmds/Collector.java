@@ -17,7 +17,7 @@ import java.nio.charset.StandardCharsets;
 public class Collector {
 
     public enum SCENE {
-        LOGIN
+        LOGIN, VALIDATE
     }
 
     private static final Collector INSTANCE = new Collector();

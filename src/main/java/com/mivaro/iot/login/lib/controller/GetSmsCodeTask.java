@@ -17,8 +17,8 @@ public class GetSmsCodeTask implements DisposeDataListener {
     private Handler mHandler;
     DisposeDataHandle disposeData = new DisposeDataHandle(this);
     public static final String TAG_CHECK_CODE = "tag_check_code";
-    public static final int CODE_SUCCESS_REPONSE = 0x0854;
-    public static final int CODE_FAILED_RESPONSE = 0x0856;
+    public static final int CODE_SUCCESS_REPONSE = 2132;
+    public static final int CODE_FAILED_RESPONSE = 2134;
     private static final String CODE_SUCCESS = "success";
 
     /**

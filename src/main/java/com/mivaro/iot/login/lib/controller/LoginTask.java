@@ -20,7 +20,7 @@ import com.mivaro.iot.login.lib.util.LogX;
 import com.mivaro.iot.login.lib.util.MMDSUtils;
 import com.mivaro.iot.login.lib.util.encrypt.SNEncryptionUtil;
 import com.mivaro.iot.login.lib.view.PicVerfifyCodeView;
-import com.mivaro.mmds.a_2;
+import com.mivaro.mmds.Collector;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -34,8 +34,8 @@ public class LoginTask implements DisposeHandleCookieListener {
     private Handler mHandler;
     DisposeDataHandle disposeData = new DisposeDataHandle(this);
     public static final String TAG_LOGIN = "tag_login";
-    public static final int CODE_SUCCESS = 0x0998;
-    public static final int CODE_ERROR = 0x0999;
+    public static final int CODE_SUCCESS = 2456;
+    public static final int CODE_ERROR = 2457;
 
     public LoginTask(Handler handler) {
         this.mHandler = handler;
@@ -145,7 +145,7 @@ public class LoginTask implements DisposeHandleCookieListener {
         params.put("appVersion", DeviceUtils.getVersionName(SuningIOTLoginFacade.getContext()));
         params.put("dfpToken", dfpToken);
         params.put("deviceId", deviceSessionId);
-        params.put("detect", MMDSUtils.getMMDS(a_2.d.LOGIN));
+        params.put("detect", MMDSUtils.getMMDS(Collector.SCENE.LOGIN));
         params.put("service", URLConfig.getInstance().mAnQuanAuthUrl + encryptService);
         params.put("jsonViewType", "true");
         params.put("rememberMe", "true");

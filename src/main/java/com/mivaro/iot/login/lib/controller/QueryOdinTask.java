@@ -2,8 +2,6 @@ package com.mivaro.iot.login.lib.controller;
 
 import android.text.TextUtils;
 
-import com.mivaro.d.a.a_2;
-import com.mivaro.d.a.b_2;
 import com.mivaro.iot.login.lib.helper.SuningIOTLoginFacade;
 import com.mivaro.iot.login.lib.okhttp3.CommonOkHttpClient;
 import com.mivaro.iot.login.lib.okhttp3.consts.URLConfig;
@@ -13,6 +11,8 @@ import com.mivaro.iot.login.lib.okhttp3.request.CommonRequest;
 import com.mivaro.iot.login.lib.okhttp3.request.RequestParams;
 import com.mivaro.iot.login.lib.util.FingerprintUtil;
 import com.mivaro.iot.login.lib.util.LogX;
+import com.mivaro.odin.utils.DesUtil;
+import com.mivaro.odin.utils.DeviceUtil;
 
 import org.json.JSONObject;
 
@@ -46,13 +46,13 @@ public class QueryOdinTask implements DisposeDataListener {
         LogX.d(TAG, "url=" + url);
         String type = "Android";
         LogX.d(TAG, "type=" + type);
-        String odin = b_2.d(SuningIOTLoginFacade.getContext());
+        String odin = DeviceUtil.getDeviceInfo(SuningIOTLoginFacade.getContext());
         LogX.d(TAG, "odin=" + odin);
-        String androidId = b_2.a(SuningIOTLoginFacade.getContext());
+        String androidId = DeviceUtil.getAndroidID(SuningIOTLoginFacade.getContext());
         LogX.d(TAG, "androidId=" + androidId);
-        String mac = b_2.c(SuningIOTLoginFacade.getContext());
+        String mac = DeviceUtil.getWLANMACAddress(SuningIOTLoginFacade.getContext());
         LogX.d(TAG, "mac=" + mac);
-        String imei = b_2.b(SuningIOTLoginFacade.getContext());
+        String imei = DeviceUtil.getIMEI(SuningIOTLoginFacade.getContext());
         LogX.d(TAG, "imei=" + imei);
         RequestParams params = new RequestParams();
         params.put("type", type);
@@ -108,9 +108,9 @@ public class QueryOdinTask implements DisposeDataListener {
                     // substring throw here.
                     decodeOdinKey.append(decodeOdin.substring(0, (decodeOdin.length() - "opc7w".length())));
                     decodeOdinKey.append("opc7w");
-                    String deviceInfo = b_2.d(SuningIOTLoginFacade.getContext());
+                    String deviceInfo = DeviceUtil.getDeviceInfo(SuningIOTLoginFacade.getContext());
                     LogX.d(TAG, "老设备指纹deviceInfo为" + deviceInfo);
-                    String desOdin = a_2.a(decodeOdinKey.toString(), deviceInfo);
+                    String desOdin = DesUtil.encrypt(decodeOdinKey.toString(), deviceInfo);
                     LogX.d(TAG, "老设备指纹desOdin为" + desOdin);
                     // Token format is the original prefix, "_", then the result of a_2.a.
                     token = prefix + "_" + desOdin;

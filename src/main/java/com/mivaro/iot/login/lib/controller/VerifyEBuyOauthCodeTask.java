@@ -13,7 +13,7 @@ import com.mivaro.iot.login.lib.okhttp3.request.CommonRequest;
 import com.mivaro.iot.login.lib.okhttp3.request.RequestParams;
 import com.mivaro.iot.login.lib.util.DeviceUtils;
 import com.mivaro.iot.login.lib.util.MMDSUtils;
-import com.mivaro.mmds.a_2;
+import com.mivaro.mmds.Collector;
 
 import okhttp3.Request;
 
@@ -88,7 +88,7 @@ public class VerifyEBuyOauthCodeTask implements DisposeDataListener {
         params.put("appVersion", DeviceUtils.getVersionName(SuningIOTLoginFacade.getContext())); // app 的版本号
         params.put("dfpToken", dfpToken); // 指纹token 风控
         params.put("deviceId",deviceId);// 设备ID
-        params.put("detect", MMDSUtils.getMMDS(a_2.d.LOGIN)); // 登录检测数据
+        params.put("detect", MMDSUtils.getMMDS(Collector.SCENE.LOGIN)); // 登录检测数据
 
         String url = URLConfig.getInstance().mLoginUrl;
         // No header map is passed here, unlike the security tasks, which send

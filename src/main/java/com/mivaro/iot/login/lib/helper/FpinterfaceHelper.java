@@ -1,14 +1,15 @@
 package com.mivaro.iot.login.lib.helper;
 
-import com.mivaro.fpinterface.b_2;
-import com.mivaro.fpinterface.c_2;
-import com.mivaro.fpinterface.e;
-import com.mivaro.fpinterface.f;
+import com.mivaro.fpinterface.DeviceFp;
+import com.mivaro.fpinterface.DeviceFpInter;
+import com.mivaro.fpinterface.FpInitCallback;
+import com.mivaro.fpinterface.FpTokenCallback;
 import com.mivaro.iot.login.lib.bean.DfpToken;
 import com.mivaro.iot.login.lib.config.DebugOrRelease;
 import com.mivaro.iot.login.lib.config.Env;
 import com.mivaro.iot.login.lib.config.LoginModuleConfig;
 import com.mivaro.iot.login.lib.helper.callback.SuningIOTFtpfaceCallback;
+import com.mivaro.iot.login.lib.okhttp3.consts.URLConfig;
 import com.mivaro.iot.login.lib.util.LogX;
 
 import java.util.Calendar;
@@ -60,9 +61,11 @@ public class FpinterfaceHelper {
     public static void requestToken(final SuningIOTFtpfaceCallback callback) {
         // This is a two-step fetch: the first callback yields the object that getToken then asks
         // for the token. With a null callback nothing is fetched and nobody is told.
-        b_2.a(SuningIOTLoginFacade.getContext(), new e() {
+        // With a server set in the app's settings, the collector is given by address, not by environment.
+        String collectUrl = URLConfig.getInstance().mFpCollectUrl;
+        DeviceFp.init(SuningIOTLoginFacade.getContext(), new FpInitCallback() {
             @Override
-            public void onSuccess(c_2 dfpInter) {
+            public void onSuccess(DeviceFpInter dfpInter) {
                 if (dfpInter == null || callback == null) {
                     if (callback != null) {
                         callback.onFtpfaceFail("deviceFpInter为null");
@@ -80,12 +83,12 @@ public class FpinterfaceHelper {
                     callback.onFtpfaceFail(res);
                 }
             }
-        }, LoginModuleConfig.FPINTER_FACE_APP_CODE, getEnv(), null);
+        }, LoginModuleConfig.FPINTER_FACE_APP_CODE, collectUrl == null ? getEnv() : null, collectUrl);
     }
 
 
-    private static void getToken(c_2 dfpInter, final SuningIOTFtpfaceCallback callback) {
-        dfpInter.a(new f() {
+    private static void getToken(DeviceFpInter dfpInter, final SuningIOTFtpfaceCallback callback) {
+        dfpInter.getToken(new FpTokenCallback() {
             @Override
             public void onSuccess(String token) {
                 LogX.d(TAG, "onSuccess | ftpToken获取成功");
@@ -105,14 +108,14 @@ public class FpinterfaceHelper {
         });
     }
 
-    private static b_2.b_3 getEnv() {
+    private static DeviceFp.ENV getEnv() {
         Env env = DebugOrRelease.getDebugOrRelease();
         if (env.equals(DebugOrRelease.getDebugOrRelease())) {
-            return b_2.b_3.PRD;
+            return DeviceFp.ENV.PRD;
         } else if (env.equals(DebugOrRelease.getDebugOrRelease())) {
-            return b_2.b_3.PRE;
+            return DeviceFp.ENV.PRE;
         } else {
-            return b_2.b_3.SIT;
+            return DeviceFp.ENV.SIT;
         }
     }
 

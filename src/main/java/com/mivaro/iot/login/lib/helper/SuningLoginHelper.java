@@ -7,8 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.webkit.CookieManager;
 
-import b.l;
-
 import com.google.gson.Gson;
 import com.mivaro.iot.login.lib.R;
 import com.mivaro.iot.login.lib.bean.SocialLoginRes;
@@ -28,6 +26,8 @@ import com.mivaro.iot.login.lib.view.PicVerfifyCodeView;
 
 import java.util.HashMap;
 import java.util.List;
+
+import okhttp3.Cookie;
 
 import org.json.JSONObject;
 
@@ -281,15 +281,15 @@ public class SuningLoginHelper {
     public static boolean canAutoLogin() {
         CookiePersistor cookiePersistor = CommonOkHttpClient.mSharedPrefsCookiePersistor;
         if (cookiePersistor != null) {
-            List<l> list = cookiePersistor.loadAll();
+            List<Cookie> list = cookiePersistor.loadAll();
             if (null != list && !list.isEmpty()) {
                 boolean hasIdsRMe = false;
                 boolean hasTgc = false;
-                for (l cookie : list) {
+                for (Cookie cookie : list) {
                     if (cookie == null) {
                         continue;
                     }
-                    String name = cookie.a();
+                    String name = cookie.name();
                     if ("ids_r_me".equals(name)) {
                         hasIdsRMe = true;
                     } else if ("TGC".equals(name)) {

@@ -51,7 +51,7 @@ import com.mivaro.iot.login.lib.util.ToastUtil;
 import com.mivaro.iot.login.lib.view.DelImgView;
 import com.mivaro.iot.login.lib.view.PicVerfifyCodeView;
 import com.mivaro.iot.login.lib.view.SwitchButtonView;
-import com.mivaro.mmds.a_2;
+import com.mivaro.mmds.Collector;
 
 /**
  * 苏宁登陆界面
@@ -355,9 +355,9 @@ public class LoginActivity extends BaseActivity {
         mSlideCodeLayout = (LinearLayout) findViewById(R.id.slide_code_layout); // 滑块验证码布局
         mSlidingButtonLayout = (SlidingButtonLayout) findViewById(R.id.sliding_layout);
         // A finished drag stores its result and enables the button when that result is non-empty.
-        mSlidingButtonLayout.setOnFinshDragListener(new SlidingButtonLayout.a_2() {
+        mSlidingButtonLayout.setOnFinshDragListener(new SlidingButtonLayout.OnFinishDragListener() {
             @Override
-            public void onFinshDragDone(String s) {
+            public void onFinishDrag(String s) {
                 LogX.d(TAG, "s===>>>" + s);
                 mSlideCode = s;
                 setBtnIsClickable(mSlideCode);
@@ -471,7 +471,7 @@ public class LoginActivity extends BaseActivity {
         // The previous slide result is cleared, so a new drag is needed before isValid passes.
         if (isNeedSlideCode) {
             mSlideCodeLayout.setVisibility(View.VISIBLE);
-            mSlidingButtonLayout.a();
+            mSlidingButtonLayout.reset();
             mSlideCode = "";
         } else {
             mSlideCodeLayout.setVisibility(View.GONE);
@@ -497,7 +497,7 @@ public class LoginActivity extends BaseActivity {
                 params.put("deviceId", oldToken);
                 params.put("ip", mIp);
                 params.put("appVersion", DeviceUtils.getVersionName(LoginActivity.this));
-                params.put("detect", MMDSUtils.getMMDS(a_2.d.VALIDATE));
+                params.put("detect", MMDSUtils.getMMDS(Collector.SCENE.VALIDATE));
                 params.put("dfpToken", newToken);//指纹
 
                 CommonOkHttpClient.post(CommonRequest.createPostRequest(TAG_NEED_VERYCODE, URLConfig.getInstance().mNeedVerifyCodeUrl, params),

@@ -28,7 +28,6 @@ import com.mivaro.iot.login.lib.util.ActivityUtil;
 import com.mivaro.iot.login.lib.util.LogX;
 import com.mivaro.iot.login.lib.util.ToastUtil;
 import com.mivaro.iot.login.lib.util.WebViewUtil;
-import com.mivaro.statistics.tools.PendingData;
 
 /**
  * Common webview.
@@ -91,7 +90,7 @@ public final class WebViewActivity extends BaseActivity implements View.OnClickL
 
     private void postData(final String url) {
         if (null != mWebView) {
-            PendingData.loadUrl(mWebView, url);
+            mWebView.loadUrl(url);
         }
     }
 

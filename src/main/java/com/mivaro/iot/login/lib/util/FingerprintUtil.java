@@ -2,13 +2,14 @@ package com.mivaro.iot.login.lib.util;
 
 import android.text.TextUtils;
 
-import com.mivaro.fpinterface.b_2;
-import com.mivaro.fpinterface.c_2;
-import com.mivaro.fpinterface.e;
+import com.mivaro.fpinterface.DeviceFp;
+import com.mivaro.fpinterface.DeviceFpInter;
+import com.mivaro.fpinterface.FpInitCallback;
 import com.mivaro.iot.login.lib.config.DebugOrRelease;
 import com.mivaro.iot.login.lib.config.Env;
 import com.mivaro.iot.login.lib.controller.QueryOdinTask;
 import com.mivaro.iot.login.lib.helper.SuningIOTLoginFacade;
+import com.mivaro.iot.login.lib.okhttp3.consts.URLConfig;
 
 /**
  * Singleton that turns a new device fingerprint token into a new/old token pair and reports
@@ -48,17 +49,17 @@ public class FingerprintUtil {
     /**
      * Any environment other than PRE or SIT, including an unknown one, falls back to PRD.
      */
-    private b_2.b_3 getEnv() {
-        b_2.b_3 env = b_2.b_3.PRD;
+    private DeviceFp.ENV getEnv() {
+        DeviceFp.ENV env = DeviceFp.ENV.PRD;
         if (Env.PRD
                 .equals(DebugOrRelease.getDebugOrRelease())) {
-            env = b_2.b_3.PRD;
+            env = DeviceFp.ENV.PRD;
         } else if (Env.PRE
                 .equals(DebugOrRelease.getDebugOrRelease())) {
-            env = b_2.b_3.PREN;
+            env = DeviceFp.ENV.PREN;
         } else if (Env.SIT
                 .equals(DebugOrRelease.getDebugOrRelease())) {
-            env = b_2.b_3.SIT;
+            env = DeviceFp.ENV.SIT;
         }
         LogX.d(TAG, "DeviceFp env is " + env);
         return env;
@@ -71,7 +72,9 @@ public class FingerprintUtil {
      */
     public void getToken(TokenCallBack tokenCallBack) {
         mTokenCallBack = tokenCallBack;
-        b_2.a(SuningIOTLoginFacade.getContext(), new e() {
+        // With a server set in the app's settings, the collector is given by address, not by environment.
+        String collectUrl = URLConfig.getInstance().mFpCollectUrl;
+        DeviceFp.init(SuningIOTLoginFacade.getContext(), new FpInitCallback() {
 
             @Override
             public void onFail(String errMsg) {
@@ -82,11 +85,11 @@ public class FingerprintUtil {
             }
 
             @Override
-            public void onSuccess(c_2 result) {
+            public void onSuccess(DeviceFpInter result) {
                 LogX.d(TAG, "新设备指纹接口调用成功");
                 String token = null;
                 if (result != null) {
-                    token = result.a();
+                    token = result.getToken();
                 }
                 // A null result and an empty token both count as failure, so the exchange step
                 // never runs without a token.
@@ -101,7 +104,7 @@ public class FingerprintUtil {
                     getOldToken(token);
                 }
             }
-        }, "YOUR_FP_APP_KEY", getEnv(), null);
+        }, "YOUR_FP_APP_KEY", collectUrl == null ? getEnv() : null, collectUrl);
     }
 
     /**

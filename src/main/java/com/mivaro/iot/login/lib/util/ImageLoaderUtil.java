@@ -1,7 +1,5 @@
 package com.mivaro.iot.login.lib.util;
 
-import a.a.a.a.a_2;
-
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
@@ -11,16 +9,18 @@ import android.graphics.Shader;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.d.b.a.c_2;
-import com.bumptech.glide.d.b.b_2;
-import com.bumptech.glide.d.d.a.d;
-import com.bumptech.glide.d.g;
-import com.bumptech.glide.g.f;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.RequestListener;
 import com.mivaro.iot.login.lib.helper.SuningIOTLoginFacade;
 
 import java.util.concurrent.ExecutionException;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 public class ImageLoaderUtil {
     private static final String TAG = "ImageLoaderUtil";
@@ -58,15 +58,15 @@ public class ImageLoaderUtil {
         {
 
             // Loads with the facade's context; the context argument is not read here.
-            g_2.b(SuningIOTLoginFacade.getContext()).a(url)
-                    .d()
-                    .a(0.1f)
-                    .a(b_2.ALL)
-                    .a(i_2.NORMAL)
-                    .b(cacheFileId)
-                    .e(cacheFileId)
+            Glide.with(SuningIOTLoginFacade.getContext()).load(url)
+                    .crossFade()
+                    .thumbnail(0.1f)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .priority(Priority.NORMAL)
+                    .placeholder(cacheFileId)
+                    .error(cacheFileId)
 
-                    .a(imageView);
+                    .into(imageView);
 
         }
 
@@ -84,16 +84,16 @@ public class ImageLoaderUtil {
     public void displayRoundImage(Context context, int cacheFileId, String url, ImageView imageView) {
 
         // Same chain as displayImage, plus the circle transform below.
-        g_2.b(context).a(url)
-                .d()
-                .a(0.1f)
-                .a(b_2.ALL)
-                .a(i_2.NORMAL)
-                .b(cacheFileId)
-                .e(cacheFileId).b()
-                .a(new g[]{new GlideCircleTransform(context)})
-                .a(1000)
-                .a(imageView);
+        Glide.with(context).load(url)
+                .crossFade()
+                .thumbnail(0.1f)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .priority(Priority.NORMAL)
+                .placeholder(cacheFileId)
+                .error(cacheFileId).centerCrop()
+                .bitmapTransform(new Transformation[]{new GlideCircleTransform(context)})
+                .crossFade(1000)
+                .into(imageView);
     }
 
     /**
@@ -114,14 +114,14 @@ public class ImageLoaderUtil {
     /**
      * 自定义圆形图片的处理
      */
-    public class GlideCircleTransform extends d {
+    public class GlideCircleTransform extends BitmapTransformation {
 
         public GlideCircleTransform(Context context) {
             super(context);
         }
 
         @Override
-        protected Bitmap transform(c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             return circleCrop(pool, toTransform);
         }
 
@@ -129,7 +129,7 @@ public class ImageLoaderUtil {
          * Cuts the centred square of the source and draws it as a filled circle on a size-by-size
          * ARGB_8888 bitmap; pixels outside the circle are not drawn.
          */
-        private Bitmap circleCrop(c_2 pool, Bitmap source) {
+        private Bitmap circleCrop(BitmapPool pool, Bitmap source) {
             if (source == null) {
                 return null;
             }
@@ -139,8 +139,8 @@ public class ImageLoaderUtil {
             int x = (source.getWidth() - size) / 2;
             int y = (source.getHeight() - size) / 2;
             Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
-            Bitmap source2 = pool.a(size, size, Bitmap.Config.ARGB_8888);
-            // A fresh bitmap is created only when pool.a returns null.
+            Bitmap source2 = pool.get(size, size, Bitmap.Config.ARGB_8888);
+            // A fresh bitmap is created only when pool.get returns null.
             if (source2 == null) {
                 source2 = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             }
@@ -177,15 +177,15 @@ public class ImageLoaderUtil {
 
         // With a null or empty url the placeholder resource itself is loaded; the cast to Object
         // lets the ternary mix an int and a String.
-        g_2.b(context).a(TextUtils.isEmpty(url) ? (Object) cacheFileId : url)
-                .d()
-                .a(0.1f)
-                .a(b_2.ALL)
-                .a(i_2.NORMAL)
-                .b(cacheFileId)
-                .e(cacheFileId)
-                .a(new g[]{new a_2(context, 25)})
-                .a(imageView);
+        Glide.with(context).load(TextUtils.isEmpty(url) ? (Object) cacheFileId : url)
+                .crossFade()
+                .thumbnail(0.1f)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .priority(Priority.NORMAL)
+                .placeholder(cacheFileId)
+                .error(cacheFileId)
+                .bitmapTransform(new Transformation[]{new BlurTransformation(context, 25)})
+                .into(imageView);
 
     }
 
@@ -198,15 +198,15 @@ public class ImageLoaderUtil {
      * @param imageView
      * @param listener
      */
-    public void displayImage(Context context, int defaultCacheFileId, String url, ImageView imageView, f listener) {
-        g_2.b(context).a(url)
-                .d()
-                .a(b_2.ALL)
-                .a(i_2.NORMAL)
-                .b(defaultCacheFileId)
-                .e(defaultCacheFileId)
-                .a(listener)
-                .a(imageView);
+    public void displayImage(Context context, int defaultCacheFileId, String url, ImageView imageView, RequestListener listener) {
+        Glide.with(context).load(url)
+                .crossFade()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .priority(Priority.NORMAL)
+                .placeholder(defaultCacheFileId)
+                .error(defaultCacheFileId)
+                .listener(listener)
+                .into(imageView);
     }
 
 
@@ -223,7 +223,7 @@ public class ImageLoaderUtil {
     public Bitmap getBitmapByUrl(String url) throws InterruptedException, ExecutionException {
         // get() blocks until the load ends and throws on interruption or load failure; the result
         // is cast to Bitmap.
-        return (Bitmap) g_2.b(SuningIOTLoginFacade.getContext()).a(url).j().a(0.1f).a(b_2.ALL).a(i_2.NORMAL).c(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+        return (Bitmap) Glide.with(SuningIOTLoginFacade.getContext()).load(url).asBitmap().thumbnail(0.1f).diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.NORMAL).into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
     }
 
 
@@ -238,9 +238,9 @@ public class ImageLoaderUtil {
      * @param imageView
      */
     public void displayImage(Context context, int resId, ImageView imageView) {
-        g_2.b(context).a(resId)
-                .a(b_2.ALL)
-                .a(imageView);
+        Glide.with(context).load(resId)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(imageView);
     }
 
 }

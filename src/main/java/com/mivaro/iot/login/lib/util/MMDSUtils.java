@@ -5,7 +5,7 @@ import android.app.Application;
 import com.mivaro.iot.login.lib.config.DebugOrRelease;
 import com.mivaro.iot.login.lib.config.Env;
 import com.mivaro.iot.login.lib.helper.SuningIOTLoginFacade;
-import com.mivaro.mmds.a_2;
+import com.mivaro.mmds.Collector;
 
 public class MMDSUtils {
     /**
@@ -30,7 +30,7 @@ public class MMDSUtils {
     public static void init() {
         String env = getEnv();
         // The cast throws ClassCastException if the facade context is not an Application.
-        a_2.a().a((Application) SuningIOTLoginFacade.getContext(), "YOUR_MMDS_APP_KEY", env);
+        Collector.getInstance().init((Application) SuningIOTLoginFacade.getContext(), "YOUR_MMDS_APP_KEY", env);
     }
 
     /**
@@ -38,7 +38,7 @@ public class MMDSUtils {
      * @param type
      * @return
      */
-    public static String getMMDS(a_2.d type) {
-        return a_2.a().a(type);
+    public static String getMMDS(Collector.SCENE type) {
+        return Collector.getInstance().getMMDS((Application) SuningIOTLoginFacade.getContext(), type);
     }
 }

@@ -28,7 +28,6 @@ import com.mivaro.iot.login.lib.ui.base.BaseActivity;
 import com.mivaro.iot.login.lib.util.LogX;
 import com.mivaro.iot.login.lib.util.NetWorkUtil;
 import com.mivaro.iot.login.lib.util.WebViewUtil;
-import com.mivaro.statistics.tools.PendingData;
 
 /**
  * Loads the "url" intent extra. Back steps through web history before closing.
@@ -313,7 +312,7 @@ public class WebViewCommonActivity extends BaseActivity {
                     // dropped.
                     if (mWebView != null && obj != null && obj instanceof String) {
                         String url = (String) obj;
-                        PendingData.loadUrl(mWebView, url);// 网络请求
+                        mWebView.loadUrl(url);// 网络请求
                     }
                     break;
                 default:
