@@ -26,7 +26,12 @@ public class Console {
     @Test
     public void run() throws Exception {
         Device device = new Device();
-        device.launch();
+        try {
+            device.launch();
+        } catch (RuntimeException e) {
+            // An app whose launcher is not built yet still takes `launch` commands.
+            System.out.println("! " + e);
+        }
         device.waitFor(AFTER_COMMAND_MS);
         System.out.print(device.screen());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

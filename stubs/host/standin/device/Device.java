@@ -469,7 +469,12 @@ public class Device {
                     return (Class<? extends Activity>) Class.forName(activity.name);
                 }
             }
-            return (Class<? extends Activity>) Class.forName(name);
+            try {
+                return (Class<? extends Activity>) Class.forName(name);
+            } catch (ClassNotFoundException e) {
+                // The stand-in host apps of the device (e.g. IotLoginExample) by simple name.
+                return (Class<? extends Activity>) Class.forName(Device.class.getPackage().getName() + "." + name);
+            }
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalArgumentException("no activity " + name);
         }

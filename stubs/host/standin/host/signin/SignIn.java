@@ -6,11 +6,14 @@
  * member info, password and remember-me login (ids/login), the policy-change agreement, picture
  * codes, the IAR captcha (ticket, type, a jigsaw page and its check) and the fingerprint
  * collector. It keeps its own accounts, devices, codes and sessions, and can be told to ask for
- * a captcha or a risk check (typed command "signin").
+ * a captcha or a risk check (typed command "signin"). The older login library's paths
+ * (/iotlogin/...) are answered by IotSignIn from the same state.
  */
 package standin.host.signin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -41,13 +44,13 @@ import standin.host.Hosts;
 
 public final class SignIn implements HttpHandler {
 
-    private static final long SMS_VALID_MS = 5 * 60 * 1000L;
-    private static final int SMS_TRIES = 5;
-    private static final int PASSWORD_TRIES = 5;
-    private static final long LOCK_MS = 60 * 60 * 1000L;
+    static final long SMS_VALID_MS = 5 * 60 * 1000L;
+    static final int SMS_TRIES = 5;
+    static final int PASSWORD_TRIES = 5;
+    static final long LOCK_MS = 60 * 60 * 1000L;
     private static final int REMEMBER_ME_SECONDS = 30 * 24 * 3600;
 
-    private static final class Account {
+    static final class Account {
         final String phone;
         String password;
         final String custNum;
@@ -64,7 +67,7 @@ public final class SignIn implements HttpHandler {
         }
     }
 
-    private static final class Sms {
+    static final class Sms {
         final String code;
         final long expiresAt;
         int tries;
@@ -75,7 +78,7 @@ public final class SignIn implements HttpHandler {
         }
     }
 
-    private static final class Reply {
+    static final class Reply {
         int status = 200;
         String type = "application/json;charset=UTF-8";
         byte[] body;
@@ -105,20 +108,22 @@ public final class SignIn implements HttpHandler {
 
     private static SignIn instance;
 
-    private final SecureRandom random = new SecureRandom();
-    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    final SecureRandom random = new SecureRandom();
+    final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> devices = new HashMap<>();
-    private final Map<String, Sms> sms = new HashMap<>();
+    final Map<String, Sms> sms = new HashMap<>();
     private final Map<String, String> accessTokens = new HashMap<>();
-    private final Map<String, String> sessions = new HashMap<>();
-    private final Map<String, String> rememberMe = new HashMap<>();
-    private final Map<String, String> pictureCodes = new HashMap<>();
+    final Map<String, String> sessions = new HashMap<>();
+    final Map<String, String> rememberMe = new HashMap<>();
+    final Map<String, String> pictureCodes = new HashMap<>();
+    private final Map<String, String> pictureTimes = new HashMap<>();
     private final Map<String, Integer> iarTickets = new LinkedHashMap<>();
     private final Set<String> iarPassed = new HashSet<>();
-    private String captcha = "off";
-    private String risk = "off";
-    private long nextCustNum = 7000000100L;
-    private String lastPictureCode;
+    String captcha = "off";
+    String risk = "off";
+    long nextCustNum = 7000000100L;
+    String lastPictureCode;
+    private final IotSignIn iot = new IotSignIn(this);
 
     private SignIn() {
         seed();
@@ -131,7 +136,7 @@ public final class SignIn implements HttpHandler {
         }
         instance = new SignIn();
         for (String path : new String[]{"/sslserver/", "/ids/", "/smsLogin/", "/shcss-web/", "/vcs/",
-                "/iar-web/", "/dfprs-collect/", "/asc/"}) {
+                "/iar-web/", "/dfprs-collect/", "/asc/", "/iotlogin/"}) {
             server.createContext(path, instance);
         }
         Hosts.command("signin", instance::command);
@@ -209,10 +214,12 @@ public final class SignIn implements HttpHandler {
                 sessions.clear();
                 rememberMe.clear();
                 pictureCodes.clear();
+                pictureTimes.clear();
                 iarTickets.clear();
                 iarPassed.clear();
                 captcha = "off";
                 risk = "off";
+                iot.reset();
                 return "sign-in: reset";
             default:
                 break;
@@ -257,6 +264,9 @@ public final class SignIn implements HttpHandler {
     }
 
     private Reply route(String path, Map<String, String> p, Map<String, String> cookies) throws IOException {
+        if (path.startsWith("/iotlogin/")) {
+            return iot.route(path, p, cookies);
+        }
         switch (path) {
             case "/sslserver/device/binding.do":
                 return bindDevice(p);
@@ -381,7 +391,7 @@ public final class SignIn implements HttpHandler {
         return reply;
     }
 
-    private Reply riskCheck() {
+    Reply riskCheck() {
         String snapshot = "sn" + hex(6);
         switch (risk) {
             case "verify":
@@ -453,7 +463,7 @@ public final class SignIn implements HttpHandler {
         return reply;
     }
 
-    private void newSession(Reply reply, Account account, boolean remember) {
+    void newSession(Reply reply, Account account, boolean remember) {
         String tgc = "TGT" + hex(16);
         String authId = hex(12);
         sessions.put(tgc, account.phone);
@@ -467,7 +477,7 @@ public final class SignIn implements HttpHandler {
         }
     }
 
-    private Account sessionAccount(Map<String, String> cookies) {
+    Account sessionAccount(Map<String, String> cookies) {
         String phone = sessions.get(cookies.getOrDefault("TGC", ""));
         if (phone == null || !phone.equals(sessions.get(cookies.getOrDefault("authId", "")))) {
             return null;
@@ -500,7 +510,7 @@ public final class SignIn implements HttpHandler {
     }
 
     /** The slider reports {"track":px,"end":px,"ms":n} in Base64; the knob must reach the end. */
-    private static boolean slideTrackDone(String result) {
+    static boolean slideTrackDone(String result) {
         if (result == null || result.isEmpty()) {
             return false;
         }
@@ -520,10 +530,17 @@ public final class SignIn implements HttpHandler {
         if (uuid == null || uuid.isEmpty()) {
             return Reply.status(400);
         }
-        String code = PictureCode.newCode(random, 4);
-        pictureCodes.put(uuid, code);
-        lastPictureCode = code;
-        System.out.println("Picture code on screen: " + code);
+        // The same picture (uuid and timestamp yys) asked for twice, as a loader with a thumbnail
+        // does, is drawn with the same code.
+        String yys = p.get("yys");
+        String code = pictureCodes.get(uuid);
+        if (code == null || yys == null || !yys.equals(pictureTimes.get(uuid))) {
+            code = PictureCode.newCode(random, 4);
+            pictureCodes.put(uuid, code);
+            lastPictureCode = code;
+            System.out.println("Picture code on screen: " + code);
+        }
+        pictureTimes.put(uuid, yys);
         Reply reply = new Reply();
         reply.type = "image/png";
         reply.body = PictureCode.png(code, random);
@@ -592,7 +609,7 @@ public final class SignIn implements HttpHandler {
         }
     }
 
-    private String hex(int bytes) {
+    String hex(int bytes) {
         byte[] data = new byte[bytes];
         random.nextBytes(data);
         StringBuilder hex = new StringBuilder();
@@ -602,7 +619,7 @@ public final class SignIn implements HttpHandler {
         return hex.toString();
     }
 
-    private static Map<String, Object> map(Object... pairs) {
+    static Map<String, Object> map(Object... pairs) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {
             map.put((String) pairs[i], pairs[i + 1]);
@@ -610,7 +627,7 @@ public final class SignIn implements HttpHandler {
         return map;
     }
 
-    private static String page(String title, String body) {
+    static String page(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset='utf-8'><title>" + title + "</title></head><body><h3>"
                 + title + "</h3>" + body + "</body></html>";
     }
@@ -619,16 +636,17 @@ public final class SignIn implements HttpHandler {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;");
     }
 
-    /** Query and form parameters (a JSON body is read as flat string fields). */
+    /** Query and form parameters (of a JSON body, the top-level fields that are no object or array). */
     private static Map<String, String> params(HttpExchange exchange) throws IOException {
         Map<String, String> params = new HashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         byte[] body = readAll(exchange.getRequestBody());
         String text = new String(body, StandardCharsets.UTF_8).trim();
         if (text.startsWith("{")) {
-            Matcher m = Pattern.compile("\"([^\"]+)\"\\s*:\\s*(\"([^\"]*)\"|[^,}\\s]+)").matcher(text);
-            while (m.find()) {
-                params.put(m.group(1), m.group(3) != null ? m.group(3) : m.group(2));
+            for (Map.Entry<String, JsonElement> field : new JsonParser().parse(text).getAsJsonObject().entrySet()) {
+                if (field.getValue().isJsonPrimitive()) {
+                    params.put(field.getKey(), field.getValue().getAsString());
+                }
             }
         } else {
             parseForm(text, params);
