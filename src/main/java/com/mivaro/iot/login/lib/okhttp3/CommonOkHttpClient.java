@@ -60,9 +60,17 @@ public class CommonOkHttpClient {
                 .cookieJar(new CookieJar() {
                     @Override
                     public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-                        if (mSharedPrefsCookiePersistor != null) {
-                            mSharedPrefsCookiePersistor.saveAll(cookies);
+                        if (mSharedPrefsCookiePersistor == null) {
+                            return;
                         }
+                        // 服务端让其过期的 cookie 从存储中删除，其余（包括会话 cookie）保存
+                        List<Cookie> expired = new ArrayList<>();
+                        List<Cookie> valid = new ArrayList<>();
+                        for (Cookie cookie : cookies) {
+                            (cookie.expiresAt() < System.currentTimeMillis() ? expired : valid).add(cookie);
+                        }
+                        mSharedPrefsCookiePersistor.removeAll(expired);
+                        mSharedPrefsCookiePersistor.saveAll(valid);
                     }
 
                     @Override
