@@ -61,7 +61,8 @@ public class FpinterfaceHelper {
     public static void requestToken(final SuningIOTFtpfaceCallback callback) {
         // This is a two-step fetch: the first callback yields the object that getToken then asks
         // for the token. With a null callback nothing is fetched and nobody is told.
-        // With a server set in the app's settings, the collector is given by address, not by environment.
+        // With a server set in the app's settings, the collector is given by its address, not by
+        // the environment.
         String collectUrl = URLConfig.getInstance().mFpCollectUrl;
         DeviceFp.init(SuningIOTLoginFacade.getContext(), new FpInitCallback() {
             @Override

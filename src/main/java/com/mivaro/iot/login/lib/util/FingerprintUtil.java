@@ -72,7 +72,8 @@ public class FingerprintUtil {
      */
     public void getToken(TokenCallBack tokenCallBack) {
         mTokenCallBack = tokenCallBack;
-        // With a server set in the app's settings, the collector is given by address, not by environment.
+        // With a server set in the app's settings, the collector is given by its address, not by
+        // the environment.
         String collectUrl = URLConfig.getInstance().mFpCollectUrl;
         DeviceFp.init(SuningIOTLoginFacade.getContext(), new FpInitCallback() {
 
