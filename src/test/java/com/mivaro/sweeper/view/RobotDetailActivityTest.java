@@ -105,9 +105,9 @@ public class RobotDetailActivityTest {
         cloud.awaitTrue("strong suction", () -> device.screen().contains("\"Suction\" (btn_blower_used_h_selector)"));
 
         device.tap("lin_charge_control");
-        cloud.awaitTrue("the way home", () -> text(device, "tv_charge_control").equals("Pause"));
+        cloud.awaitTrue("the way home", () -> text(device, "tv_charge_control").equals("Pause")
+                && !device.require("lin_clean_control").isEnabled());
         assertEquals(5, status(robot));
-        assertFalse(device.require("lin_clean_control").isEnabled());
         device.tap("lin_charge_control");
         cloud.awaitTrue("the stop on the way", () -> text(device, "tv_charge_control").equals("Go to dock"));
         assertEquals(11, status(robot));
