@@ -1,10 +1,11 @@
 /*
  * Stand-in: the device's screen and the user's fingers. Starts the app from its launcher intent
  * and reads typed commands on standard input, printing the screen after each one:
- *   tap <id name or text>[#n]   swipe <id name or text>[#n] [left|right]
+ *   tap <id name or text>[#n]   swipe <id name or text>[#n] [left|right|down]
  *   type <id name or hint> <text>   back   wait <ms>
  *   launch <Activity> [key=value ...]   js <Interface>.<method>(args)   screen   quit
  *   wifi <ssid> [MHz]   (the phone's Wi-Fi network; HomeNet at 2437 MHz at the start)
+ *   wifi off   (the phone's Wi-Fi off: no network)
  *   push <content JSON>   (the user taps a push notification carrying it, e.g. {"mac":"..."})
  * and the commands that the stand-in servers offer (see `help`).
  */
@@ -68,6 +69,10 @@ public class Console {
                 return true;
             case "swipe": {
                 String[] args = rest.split("\\s+");
+                if (args.length > 1 && args[1].equals("down")) {
+                    device.pullDown(args[0]);
+                    return true;
+                }
                 device.swipe(args[0], args.length < 2 || !args[1].equals("right"));
                 return true;
             }
@@ -99,6 +104,10 @@ public class Console {
                 return true;
             case "wifi": {
                 String[] args = rest.trim().split("\\s+");
+                if (args[0].equals("off")) {
+                    device.wifiOff();
+                    return true;
+                }
                 device.wifi(args[0], args.length > 1 ? Integer.parseInt(args[1]) : 2437);
                 return true;
             }

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -223,9 +225,30 @@ public class Device {
                 .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
         NetworkInfo connected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        Shadows.shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(connected);
         app().sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
                 .putExtra(WifiManager.EXTRA_NETWORK_INFO, connected).putExtra(WifiManager.EXTRA_WIFI_INFO, info));
         app().sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        settle();
+    }
+
+    /** Turns the phone's Wi-Fi off: no network at all, and the system tells the apps so. */
+    public void wifiOff() {
+        WifiManager wifiManager = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
+        Shadows.shadowOf(wifiManager).setWifiState(WifiManager.WIFI_STATE_DISABLED);
+        Shadows.shadowOf(wifiManager).setConnectionInfo(null);
+        Shadows.shadowOf(wifiManager).setScanResults(Collections.emptyList());
+        Shadows.shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        app().sendStickyBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_DISABLED));
+        NetworkInfo disconnected = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED);
+        app().sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, disconnected));
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
         settle();
     }
 
@@ -301,17 +324,54 @@ public class Device {
         settle();
     }
 
+    /**
+     * Pulls the view with this id name or text down with a finger, from its top, as a user pulls
+     * a list to refresh it, and lets the views follow for half a second.
+     */
+    public void pullDown(String target) {
+        View view = require(target);
+        View root = view.getRootView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float from = at[1] + 10;
+        float to = Math.min(from + 300, root.getHeight() - 1);
+        long down = SystemClock.uptimeMillis();
+        // The spinner's view animation runs as the frames are drawn and ends as on a phone, telling
+        // the view (Robolectric's own runner ends it without telling the view).
+        ShadowView.setUseRealViewAnimations(true);
+        try {
+            touch(root, down, MotionEvent.ACTION_DOWN, x, from);
+            for (int i = 1; i <= 10; i++) {
+                frame();
+                touch(root, down, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10);
+            }
+            touch(root, down, MotionEvent.ACTION_UP, x, to);
+            for (int i = 0; i < 30; i++) {
+                frame();
+            }
+        } finally {
+            ShadowView.setUseRealViewAnimations(false);
+        }
+        settle();
+    }
+
     private static void touch(View root, long down, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
         root.dispatchTouchEvent(event);
         event.recycle();
     }
 
-    /** One frame: 16 ms pass and every window is drawn, so scrolling views move on. */
+    /** One frame: 16 ms pass and every window is drawn, so scrolling and animated views move on. */
     private void frame() {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         for (View root : windows()) {
             if (root.getWidth() > 0 && root.getHeight() > 0) {
+                // The frame's time, as the system's drawing sets it: view animations run by it.
+                Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+                if (attachInfo != null) {
+                    ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+                }
                 root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
             }
         }
@@ -633,10 +693,32 @@ public class Device {
 
     // ---- windows and views ----
 
+    /** The windows on screen: the top activity's and the dialogs and popups of the top activity. */
     private List<View> windows() {
         WindowManager windowManager = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
         ShadowWindowManagerImpl shadow = Shadow.extract(windowManager);
-        return new ArrayList<>(shadow.getViews());
+        List<View> windows = new ArrayList<>();
+        for (View root : shadow.getViews()) {
+            Activity owner = owner(root);
+            if (isActivityWindow(root) ? root == top().getWindow().peekDecorView() : owner == null || owner == top()) {
+                windows.add(root);
+            }
+        }
+        return windows;
+    }
+
+    /** The activity a dialog or popup window belongs to (it goes behind a later activity), or null. */
+    private static Activity owner(View root) {
+        Context context = root.getContext();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.getWindow().peekDecorView() == root) {
+                context = dialog.getContext();
+            }
+        }
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private boolean isActivityWindow(View root) {
@@ -674,7 +756,7 @@ public class Device {
     }
 
     private static void collect(View view, List<View> out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || besideWindow(view)) {
             return;
         }
         out.add(view);
@@ -684,6 +766,17 @@ public class Device {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** Laid out wholly left or right of its window (a closed swipe menu, another page): not seen. */
+    private static boolean besideWindow(View view) {
+        int width = view.getRootView().getWidth();
+        if (width == 0 || view.getWidth() == 0) {
+            return false;
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0] >= width || at[0] + view.getWidth() <= 0;
     }
 
     private static boolean matches(View view, String target, int pass) {
