@@ -9,11 +9,13 @@ import android.os.Parcelable;
  */
 public class CleanInfoItem implements Parcelable {
 
-    private String cleanStatus;
+    // Before the robot's first report: status 0 and blower mode -1, the dashboard's own values
+    // for nothing reported yet.
+    private String cleanStatus = "0";
     private String cleanArea;
     private String cleanTime;
     private String leftBattery;
-    private String autoBlowerMode;
+    private String autoBlowerMode = "-1";
 
     public CleanInfoItem() {
     }

@@ -65,6 +65,15 @@ public class DeviceListAcitityTest {
     }
 
     @Test
+    public void aRobotTappedBeforeItsFirstReportOpensItsDashboard() throws Exception {
+        CloudSession cloud = new CloudSession();
+        cloud.device.launch("DeviceListAcitity");
+        assertTrue(cloud.device.waitForText("Living room", 3000));
+        cloud.device.tap("Living room");
+        assertTrue(cloud.device.top() instanceof RobotDetailActivity);
+    }
+
+    @Test
     public void aForcedReleaseIsDownloadedAndOffered_aTooOldRobotIsSentToItsUpdate() throws Exception {
         String current = ApkUtils.getVersionName(RuntimeEnvironment.getApplication()) + "_"
                 + ApkUtils.getVersionCode(RuntimeEnvironment.getApplication());
