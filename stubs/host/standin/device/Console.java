@@ -68,12 +68,19 @@ public class Console {
                 device.tap(rest);
                 return true;
             case "swipe": {
-                String[] args = rest.split("\\s+");
-                if (args.length > 1 && args[1].equals("down")) {
-                    device.pullDown(args[0]);
-                    return true;
+                // The target may have several words ("Living room"); the direction is the last.
+                String target = rest.trim();
+                String direction = target.substring(target.lastIndexOf(' ') + 1);
+                if (direction.matches("left|right|down") && target.contains(" ")) {
+                    target = target.substring(0, target.lastIndexOf(' ')).trim();
+                } else {
+                    direction = "left";
                 }
-                device.swipe(args[0], args.length < 2 || !args[1].equals("right"));
+                if (direction.equals("down")) {
+                    device.pullDown(target);
+                } else {
+                    device.swipe(target, !direction.equals("right"));
+                }
                 return true;
             }
             case "type": {
