@@ -1,13 +1,14 @@
 /*
  * Stand-in: the device's screen and the user's fingers. Starts the app from its launcher intent
  * and reads typed commands on standard input, printing the screen after each one:
- *   tap <id name or text (or a link's text)>[#n]   swipe <id name or text>[#n] [left|right]
+ *   tap <id name or text (or a link's text)>[#n]   swipe <id name or text>[#n] [left|right|down]
  *   scroll <id name or text>[#n] [down|up]   (drags a list's content up to see further down)
  *   touch <id name or text>[#n] <x> <y>   (a tap at x, y px from the view's top left corner)
  *   drag <id name or text>[#n] <dx> <dy> [hold ms]   (from the view's centre by dx, dy px, held)
  *   type <id name or hint> <text>   back   wait <ms>
  *   launch <Activity> [key=value ...]   js <Interface>.<method>(args)   screen   quit
  *   wifi <ssid> [MHz]   (the phone's Wi-Fi network; HomeNet at 2437 MHz at the start)
+ *   wifi off   (the phone's Wi-Fi off: no network)
  *   push <content JSON>   (the user taps a push notification carrying it, e.g. {"mac":"..."})
  * and the commands that the stand-in servers offer (see `help`).
  */
@@ -70,8 +71,19 @@ public class Console {
                 device.tap(rest);
                 return true;
             case "swipe": {
-                String[] args = rest.split("\\s+");
-                device.swipe(args[0], args.length < 2 || !args[1].equals("right"));
+                // The target may have several words ("Living room"); the direction is the last.
+                String target = rest.trim();
+                String direction = target.substring(target.lastIndexOf(' ') + 1);
+                if (direction.matches("left|right|down") && target.contains(" ")) {
+                    target = target.substring(0, target.lastIndexOf(' ')).trim();
+                } else {
+                    direction = "left";
+                }
+                if (direction.equals("down")) {
+                    device.pullDown(target);
+                } else {
+                    device.swipe(target, !direction.equals("right"));
+                }
                 return true;
             }
             case "scroll": {
@@ -124,6 +136,10 @@ public class Console {
                 return true;
             case "wifi": {
                 String[] args = rest.trim().split("\\s+");
+                if (args[0].equals("off")) {
+                    device.wifiOff();
+                    return true;
+                }
                 device.wifi(args[0], args.length > 1 ? Integer.parseInt(args[1]) : 2437);
                 return true;
             }
