@@ -1,16 +1,16 @@
 /*
  * Stand-in for the device-id SDK's DeviceUtil (the SDK is not served): the device's odin (its
- * id for the sign-in service) and the hardware ids that the device binding reports.
+ * id for the sign-in service) and the hardware ids that the device binding reports (the MAC and
+ * IMEI as the fingerprint's DeviceInfoUtils reads them).
  */
 package com.mivaro.odin.utils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
+
+import com.mivaro.fpinterface.DeviceInfoUtils;
 
 import java.security.MessageDigest;
 
@@ -36,25 +36,11 @@ public class DeviceUtil {
         return id == null ? "" : id;
     }
 
-    @SuppressLint("HardwareIds")
     public static String getWLANMACAddress(Context context) {
-        try {
-            WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
-            return info == null || info.getMacAddress() == null ? "" : info.getMacAddress();
-        } catch (RuntimeException e) {
-            return "";
-        }
+        return DeviceInfoUtils.getWifiMac(context);
     }
 
-    @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String getIMEI(Context context) {
-        try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = tm == null ? null : tm.getImei();
-            return imei == null ? "" : imei;
-        } catch (RuntimeException e) {
-            return "";
-        }
+        return DeviceInfoUtils.getIMEI(context);
     }
 }

@@ -148,9 +148,10 @@ public class RobotDetailActivityTest {
         assertEquals(1, pictures.length);
         assertTrue(pictures[0].length() > 0);
 
-        // (The robot's LAN announcement may switch the stream to RTSP meanwhile: then it is
-        // prepared again, and recording needs it playing.)
-        cloud.awaitTrue("the stream", () -> player(screen).isPlaying());
+        // The robot's LAN announcement (every 3 s) switches the stream to RTSP, which stops a
+        // recording under way: record once the switch is made.
+        cloud.awaitTrue("the LAN stream", () -> player(screen).getPlayUrl().startsWith("rtsp://")
+                && player(screen).isPlaying());
         device.tap("iv_capture_video");
         assertNotNull(device.find("tv_rec_duration"));
         device.waitFor(1500);

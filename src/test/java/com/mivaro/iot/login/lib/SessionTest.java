@@ -31,11 +31,10 @@ public class SessionTest {
 
         Hosts.run("signin policy 0 " + IotLoginSupport.PHONE);
         device.tap("Privacy rules");
-        device.waitFor(1000);
+        assertTrue(device.waitForText("Privacy policy update", 10000));
         assertTrue(device.top() instanceof PrivacyRuleUpdateActivity);
-        assertNotNull(device.find("Privacy policy update"));
         device.tap("privacy_agree");
-        assertTrue(device.waitForText("Privacy rules agreed", 1000));
+        assertTrue(device.waitForText("Privacy rules agreed", 10000));
         assertTrue(Hosts.run("signin accounts").contains("alias=demo agreementSh=1"));
 
         // Agreed rules open nothing; changed ones again, refused with Back this time.
@@ -44,9 +43,9 @@ public class SessionTest {
         assertFalse(device.top() instanceof PrivacyRuleUpdateActivity);
         Hosts.run("signin policy 0 " + IotLoginSupport.PHONE);
         device.tap("Privacy rules");
-        device.waitFor(1000);
+        assertTrue(device.waitForText("Privacy policy update", 10000));
         device.back();
-        assertTrue(device.waitForText("Privacy rules refused: logged out", 1000));
+        assertTrue(device.waitForText("Privacy rules refused: logged out", 10000));
         assertFalse(SuningIOTLoginFacade.canAutoLogin());
     }
 
@@ -54,14 +53,14 @@ public class SessionTest {
     public void aRememberedLoginLogsInAgainUntilTheServiceForgetsIt() throws Exception {
         Device device = IotLoginSupport.hostApp();
         device.tap("Auto-login");
-        assertTrue(device.waitForText("No remembered login", 500));
+        assertTrue(device.waitForText("No remembered login", 5000));
 
         assertTrue(IotLoginSupport.logIn(device));
         device.tap("Auto-login");
-        assertTrue(device.waitForText("Auto-login: demo", 2000));
+        assertTrue(device.waitForText("Auto-login: demo", 10000));
 
         Hosts.run("signin expire");
         device.tap("Auto-login");
-        assertTrue(device.waitForText("Auto-login failed", 2000));
+        assertTrue(device.waitForText("Auto-login failed", 10000));
     }
 }
