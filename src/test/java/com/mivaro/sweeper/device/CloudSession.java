@@ -19,6 +19,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -35,6 +36,10 @@ import static org.junit.Assert.assertTrue;
 public class CloudSession {
 
     private static final AtomicInteger accounts = new AtomicInteger();
+    /** The sessions of the tests so far whose robots are on. */
+    private static final List<CloudSession> switchedOn = new ArrayList<>();
+
+    private final Context app = RuntimeEnvironment.getApplication();
 
     public final Device device;
     public final String custNum;
@@ -42,6 +47,17 @@ public class CloudSession {
 
     public CloudSession() throws Exception {
         Hosts.start();
+        // An earlier test's screens still hear its robots and share the app's static state (the
+        // dashboard's status and battery): its robots are switched off before this test's start.
+        for (Iterator<CloudSession> it = switchedOn.iterator(); it.hasNext(); ) {
+            CloudSession earlier = it.next();
+            if (earlier.app != app) {
+                for (DeviceBean robot : earlier.robots) {
+                    Hosts.run("robot " + robot.deviceMac + " offline");
+                }
+                it.remove();
+            }
+        }
         freshSdk();
         device = new Device();
         custNum = "9" + System.currentTimeMillis() % 100000000 + accounts.incrementAndGet();
@@ -65,6 +81,7 @@ public class CloudSession {
             }
         });
         awaitTrue("robots listed", () -> robots != null);
+        switchedOn.add(this);
     }
 
     /**
