@@ -100,10 +100,9 @@ final class FirmwareFeature implements RobotFeature {
     static void offer(Robot robot, String version, boolean downloaded, boolean bad) {
         Firmware firmware = state(robot);
         firmware.offered = version;
-        String text = "Firmware " + version + ": quieter suction and a steadier map.";
         JsonObject description = new JsonObject();
-        description.addProperty("cn", text);
-        description.addProperty("en", text);
+        description.addProperty("cn", "固件 " + version + "：吸力更安静，地图更稳定。");
+        description.addProperty("en", "Firmware " + version + ": quieter suction and a steadier map.");
         firmware.description = description.toString();
         firmware.bad = bad;
         firmware.downloaded = downloaded ? SIZE : 0;
