@@ -18,6 +18,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -25,7 +26,9 @@ import java.nio.charset.StandardCharsets;
 
 import standin.host.Hosts;
 
+// The phone's language is Chinese, the app's first language.
 @RunWith(HostRunner.class)
+@Config(qualifiers = "+zh-rCN")
 public class Console {
 
     private static final long AFTER_COMMAND_MS = 300;
@@ -67,9 +70,13 @@ public class Console {
         String[] words = line.split("\\s+", 2);
         String rest = words.length > 1 ? words[1] : "";
         switch (words[0]) {
-            case "tap":
-                device.tap(rest);
+            case "tap": {
+                String missed = device.tap(rest);
+                if (missed != null) {
+                    System.out.println(missed);
+                }
                 return true;
+            }
             case "swipe": {
                 // The target may have several words ("Living room"); the direction is the last.
                 String target = rest.trim();

@@ -39,7 +39,6 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -295,38 +294,109 @@ public class Device {
         settle();
     }
 
-    /** Taps the view with this id name or text (optionally the n-th one, "name#2"). */
-    public void tap(String target) {
-        View view = require(target);
-        if (tapLink(view, target)) {
-            settle();
-            return;
-        }
-        View clickable = view;
-        while (clickable != null && !clickable.isClickable()) {
-            ViewParent parent = clickable.getParent();
-            if (parent instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) parent;
-                int position = list.getPositionForView(clickable);
-                list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
-                settle();
-                return;
-            }
-            clickable = parent instanceof View ? (View) parent : null;
-        }
-        (clickable == null ? view : clickable).performClick();
-        settle();
+    /**
+     * Taps the view with this id name or text (optionally the n-th one, "name#2"): a finger put
+     * down and lifted at its centre (a link inside a text: on the link) through its window, as
+     * `touch` does, so that what lies over it, or its being disabled or out of the window, stops
+     * the tap as on a phone. Returns what was under the finger when that was not the view, or null.
+     */
+    public String tap(String target) {
+        String missed = tap0(target);
+        if (missed != null) System.out.println("DEBUGTAP " + target + ": " + missed + "\n" + screen());
+        return missed;
     }
 
-    /** A link inside a text (a ClickableSpan) is tapped by its own text, as a finger on it would be. */
-    private static boolean tapLink(View view, String target) {
-        if (!(view instanceof TextView) || !(((TextView) view).getText() instanceof Spanned)) {
-            return false;
+    public String tap0(String target) {
+        View view = require(target);
+        View root = view.getRootView();
+        View cover = coveringWindow(root);
+        if (cover != null) {
+            return "under the finger: " + windowName(cover);
         }
-        Spanned text = (Spanned) ((TextView) view).getText();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float[] point = linkPoint(view, target);
+        float x = at[0] + (point != null ? point[0] : view.getWidth() / 2f);
+        float y = at[1] + (point != null ? point[1] : view.getHeight() / 2f);
+        long down = SystemClock.uptimeMillis();
+        View taker = touch(root, down, MotionEvent.ACTION_DOWN, x, y) ? taker(root) : null;
+        boolean enabled = taker != null && taker.isEnabled();
+        frame();
+        touch(root, down, MotionEvent.ACTION_UP, x, y);
+        // The pressed state shows and the click follows, as the frames of a tap pass.
+        for (int i = 0; i < 6; i++) {
+            frame();
+        }
+        settle();
+        if (taker == null) {
+            return "under the finger: nothing that takes a tap";
+        }
+        boolean same = taker == view || contains(taker, view) || contains(view, taker);
+        if (same && enabled) {
+            return null;
+        }
+        String line = idName(taker) != null ? idName(taker) + " " : "";
+        return "under the finger: " + line + taker.getClass().getSimpleName() + (enabled ? "" : " [disabled]");
+    }
+
+    /** Where a link inside a text (a ClickableSpan) with this text lies, px from the view's corner, or null. */
+    private static float[] linkPoint(View view, String target) {
+        if (!(view instanceof TextView) || !(((TextView) view).getText() instanceof Spanned)
+                || ((TextView) view).getLayout() == null) {
+            return null;
+        }
+        TextView textView = (TextView) view;
+        Spanned text = (Spanned) textView.getText();
         for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
-            if (text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString().trim().equals(target)) {
-                span.onClick(view);
+            int start = text.getSpanStart(span);
+            int end = text.getSpanEnd(span);
+            if (text.subSequence(start, end).toString().trim().equals(target)) {
+                android.text.Layout layout = textView.getLayout();
+                int middle = (start + end) / 2;
+                int line = layout.getLineForOffset(middle);
+                float x = (layout.getPrimaryHorizontal(middle) + layout.getPrimaryHorizontal(middle + 1)) / 2;
+                if (layout.getLineForOffset(middle + 1) != line) {
+                    x = layout.getPrimaryHorizontal(middle) + 0.5f;
+                }
+                float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+                return new float[]{x + textView.getTotalPaddingLeft() - textView.getScrollX(),
+                        y + textView.getTotalPaddingTop() - textView.getScrollY()};
+            }
+        }
+        return null;
+    }
+
+    /** A window over root that takes every touch (a dialog, a focusable popup), or null. */
+    private View coveringWindow(View root) {
+        List<View> windows = windows();
+        int modalFree = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+        for (int i = windows.indexOf(root) + 1; i < windows.size(); i++) {
+            View upper = windows.get(i);
+            if (upper.isShown() && upper.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && (((WindowManager.LayoutParams) upper.getLayoutParams()).flags & modalFree) == 0) {
+                return upper;
+            }
+        }
+        return null;
+    }
+
+    /** The view that took the finger just put down on the window root: the end of its touch targets. */
+    private static View taker(View root) {
+        View view = root;
+        while (view instanceof ViewGroup) {
+            Object target = ReflectionHelpers.getField(view, "mFirstTouchTarget");
+            if (target == null) {
+                break;
+            }
+            view = ReflectionHelpers.getField(target, "child");
+        }
+        return view;
+    }
+
+    private static boolean contains(View outer, View inner) {
+        for (ViewParent parent = inner.getParent(); parent != null; parent = parent.getParent()) {
+            if (parent == outer) {
                 return true;
             }
         }
@@ -454,10 +524,11 @@ public class Device {
         settle();
     }
 
-    private static void touch(View root, long down, int action, float x, float y) {
+    private static boolean touch(View root, long down, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        root.dispatchTouchEvent(event);
+        boolean taken = root.dispatchTouchEvent(event);
         event.recycle();
+        return taken;
     }
 
     /** One frame: 16 ms pass and every window is drawn, so scrolling and animated views move on. */
@@ -801,7 +872,7 @@ public class Device {
 
     // ---- windows and views ----
 
-    /** The windows on screen: the top activity's and the dialogs and popups of the top activity. */
+    /** The windows on screen, bottom first: the top activity's, then its dialogs and popups. */
     private List<View> windows() {
         WindowManager windowManager = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
         ShadowWindowManagerImpl shadow = Shadow.extract(windowManager);
@@ -812,6 +883,8 @@ public class Device {
                 windows.add(root);
             }
         }
+        // The activity's own window lies beneath its dialogs and popups, whenever they were added.
+        windows.sort((a, b) -> Boolean.compare(!isActivityWindow(a), !isActivityWindow(b)));
         return windows;
     }
 

@@ -61,7 +61,7 @@ public class CaptchaAndRiskTest {
         assertEquals(View.VISIBLE, device.require("sn_login_slide_code_layout").getVisibility());
         device.tap("sn_login_get_verification_tv");
         assertEquals("请将滑块拖到最右边", ShadowToast.getTextOfLatestToast());
-        device.tap("sn_login_sliding_layout");
+        device.drag(">>", 1000, 0, 0);
         device.tap("sn_login_get_verification_tv");
         assertNotNull(LoginTestSupport.waitForTop(device, VerificationCodeInputActivity.class, 3000));
         assertNotNull(SignIn.lastSms(PHONE));

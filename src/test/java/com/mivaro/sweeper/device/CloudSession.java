@@ -1,5 +1,6 @@
 package com.mivaro.sweeper.device;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.iot.cloud.sdk.api.IotCloudSDK;
@@ -7,6 +8,7 @@ import com.mivaro.sweeper.bean.CallBackListener;
 import com.mivaro.sweeper.net.ThirdPartyApi;
 import com.mivaro.sweeper.qinglian.bean.DeviceBean;
 import com.mivaro.sweeper.qinglian.cloud.ResultCallback;
+import com.mivaro.sweeper.util.AppPrefs;
 import com.mivaro.sweeper.util.Md5Utils;
 
 import com.iot.cloud.sdk.common.Topics;
@@ -60,6 +62,8 @@ public class CloudSession {
         }
         freshSdk();
         device = new Device();
+        // The tests read the app's screens in English, chosen in its language setting.
+        AppPrefs.setSelectedLanguage(1);
         custNum = "9" + System.currentTimeMillis() % 100000000 + accounts.incrementAndGet();
         final Object[] result = new Object[1];
         ThirdPartyApi.register(custNum, Md5Utils.md5(custNum), new CallBackListener() {
@@ -96,6 +100,18 @@ public class CloudSession {
             instance.set(null, null);
             IotCloudSDK.initWithPush(app, "", "");
         }
+    }
+
+    /** The robot list as a user first sees it: its robots in, the tips over them closed. */
+    public Activity openList() throws Exception {
+        Activity list = device.launch("DeviceListAcitity");
+        awaitTrue("the list's tips", () -> device.find("tv_know_tips") != null);
+        // Each update of the list puts them up again half a second on, until they are closed.
+        while (device.find("tv_know_tips") != null) {
+            device.tap("tv_know_tips");
+            device.waitFor(600);
+        }
+        return list;
     }
 
     /** Publishes messages as the robot would (for a robot that is switched off). */

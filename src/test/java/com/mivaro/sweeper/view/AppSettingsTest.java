@@ -1,6 +1,7 @@
 package com.mivaro.sweeper.view;
 
 import android.content.Intent;
+import android.preference.PreferenceManager;
 
 import com.mivaro.base.login.ui.activity.biuPermission.SystemPermissionActivity;
 import com.mivaro.sweeper.device.CloudSession;
@@ -15,9 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.Locale;
 
 import standin.device.Device;
 import standin.device.HostRunner;
@@ -55,7 +56,6 @@ public class AppSettingsTest {
     @After
     public void restore() throws Exception {
         Hosts.run("cloud release " + current);
-        AppPrefs.setSelectedLanguage(0);
         new File(PathUtils.apkPath).delete();
     }
 
@@ -67,12 +67,12 @@ public class AppSettingsTest {
         assertTrue(device.waitForText("You have the newest version.", 3000));
         device.tap("OK");
 
-        // A newer release: its notes in the app's language (Chinese, the first one, until another
-        // is chosen), downloaded, checked against its MD5 and handed to the system's installer.
+        // A newer release: its notes in the app's language, downloaded, checked against its MD5
+        // and handed to the system's installer.
         Hosts.run("cloud release 9.0.0_90");
         device.tap("App update");
         assertTrue(device.waitForText("A new version is available (9.0.0_90)", 3000));
-        assertTrue(device.waitForText("版本 9.0.0_90：机器人列表更快。", 0));
+        assertTrue(device.waitForText("Version 9.0.0_90: faster robot list.", 0));
         device.tap("Update now");
         cloud.awaitTrue("the installer", () -> !device.handedToSystem().isEmpty());
         Intent install = device.handedToSystem().get(0);
@@ -113,22 +113,29 @@ public class AppSettingsTest {
 
     @Test
     public void theChosenLanguageIsKeptAndAppliesToTheScreensBuiltAfterIt() throws Exception {
+        // As installed, before any choice: Chinese, the app's first language.
+        PreferenceManager.getDefaultSharedPreferences(device.app()).edit().remove("cur_selected_lauguage").commit();
+        ReflectionHelpers.setStaticField(AppPrefs.class, "cachedLanguage", null);
+        device.launch("SettingsActivity");
+        assertTrue(device.waitForText("语言", 0));
         assertTrue(device.waitForText("简体中文", 0));
-        assertEquals(Locale.SIMPLIFIED_CHINESE, device.top().getResources().getConfiguration().getLocales().get(0));
-        device.tap("Language");
+        device.tap("语言");
         assertTrue(device.top() instanceof LanguageSelectActivity);
         device.tap("English");
 
-        // Back on the settings, rebuilt in the language chosen.
+        // Back on the settings, rebuilt in the language chosen, as are the screens after them.
         assertTrue(device.top() instanceof SettingsActivity);
-        assertTrue(device.waitForText("English", 0));
+        assertTrue(device.waitForText("Language", 0));
         assertEquals(1, AppPrefs.getSelectedLanguage());
-        assertEquals(Locale.ENGLISH, device.top().getResources().getConfiguration().getLocales().get(0));
-
-        Hosts.run("cloud release 9.0.0_90");
         device.tap("About");
-        assertEquals(Locale.ENGLISH, device.top().getResources().getConfiguration().getLocales().get(0));
-        device.tap("App update");
-        assertTrue(device.waitForText("Version 9.0.0_90: faster robot list.", 3000));
+        assertTrue(device.waitForText("App update", 0));
+        device.back();
+
+        // And back to Chinese.
+        device.tap("Language");
+        device.tap("简体中文");
+        assertTrue(device.waitForText("语言", 0));
+        device.tap("关于");
+        assertTrue(device.waitForText("App更新", 0));
     }
 }

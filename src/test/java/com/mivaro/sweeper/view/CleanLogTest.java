@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.google.gson.JsonObject;
 import com.mivaro.sweeper.adapter.CleanLogAdapter;
 import com.mivaro.sweeper.bean.CleanLogItem;
-import com.mivaro.sweeper.bean.DeviceListItemData;
 import com.mivaro.sweeper.bean.MapGrid;
 import com.mivaro.sweeper.device.CloudSession;
 import com.mivaro.sweeper.qinglian.bean.DeviceBean;
@@ -13,10 +12,8 @@ import com.mivaro.sweeper.util.DeviceCache;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
-import java.util.Vector;
 
 import standin.device.Device;
 import standin.device.HostRunner;
@@ -33,26 +30,6 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(HostRunner.class)
 public class CleanLogTest {
-
-    /** From the robot list through the dashboard to the robot's settings. */
-    static void openSettings(final CloudSession cloud, final String robot) throws Exception {
-        Device device = cloud.device;
-        final DeviceListAcitity list = (DeviceListAcitity) device.launch("DeviceListAcitity");
-        // The dashboard opens with the robot's clean info, which the list has once the robot reported it.
-        cloud.awaitTrue("the clean info of " + robot, () -> {
-            Vector<DeviceListItemData> items = ReflectionHelpers.getField(list, "mDeviceItems");
-            for (DeviceListItemData item : items) {
-                if (item.getDeviceBean().displayName.equals(robot) && item.getCleanInfoItem().getCleanStatus() != null) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        device.tap(robot);
-        cloud.awaitTrue("the dashboard", () -> device.top() instanceof RobotDetailActivity);
-        device.tap("title_bar_iv_add");
-        assertTrue(device.top() instanceof DetailSettingActivity);
-    }
 
     static List<CleanLogItem> logs(CleanLogActivity screen) {
         return ((CleanLogAdapter) screen.mRecCleanLog.getOriginAdapter()).getData();
@@ -73,7 +50,7 @@ public class CleanLogTest {
         final CloudSession cloud = new CloudSession();
         final Device device = cloud.device;
         DeviceBean robot = cloud.robots.get(0);
-        openSettings(cloud, "Living room");
+        SettingPages.open(cloud, robot);
         device.tap("Cleaning log");
         final CleanLogActivity screen = (CleanLogActivity) device.top();
         cloud.awaitTrue("the first page", () -> logs(screen).size() == 20);
@@ -117,7 +94,7 @@ public class CleanLogTest {
             area += Double.parseDouble(words[1]);
             seconds += Long.parseLong(words[3]);
         }
-        openSettings(cloud, "Living room");
+        SettingPages.open(cloud, cloud.robots.get(0));
         final CleanRecordActivity screen = (CleanRecordActivity) cloud.device.launch("CleanRecordActivity");
         cloud.awaitTrue("the totals", () -> screen.mTvCleanCount.getText().toString().equals(String.valueOf(logs.length)));
         assertEquals(area, Double.parseDouble(screen.mTvCleanArea.getText().toString()), 0.05 * logs.length);

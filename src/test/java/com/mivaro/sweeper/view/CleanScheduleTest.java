@@ -147,9 +147,13 @@ public class CleanScheduleTest {
         assertTrue(((Checkable) cloud.device.find("sw_clock_status")).isChecked());
         assertEquals(cached, AppPrefs.getClockCleanInfoJson(robot.iotId));
 
-        // Adding one while it is away: the page stays open with the same message.
+        // Adding one when it goes away meanwhile: the page stays open with the same message.
+        Hosts.run("robot " + robot.deviceMac + " online");
+        cloud.awaitTrue("the add button", () -> cloud.device.find("title_bar_iv_add").isEnabled());
         cloud.device.tap("title_bar_iv_add");
-        cloud.device.waitFor(300);
+        SettingPages.awaitTop(cloud, AddClockActivity.class);
+        Hosts.run("robot " + robot.deviceMac + " offline");
+        cloud.device.waitFor(500);
         ShadowToast.reset();
         cloud.device.tap("Save");
         cloud.device.waitFor(5500);

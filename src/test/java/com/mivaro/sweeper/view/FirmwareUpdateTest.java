@@ -22,8 +22,17 @@ import static org.junit.Assert.assertTrue;
 @RunWith(HostRunner.class)
 public class FirmwareUpdateTest {
 
+    /** The robot's dashboard, which offers the new firmware first: later. */
+    private static void dashboard(CloudSession cloud) throws Exception {
+        SettingPages.dashboard(cloud, cloud.robots.get(0));
+        cloud.awaitTrue("the offer", () -> cloud.device.find("tv_update_cancel") != null);
+        cloud.device.tap("tv_update_cancel");
+        RobotDetailActivityTest.closeTips(cloud.device);
+    }
+
     private static FirmwareUpdateActivty open(CloudSession cloud) throws Exception {
-        CleanLogTest.openSettings(cloud, "Living room");
+        dashboard(cloud);
+        cloud.device.tap("title_bar_iv_add");
         return openFromSettings(cloud);
     }
 
@@ -69,8 +78,7 @@ public class FirmwareUpdateTest {
         Device device = cloud.device;
         String robot = "robot " + cloud.robots.get(0).deviceMac;
         Hosts.run(robot + " firmware 02.15 downloaded bad");
-        CleanLogTest.openSettings(cloud, "Living room");
-        device.back();
+        dashboard(cloud);
         device.tap("lin_clean_control");
         cloud.awaitTrue("cleaning", () -> RobotDetailActivity.getStatus() == 1);
         device.tap("title_bar_iv_add");

@@ -39,13 +39,20 @@ import static org.junit.Assert.assertTrue;
 @RunWith(HostRunner.class)
 public class RobotDetailActivityTest {
 
-    /** The robot list opens the dashboard of the robot tapped. */
-    static RobotDetailActivity openFromList(CloudSession cloud, String name) {
+    /** The robot list opens the dashboard of the robot tapped; the tips of a first visit are closed. */
+    static RobotDetailActivity openFromList(CloudSession cloud, String name) throws Exception {
         Device device = cloud.device;
-        device.launch("DeviceListAcitity");
-        assertTrue(device.waitForText(name, 10000));
+        cloud.openList();
         device.tap(name);
-        return (RobotDetailActivity) device.top();
+        RobotDetailActivity screen = (RobotDetailActivity) device.top();
+        closeTips(device);
+        return screen;
+    }
+
+    /** The dashboard's tips of a first visit: one tap shows the next, its Got it closes them. */
+    static void closeTips(Device device) {
+        device.tap("rel_app_use_tips");
+        device.tap("tv_know_tips");
     }
 
     static String text(Device device, String id) {
@@ -181,6 +188,7 @@ public class RobotDetailActivityTest {
         DeviceCache.setDevice(study);
         device.launch("RobotDetailActivity");
         device.waitFor(300);
+        closeTips(device);
 
         // status;area;time;battery;ssid;ip;mac;blower;manual blower;errors;-;recharging
         cloud.pushAs(study, allInfo("1;12.5;600;80;Home;10.0.0.9;aa:bb:cc:dd:ee:ff;2;-1;3,8;0;1"));

@@ -18,7 +18,15 @@ final class SettingPages {
 
     /** Robot list -> the robot's dashboard (past its first-visit tips) -> its settings. */
     static DetailSettingActivity open(CloudSession cloud, DeviceBean robot) throws Exception {
-        final Activity list = cloud.device.launch("DeviceListAcitity");
+        dashboard(cloud, robot);
+        RobotDetailActivityTest.closeTips(cloud.device);
+        cloud.device.tap("title_bar_iv_add");
+        return awaitTop(cloud, DetailSettingActivity.class);
+    }
+
+    /** Robot list -> the robot's dashboard, once the list has the robot's clean info. */
+    static RobotDetailActivity dashboard(CloudSession cloud, DeviceBean robot) throws Exception {
+        final Activity list = cloud.openList();
         // The robot's clean info, which its dashboard opens with.
         cloud.awaitTrue("the robot's clean info", () -> {
             for (DeviceListItemData item : ReflectionHelpers.<List<DeviceListItemData>>getField(list, "mDeviceItems")) {
@@ -29,12 +37,7 @@ final class SettingPages {
             return false;
         });
         cloud.device.tap(robot.displayName);
-        awaitTop(cloud, RobotDetailActivity.class);
-        if (cloud.device.find("tv_know_tips") != null) {
-            cloud.device.tap("tv_know_tips");
-        }
-        cloud.device.tap("title_bar_iv_add");
-        return awaitTop(cloud, DetailSettingActivity.class);
+        return awaitTop(cloud, RobotDetailActivity.class);
     }
 
     static <T extends Activity> T awaitTop(CloudSession cloud, final Class<T> type) throws Exception {

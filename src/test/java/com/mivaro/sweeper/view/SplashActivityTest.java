@@ -62,7 +62,7 @@ public class SplashActivityTest {
         device.launch();
         device.waitFor(500);
         device.tap("Agree");
-        device.tap("Continue");
+        device.tap("btn_permission_continue");
         assertTrue(waitForTop(device, LoginByVerificationCodeActivity.class, 1000));
         device.tap("Log in with password");
         device.type("sn_login_account_et", "13800000001");
@@ -78,7 +78,8 @@ public class SplashActivityTest {
         Activity list = device.top();
         assertTrue(Hosts.run("signin accounts").contains("13800000001 password=abc12345 custNum=7000000001 alias=demo agreementSh=1"));
         assertTrue(device.waitForText("Living room", 2000));
-        assertEquals("Offline", ((android.widget.TextView) device.require("tv_device_state#3")).getText().toString());
+        assertEquals(list.getString(com.mivaro.sweeper.R.string.robot_offline),
+                ((android.widget.TextView) device.require("tv_device_state#3")).getText().toString());
 
         // The next start logs in with the remembered account (the customer is registered: -32,
         // then its access), straight to the list.
