@@ -115,6 +115,8 @@ public class Device {
                 android.provider.Settings.System.SCREEN_BRIGHTNESS, 128);
         // The phone is on the home's 2.4 GHz Wi-Fi.
         wifi("HomeNet", 2437);
+        // A robot's camera sees the pictures on this phone's screen (a setup QR code).
+        standin.host.Hosts.screen(this::pictures);
     }
 
     public Application app() {
@@ -988,5 +990,28 @@ public class Device {
             }
         }
         return out.toString().trim();
+    }
+
+    /** The bitmaps that image views show in the top activity's windows on screen now. */
+    private List<standin.host.Hosts.Picture> pictures() {
+        List<standin.host.Hosts.Picture> pictures = new ArrayList<>();
+        if (top() == null) {
+            return pictures;
+        }
+        for (View root : windows()) {
+            if (!root.isShown()) {
+                continue;
+            }
+            for (View view : shown(root)) {
+                Drawable drawable = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
+                if (drawable instanceof android.graphics.drawable.BitmapDrawable) {
+                    Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap();
+                    int[] argb = new int[bitmap.getWidth() * bitmap.getHeight()];
+                    bitmap.getPixels(argb, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+                    pictures.add(new standin.host.Hosts.Picture(bitmap.getWidth(), bitmap.getHeight(), argb));
+                }
+            }
+        }
+        return pictures;
     }
 }

@@ -1,13 +1,22 @@
 /*
- * Stand-in: how a simulated robot joins the home's Wi-Fi (a robot is not rebuilt). A robot in
- * setup mode reads the network's name and password from the QR code the app shows (typed, as its
- * camera would: robot MAC provision SSID [PASSWORD]); when the home's router has that network on
- * 2.4 GHz (the robots' radio has no 5 GHz) and the password is right, the robot joins it, goes
- * online and stays in setup mode, where the cloud's scan finds it, until an account binds it.
+ * Stand-in: how a simulated robot joins the home's Wi-Fi (a robot is not rebuilt). Typed
+ * robot MAC provision: the robot goes into setup mode, off its network, and its camera reads the
+ * QR code on the phone's screen at that moment (the pictures that the device stand-in shows), as
+ * the app writes it: WIFI:T:<mode>;P:"<password>";S:<ssid>; (ZXing decodes the picture). When the
+ * home's router has that network on 2.4 GHz (the robots' radio has no 5 GHz) and the code's
+ * password is right, the robot joins it, goes online and stays in setup mode, where the cloud's
+ * scan finds it, until an account binds it. No code on screen, one that does not decode, or one it
+ * cannot join with: the robot says so and stays in setup mode, offline.
  * The home's networks: HomeNet and HomeNet-5G (5 GHz), both with the password sweeper2024; the
  * phone stand-in is on HomeNet.
  */
 package standin.host.cloud;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ReaderException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,6 +25,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.host.Hosts;
 
 final class WifiSetupFeature implements RobotFeature {
 
@@ -23,6 +36,8 @@ final class WifiSetupFeature implements RobotFeature {
     static final Map<String, String> NETWORKS = new LinkedHashMap<>();
     /** Those on 5 GHz. */
     static final Set<String> FIVE_GHZ = Collections.singleton("HomeNet-5G");
+    /** A setup code as the app writes it: the mode, the password (in quotes), the network's name. */
+    private static final Pattern CODE = Pattern.compile("WIFI:T:(.*?);P:(\"?)(.*)\\2;S:(.*);", Pattern.DOTALL);
 
     static {
         NETWORKS.put("HomeNet", "sweeper2024");
@@ -41,33 +56,50 @@ final class WifiSetupFeature implements RobotFeature {
         robot.onTyped("provision", new Robot.Typed() {
             @Override
             public String run(String args) {
-                String[] words = args.trim().split("\\s+", 2);
-                String ssid = words[0];
-                String password = words.length > 1 ? words[1] : "";
-                if (ssid.isEmpty()) {
-                    return "robot " + robot.mac + " provision SSID [PASSWORD] (what the setup QR code shows); the home's networks: "
-                            + String.join(", ", NETWORKS.keySet()) + "; now " + (wifi.network == null ? "on no network" : "on " + wifi.network)
-                            + (wifi.setupMode ? ", in setup mode" : "");
+                if (!args.trim().isEmpty()) {
+                    return "robot " + robot.mac + " provision (no words): it reads the QR code on the phone's screen";
                 }
-                // Reading a setup code puts the robot in setup mode, off its old network.
+                // Setup mode: the robot leaves its old network and looks for a setup code.
                 wifi.network = null;
                 wifi.setupMode = true;
+                robot.disconnect();
+                String text = readQrCode(Hosts.screen());
+                Matcher code = text == null ? null : CODE.matcher(text);
+                if (code == null || !code.matches()) {
+                    return "robot " + robot.mac + (text == null ? " sees no QR code it can read on the phone's screen"
+                            : " reads no Wi-Fi setup code on the phone's screen: " + text) + " (offline, in setup mode)";
+                }
+                String ssid = code.group(4);
+                String password = code.group(3);
+                String read = "robot " + robot.mac + " reads " + ssid + " (" + code.group(1) + ") from the phone's QR code";
                 String refused = !NETWORKS.containsKey(ssid) ? "finds no network " + ssid
                         : FIVE_GHZ.contains(ssid) ? "cannot join " + ssid + ": it is a 5 GHz network"
                         : !NETWORKS.get(ssid).equals(password) ? "cannot join " + ssid + ": wrong password" : null;
                 if (refused != null) {
-                    robot.disconnect();
-                    return "robot " + robot.mac + " " + refused + " (offline)";
+                    return read + " and " + refused + " (offline, in setup mode)";
                 }
                 wifi.network = ssid;
                 try {
                     robot.connect();
                 } catch (Exception e) {
-                    return "robot " + robot.mac + " joined " + ssid + " but cannot reach the cloud: " + e;
+                    return read + " and joined " + ssid + " but cannot reach the cloud: " + e;
                 }
-                return "robot " + robot.mac + " joined " + ssid + " and is online, waiting to be bound";
+                return read + ", joined " + ssid + " and is online, waiting to be bound";
             }
         });
+    }
+
+    /** The text of the first QR code that the pictures show, or null. */
+    private static String readQrCode(List<Hosts.Picture> pictures) {
+        for (Hosts.Picture picture : pictures) {
+            try {
+                return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                        new RGBLuminanceSource(picture.width, picture.height, picture.argb)))).getText();
+            } catch (ReaderException e) {
+                // No QR code in this picture.
+            }
+        }
+        return null;
     }
 
     /** The online robots of the product in setup mode on the network ssid, out of robots. */

@@ -78,7 +78,7 @@ public class WifiConfigTest {
         device.type("edit_input_wifi_password", "sweeper2024");
         assertEquals("WIFI:T:WPA;P:\"sweeper2024\";S:HomeNet;", showQrCode(device));
 
-        Hosts.run("robot " + study.deviceMac + " provision HomeNet sweeper2024");
+        assertTrue(Hosts.run("robot " + study.deviceMac + " provision").endsWith("joined HomeNet and is online, waiting to be bound"));
         device.tap("Next");
         assertTrue(waitForTop(device, WifiConfigBindSuccessActivity.class, 15000));
         device.type("edit_device_name", "Kitchen");
@@ -120,15 +120,15 @@ public class WifiConfigTest {
         CloudSession neighbour = new CloudSession();
         CloudSession cloud = new CloudSession();
         Device device = cloud.device;
-        // The neighbour's robot reads a setup code on the same network: the scan finds it, the
+        // The neighbour's robot reads the setup code on the same network: the scan finds it, the
         // bind is refused (-231) without a word, and the search goes on.
         String theirs = neighbour.robots.get(1).deviceMac;
-        Hosts.run("robot " + theirs + " provision HomeNet sweeper2024");
         try {
             openList(device);
             openSelectNet(device);
             device.type("edit_input_wifi_password", "sweeper2024");
             showQrCode(device);
+            Hosts.run("robot " + theirs + " provision");
             device.tap("Next");
             assertTrue(device.top() instanceof WifiConfigBindActivity);
             int toasts = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
@@ -151,10 +151,30 @@ public class WifiConfigTest {
     }
 
     @Test
+    public void aWrongPasswordInTheQrCodeLeavesTheRobotInSetupUnbound_untilTheFailureScreen() throws Exception {
+        Device device = new CloudSession().device;
+        openList(device);
+        openSelectNet(device);
+        device.type("edit_input_wifi_password", "sweeper2025");
+        showQrCode(device);
+        String boxed = "02:1A:2B:3C:FF:01";
+        assertEquals("robot " + boxed + " reads HomeNet (WPA) from the phone's QR code and cannot join HomeNet: wrong password"
+                + " (offline, in setup mode)", Hosts.run("robot " + boxed + " provision"));
+        device.tap("Next");
+        fastForward(device, 120);
+        assertTrue(device.top() instanceof WifiConfigBindFailureActivity);
+        assertEquals("-", ownerOf(boxed));
+    }
+
+    @Test
     public void aRoundOfTheScanReportsEachRobotInSetupOnce_onItsNetworkOnly() throws Exception {
         CloudSession cloud = new CloudSession();
         DeviceBean study = cloud.robots.get(2);
-        Hosts.run("robot " + study.deviceMac + " provision HomeNet sweeper2024");
+        openList(cloud.device);
+        openSelectNet(cloud.device);
+        cloud.device.type("edit_input_wifi_password", "sweeper2024");
+        showQrCode(cloud.device);
+        Hosts.run("robot " + study.deviceMac + " provision");
         try {
             DeviceManager scan = new DeviceManager();
             List<String> found = new ArrayList<>();
