@@ -172,15 +172,20 @@ public class Device {
 
     /** Lets ms of time pass: the clock of the main looper moves on while the network works. */
     public void waitFor(long ms) {
-        long step = 50;
-        for (long done = 0; done < ms; done += step) {
+        // The main looper's clock keeps up with the real one (the network and the robots run in
+        // real time), in steps short enough that what the app posts for a few ms on runs before a
+        // reply that the network brings later, as on a phone.
+        long start = System.nanoTime();
+        for (long done = 0; done < ms; ) {
             try {
-                Thread.sleep(step);
+                Thread.sleep(Math.min(10, ms - done));
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            long now = Math.min(ms, Math.max(done + 1, (System.nanoTime() - start) / 1000000));
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - done));
+            done = now;
             settle();
         }
     }
@@ -303,12 +308,6 @@ public class Device {
      * the tap as on a phone. Returns what was under the finger when that was not the view, or null.
      */
     public String tap(String target) {
-        String missed = tap0(target);
-        if (missed != null) System.out.println("DEBUGTAP " + target + ": " + missed + "\n" + screen());
-        return missed;
-    }
-
-    public String tap0(String target) {
         View view = require(target);
         View root = view.getRootView();
         View cover = coveringWindow(root);

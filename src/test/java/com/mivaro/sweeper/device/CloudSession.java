@@ -143,6 +143,11 @@ public class CloudSession {
         return heard;
     }
 
+    /** Lets the app run until no loading dialog is up, as a user waits for it before tapping on. */
+    public void awaitLoaded() throws Exception {
+        awaitTrue("the loading's end", () -> !device.screen().contains("-- dialog LoadingDialog"));
+    }
+
     /** Lets the app run until the condition holds (at most 10 s). */
     public void awaitTrue(String what, Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 100; i++) {

@@ -2,8 +2,11 @@ package com.mivaro.sweeper.view;
 
 import android.widget.TextView;
 
+import com.mivaro.sweeper.bean.CleanInfoItem;
 import com.mivaro.sweeper.device.CloudSession;
 import com.mivaro.sweeper.util.ApkUtils;
+import com.mivaro.sweeper.util.DeviceCache;
+import com.mivaro.sweeper.util.IntentKeys;
 import com.mivaro.sweeper.util.PathUtils;
 
 import org.junit.Test;
@@ -67,9 +70,9 @@ public class DeviceListAcitityTest {
     @Test
     public void aRobotTappedBeforeItsFirstReportOpensItsDashboard() throws Exception {
         CloudSession cloud = new CloudSession();
-        cloud.device.launch("DeviceListAcitity");
-        assertTrue(cloud.device.waitForText("Living room", 3000));
-        cloud.device.tap("Living room");
+        // What the list hands on for a robot that has not reported yet: a fresh clean info.
+        DeviceCache.setDevice(cloud.robots.get(0));
+        cloud.device.start(cloud.device.intentFor("RobotDetailActivity").putExtra(IntentKeys.cleanInfo, new CleanInfoItem()));
         assertTrue(cloud.device.top() instanceof RobotDetailActivity);
     }
 

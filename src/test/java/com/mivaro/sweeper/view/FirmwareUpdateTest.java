@@ -27,7 +27,7 @@ public class FirmwareUpdateTest {
         SettingPages.dashboard(cloud, cloud.robots.get(0));
         cloud.awaitTrue("the offer", () -> cloud.device.find("tv_update_cancel") != null);
         cloud.device.tap("tv_update_cancel");
-        RobotDetailActivityTest.closeTips(cloud.device);
+        RobotDetailActivityTest.closeTips(cloud);
     }
 
     private static FirmwareUpdateActivty open(CloudSession cloud) throws Exception {
@@ -41,6 +41,7 @@ public class FirmwareUpdateTest {
         cloud.device.tap("Firmware update");
         final FirmwareUpdateActivty screen = (FirmwareUpdateActivty) cloud.device.top();
         cloud.awaitTrue("the offered firmware", () -> screen.mBtnStartFirmUpdate.isEnabled());
+        cloud.awaitLoaded();
         return screen;
     }
 

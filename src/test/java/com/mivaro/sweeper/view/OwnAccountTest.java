@@ -47,6 +47,7 @@ public class OwnAccountTest {
         String before = AccountRoutes.lastCode(account);
         cloud.device.tap(button);
         cloud.awaitTrue("the code", () -> AccountRoutes.lastCode(account) != null && AccountRoutes.lastCode(account) != before);
+        cloud.awaitLoaded();
         return AccountRoutes.lastCode(account);
     }
 

@@ -45,14 +45,15 @@ public class RobotDetailActivityTest {
         cloud.openList();
         device.tap(name);
         RobotDetailActivity screen = (RobotDetailActivity) device.top();
-        closeTips(device);
+        closeTips(cloud);
         return screen;
     }
 
-    /** The dashboard's tips of a first visit: one tap shows the next, its Got it closes them. */
-    static void closeTips(Device device) {
-        device.tap("rel_app_use_tips");
-        device.tap("tv_know_tips");
+    /** The dashboard's first-visit tips, once it has loaded: a tap shows the next, Got it closes them. */
+    static void closeTips(CloudSession cloud) throws Exception {
+        cloud.awaitLoaded();
+        cloud.device.tap("rel_app_use_tips");
+        cloud.device.tap("tv_know_tips");
     }
 
     static String text(Device device, String id) {
@@ -188,11 +189,11 @@ public class RobotDetailActivityTest {
         DeviceCache.setDevice(study);
         device.launch("RobotDetailActivity");
         device.waitFor(300);
-        closeTips(device);
 
         // status;area;time;battery;ssid;ip;mac;blower;manual blower;errors;-;recharging
         cloud.pushAs(study, allInfo("1;12.5;600;80;Home;10.0.0.9;aa:bb:cc:dd:ee:ff;2;-1;3,8;0;1"));
         cloud.awaitTrue("the report", () -> text(device, "tv_clean_area").equals("12.5"));
+        closeTips(cloud);
         assertEquals("10 min", text(device, "tv_clean_time"));
         assertEquals("80", text(device, "tv_battery_capacity"));
         assertEquals("Pause", text(device, "tv_clean_control"));
@@ -200,11 +201,11 @@ public class RobotDetailActivityTest {
         cloud.awaitTrue("the popup", () -> device.find("tv_abnormal") != null);
         assertAbnormal(device, R.string.side_brush_stuck, R.string.dustbin_full, R.string.battery_low_reclean);
 
-        // No fault, but on its way to charge and clean on: the note alone; then nothing.
+        // No fault, but on its way to charge and clean on: the note alone; then, standing, nothing.
         cloud.pushAs(study, allInfo("5;12.5;600;14;Home;10.0.0.9;aa:bb:cc:dd:ee:ff;2;-1;-1;0;1"));
         cloud.awaitTrue("the note", () -> device.find("tv_abnormal#2") == null);
         assertAbnormal(device, R.string.battery_low_reclean);
-        cloud.pushAs(study, allInfo("12;12.5;600;15;Home;10.0.0.9;aa:bb:cc:dd:ee:ff;2;-1;-1;0;0"));
+        cloud.pushAs(study, allInfo("11;12.5;600;15;Home;10.0.0.9;aa:bb:cc:dd:ee:ff;2;-1;-1;0;0"));
         cloud.awaitTrue("no popup", () -> device.find("tv_abnormal") == null);
 
         // Below module 02.09 spot clean asks for a firmware update, and nothing is sent.

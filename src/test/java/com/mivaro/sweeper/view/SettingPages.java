@@ -19,9 +19,11 @@ final class SettingPages {
     /** Robot list -> the robot's dashboard (past its first-visit tips) -> its settings. */
     static DetailSettingActivity open(CloudSession cloud, DeviceBean robot) throws Exception {
         dashboard(cloud, robot);
-        RobotDetailActivityTest.closeTips(cloud.device);
+        RobotDetailActivityTest.closeTips(cloud);
         cloud.device.tap("title_bar_iv_add");
-        return awaitTop(cloud, DetailSettingActivity.class);
+        DetailSettingActivity settings = awaitTop(cloud, DetailSettingActivity.class);
+        cloud.awaitLoaded();
+        return settings;
     }
 
     /** Robot list -> the robot's dashboard, once the list has the robot's clean info. */

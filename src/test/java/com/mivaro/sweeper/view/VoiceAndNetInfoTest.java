@@ -42,7 +42,7 @@ public class VoiceAndNetInfoTest {
         SettingPages.open(cloud, robot);
 
         cloud.device.launch("VoiceSettingActivity");
-        cloud.device.waitFor(500);
+        cloud.awaitLoaded();
         assertFalse(quiet(cloud));
         cloud.device.tap("sw_open_voice");
         cloud.awaitTrue("the quiet robot", () -> quiet(cloud));
@@ -84,7 +84,9 @@ public class VoiceAndNetInfoTest {
         Hosts.run("robot " + first.deviceMac + " offline");
         DeviceCache.setDevice(first);
         cloud.device.launch("VoiceSettingActivity");
+        cloud.awaitLoaded();
         assertTrue(quiet(cloud));
+        ShadowToast.reset();
         cloud.device.tap("sw_open_voice");
         cloud.device.waitFor(5500);
         assertTrue(quiet(cloud));

@@ -71,7 +71,7 @@ public class WifiConfigTest {
             }
         });
         cloud.awaitTrue("the unbind", () -> unbound[0]);
-        openList(device);
+        openList(cloud);
 
         openSelectNet(device);
         assertEquals("HomeNet", text(device, "edit_list_wifi"));
@@ -95,8 +95,9 @@ public class WifiConfigTest {
 
     @Test
     public void a5GhzNetworkAndAShortPasswordAreRefused_anEmptyPasswordIsAnOpenNetwork() throws Exception {
-        Device device = new CloudSession().device;
-        openList(device);
+        CloudSession cloud = new CloudSession();
+        Device device = cloud.device;
+        openList(cloud);
         openSelectNet(device);
 
         device.wifi("HomeNet-5G", 5180);
@@ -124,7 +125,7 @@ public class WifiConfigTest {
         // bind is refused (-231) without a word, and the search goes on.
         String theirs = neighbour.robots.get(1).deviceMac;
         try {
-            openList(device);
+            openList(cloud);
             openSelectNet(device);
             device.type("edit_input_wifi_password", "sweeper2024");
             showQrCode(device);
@@ -152,8 +153,9 @@ public class WifiConfigTest {
 
     @Test
     public void aWrongPasswordInTheQrCodeLeavesTheRobotInSetupUnbound_untilTheFailureScreen() throws Exception {
-        Device device = new CloudSession().device;
-        openList(device);
+        CloudSession cloud = new CloudSession();
+        Device device = cloud.device;
+        openList(cloud);
         openSelectNet(device);
         device.type("edit_input_wifi_password", "sweeper2025");
         showQrCode(device);
@@ -170,7 +172,7 @@ public class WifiConfigTest {
     public void aRoundOfTheScanReportsEachRobotInSetupOnce_onItsNetworkOnly() throws Exception {
         CloudSession cloud = new CloudSession();
         DeviceBean study = cloud.robots.get(2);
-        openList(cloud.device);
+        openList(cloud);
         openSelectNet(cloud.device);
         cloud.device.type("edit_input_wifi_password", "sweeper2024");
         showQrCode(cloud.device);
@@ -244,10 +246,9 @@ public class WifiConfigTest {
     }
 
     /** The robot list, as the app opens it after login. */
-    private static void openList(Device device) {
+    private static void openList(CloudSession cloud) throws Exception {
         AppPrefs.setLoggedIn(true);
-        device.launch("DeviceListAcitity");
-        assertTrue(device.waitForText("Bedroom", 5000));
+        cloud.openList();
     }
 
     /** Add a robot, the first step's animation, Next: the network screen. */
