@@ -26,7 +26,7 @@ import java.nio.charset.StandardCharsets;
 
 import standin.host.Hosts;
 
-// The phone's language is Chinese, the app's first language.
+// The phone's language is Chinese, as is the app's until another is chosen in its settings.
 @RunWith(HostRunner.class)
 @Config(qualifiers = "+zh-rCN")
 public class Console {
@@ -35,6 +35,8 @@ public class Console {
 
     @Test
     public void run() throws Exception {
+        // A phone in China: its time zone too.
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT+08:00"));
         Device device = new Device();
         device.launch();
         System.out.print(device.screen());

@@ -21,6 +21,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -31,6 +32,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Layout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
@@ -74,6 +76,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import standin.host.Hosts;
+
 public class Device {
 
     /** One activity on the back stack, with the request that started it. */
@@ -115,7 +119,7 @@ public class Device {
         // The phone is on the home's 2.4 GHz Wi-Fi.
         wifi("HomeNet", 2437);
         // A robot's camera sees the pictures on this phone's screen (a setup QR code).
-        standin.host.Hosts.screen(this::pictures);
+        Hosts.screen(this::pictures);
     }
 
     public Application app() {
@@ -340,7 +344,7 @@ public class Device {
         return "under the finger: " + line + taker.getClass().getSimpleName() + (enabled ? "" : " [disabled]");
     }
 
-    /** Where a link inside a text (a ClickableSpan) with this text lies, px from the view's corner, or null. */
+    /** Where the link (a ClickableSpan) with this text lies in the view, px from its corner, or null. */
     private static float[] linkPoint(View view, String target) {
         if (!(view instanceof TextView) || !(((TextView) view).getText() instanceof Spanned)
                 || ((TextView) view).getLayout() == null) {
@@ -352,7 +356,7 @@ public class Device {
             int start = text.getSpanStart(span);
             int end = text.getSpanEnd(span);
             if (text.subSequence(start, end).toString().trim().equals(target)) {
-                android.text.Layout layout = textView.getLayout();
+                Layout layout = textView.getLayout();
                 int middle = (start + end) / 2;
                 int line = layout.getLineForOffset(middle);
                 float x = (layout.getPrimaryHorizontal(middle) + layout.getPrimaryHorizontal(middle + 1)) / 2;
@@ -370,8 +374,8 @@ public class Device {
     /** A window over root that takes every touch (a dialog, a focusable popup), or null. */
     private View coveringWindow(View root) {
         List<View> windows = windows();
-        int modalFree = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
-                | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+        int modalFree = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         for (int i = windows.indexOf(root) + 1; i < windows.size(); i++) {
             View upper = windows.get(i);
             if (upper.isShown() && upper.getLayoutParams() instanceof WindowManager.LayoutParams
@@ -1065,8 +1069,8 @@ public class Device {
     }
 
     /** The bitmaps that image views show in the top activity's windows on screen now. */
-    private List<standin.host.Hosts.Picture> pictures() {
-        List<standin.host.Hosts.Picture> pictures = new ArrayList<>();
+    private List<Hosts.Picture> pictures() {
+        List<Hosts.Picture> pictures = new ArrayList<>();
         if (top() == null) {
             return pictures;
         }
@@ -1076,11 +1080,11 @@ public class Device {
             }
             for (View view : shown(root)) {
                 Drawable drawable = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
-                if (drawable instanceof android.graphics.drawable.BitmapDrawable) {
-                    Bitmap bitmap = ((android.graphics.drawable.BitmapDrawable) drawable).getBitmap();
+                if (drawable instanceof BitmapDrawable) {
+                    Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                     int[] argb = new int[bitmap.getWidth() * bitmap.getHeight()];
                     bitmap.getPixels(argb, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-                    pictures.add(new standin.host.Hosts.Picture(bitmap.getWidth(), bitmap.getHeight(), argb));
+                    pictures.add(new Hosts.Picture(bitmap.getWidth(), bitmap.getHeight(), argb));
                 }
             }
         }

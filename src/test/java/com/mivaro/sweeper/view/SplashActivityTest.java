@@ -6,6 +6,7 @@ import com.mivaro.base.login.ui.activity.FirstAgreeProtocolActivity;
 import com.mivaro.base.login.ui.activity.LoginByVerificationCodeActivity;
 import com.mivaro.base.login.ui.activity.LoginFirstProtocolActivity;
 import com.mivaro.sweeper.App;
+import com.mivaro.sweeper.util.AppPrefs;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -59,10 +60,12 @@ public class SplashActivityTest {
     public void firstRunLogsInToTheRobotList_aChangedPolicyIsAgreedTo_laterStartsLogInByThemselves() throws Exception {
         Hosts.run("signin policy 0 13800000001");
         Device device = new Device();
+        // The app in English, as chosen in its settings.
+        AppPrefs.setSelectedLanguage(1);
         device.launch();
         device.waitFor(500);
         device.tap("Agree");
-        device.tap("btn_permission_continue");
+        device.tap("Continue");
         assertTrue(waitForTop(device, LoginByVerificationCodeActivity.class, 1000));
         device.tap("Log in with password");
         device.type("sn_login_account_et", "13800000001");
@@ -78,8 +81,7 @@ public class SplashActivityTest {
         Activity list = device.top();
         assertTrue(Hosts.run("signin accounts").contains("13800000001 password=abc12345 custNum=7000000001 alias=demo agreementSh=1"));
         assertTrue(device.waitForText("Living room", 2000));
-        assertEquals(list.getString(com.mivaro.sweeper.R.string.robot_offline),
-                ((android.widget.TextView) device.require("tv_device_state#3")).getText().toString());
+        assertEquals("Offline", ((android.widget.TextView) device.require("tv_device_state#3")).getText().toString());
 
         // The next start logs in with the remembered account (the customer is registered: -32,
         // then its access), straight to the list.
