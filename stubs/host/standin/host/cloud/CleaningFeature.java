@@ -83,7 +83,7 @@ final class CleaningFeature implements RobotFeature {
                         }
                         break;
                     case Robot.RETURNING:
-                        if (++returning[0] >= 5) {
+                        if (++returning[0] >= 10) {
                             robot.setStatus(Robot.CHARGING);
                         }
                         break;

@@ -153,11 +153,11 @@ public class FirmwareUpdateActivty extends BaseActivity<FirmwareView, FirmwarePr
             getmTvUpgradeResultFailure.setVisibility(View.GONE);
             mScrollViewUpgradeDesc.setVisibility(View.GONE);
         } else {
-            presenter.fetchOtaInfo(false);
             mTvNewFirmVersion.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showLoading("");
+                    presenter.fetchOtaInfo(false);
                 }
             }, 10);
         }

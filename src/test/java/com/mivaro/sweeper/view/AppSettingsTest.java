@@ -48,7 +48,7 @@ public class AppSettingsTest {
         // use on: this test's storage is put where that path is.
         ShadowEnvironment.setExternalStorageDirectory(new File(PathUtils.apkPath).getParentFile().getParentFile().toPath());
         new File(PathUtils.apkPath).delete();
-        device.launch("DeviceListAcitity");
+        cloud.openList();
         device.tap("title_bar_iv_back");
         assertTrue(device.top() instanceof SettingsActivity);
     }

@@ -39,12 +39,9 @@ public class DeviceListAcitityTest {
     @Test
     public void robotsAreRemovedBySwipe_reportTheirState_thePullShowsANetworkError() throws Exception {
         CloudSession cloud = new CloudSession();
-        cloud.device.launch("DeviceListAcitity");
         // The robots' first reports come in (the list reloads as they show online, each reload
         // bringing the swipe tip back until it is dismissed), then the user dismisses the tip.
-        assertTrue(cloud.device.waitForText("Got it", 3000));
-        cloud.device.waitFor(4000);
-        cloud.device.tap("Got it");
+        cloud.openList();
         String regId = JPushInterface.getRegistrationID(cloud.device.app());
         assertTrue(Hosts.run("cloud accounts").contains(cloud.custNum + "  user"));
         assertTrue(Hosts.run("cloud accounts").contains("push " + regId));
