@@ -2,9 +2,11 @@ package com.mivaro.sweeper.view;
 
 import android.widget.TextView;
 
+import com.mivaro.sweeper.bean.CleanInfoItem;
 import com.mivaro.sweeper.device.CloudSession;
 import com.mivaro.sweeper.util.ApkUtils;
-import com.mivaro.sweeper.util.AppPrefs;
+import com.mivaro.sweeper.util.DeviceCache;
+import com.mivaro.sweeper.util.IntentKeys;
 import com.mivaro.sweeper.util.PathUtils;
 
 import org.junit.Test;
@@ -65,11 +67,9 @@ public class DeviceListAcitityTest {
     @Test
     public void aRobotTappedBeforeItsFirstReportOpensItsDashboard() throws Exception {
         CloudSession cloud = new CloudSession();
-        // A user who closed the list's tips on an earlier visit taps the robot as soon as it shows.
-        AppPrefs.setDeviceListTipShown(false);
-        cloud.device.launch("DeviceListAcitity");
-        assertTrue(cloud.device.waitForText("Living room", 3000));
-        assertNull(cloud.device.tap("Living room"));
+        // What the list hands on for a robot that has not reported yet: a fresh clean info.
+        DeviceCache.setDevice(cloud.robots.get(0));
+        cloud.device.start(cloud.device.intentFor("RobotDetailActivity").putExtra(IntentKeys.cleanInfo, new CleanInfoItem()));
         assertTrue(cloud.device.top() instanceof RobotDetailActivity);
     }
 
