@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.mivaro.base.login.flow.LoginErrorHandler;
 import com.mivaro.base.login.ui.activity.LoginByAccountPasswordActivity;
 import com.mivaro.base.login.ui.activity.WebViewActivity;
 
@@ -35,6 +36,8 @@ public class PasswordLoginTest {
     @Before
     public void reset() throws Exception {
         Hosts.run("signin reset");
+        // A process starts counting failed logins at 0; an earlier test's count stays in this JVM.
+        LoginErrorHandler.loginFailCount = 0;
     }
 
     @Test
