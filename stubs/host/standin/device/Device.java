@@ -761,14 +761,19 @@ public class Device {
     private boolean followStarted() {
         ShadowInstrumentation instrumentation = Shadow.extract(
                 androidx.test.platform.app.InstrumentationRegistry.getInstrumentation());
-        ShadowActivity.IntentForResult next = ReflectionHelpers.callInstanceMethod(
-                instrumentation, "getNextStartedActivityForResult");
-        if (next == null) {
-            return false;
+        // Robolectric hands out the latest start first; a phone carries the starts out in the order
+        // the app made them, each above the one before.
+        List<ShadowActivity.IntentForResult> waiting = new ArrayList<>();
+        ShadowActivity.IntentForResult next;
+        while ((next = ReflectionHelpers.callInstanceMethod(
+                instrumentation, "getNextStartedActivityForResult")) != null) {
+            ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivity");
+            waiting.add(0, next);
         }
-        ReflectionHelpers.callInstanceMethod(instrumentation, "getNextStartedActivity");
-        open(next.intent, stack.isEmpty() ? null : stack.get(stack.size() - 1), next.requestCode);
-        return true;
+        for (ShadowActivity.IntentForResult start : waiting) {
+            open(start.intent, stack.isEmpty() ? null : stack.get(stack.size() - 1), start.requestCode);
+        }
+        return !waiting.isEmpty();
     }
 
     private boolean followFinished() {
