@@ -1,10 +1,10 @@
 /*
  * Stand-in: the device (an Android phone is not rebuilt). Runs the app's activities under
- * Robolectric as the system would: starts the activities that the app asks for, keeps their back
- * stack, hands back results, runs the services it starts, grants the runtime permissions that the
- * app asks for, and lets the main looper and the clock run. It finds views by id name or text, taps,
- * swipes, drags, touches (at one point) and types into them, and prints what is on screen: the top
- * activity, its dialogs and popups, and new toasts.
+ * Robolectric as the system would: starts the activities that the app asks for, in the order asked,
+ * keeps their back stack, hands back results, runs the services it starts, grants the runtime
+ * permissions that the app asks for, and lets the main looper and the clock run. It finds views by
+ * id name or text, taps, swipes, drags, touches (at one point) and types into them, and prints what
+ * is on screen: the top activity, its dialogs and popups, and new toasts.
  */
 package standin.device;
 
