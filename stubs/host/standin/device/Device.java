@@ -762,7 +762,9 @@ public class Device {
         ShadowInstrumentation instrumentation = Shadow.extract(
                 androidx.test.platform.app.InstrumentationRegistry.getInstrumentation());
         // Robolectric hands out the latest start first; a phone carries the starts out in the order
-        // the app made them, each above the one before.
+        // the app made them, each above the one before; a result goes back to the activity that was
+        // on top when they were asked for.
+        Entry caller = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         List<ShadowActivity.IntentForResult> waiting = new ArrayList<>();
         ShadowActivity.IntentForResult next;
         while ((next = ReflectionHelpers.callInstanceMethod(
@@ -771,7 +773,7 @@ public class Device {
             waiting.add(0, next);
         }
         for (ShadowActivity.IntentForResult start : waiting) {
-            open(start.intent, stack.isEmpty() ? null : stack.get(stack.size() - 1), start.requestCode);
+            open(start.intent, caller, start.requestCode);
         }
         return !waiting.isEmpty();
     }
