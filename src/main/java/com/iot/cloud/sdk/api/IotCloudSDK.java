@@ -907,7 +907,11 @@ public abstract class IotCloudSDK {
         PrintWriter printWriter = new PrintWriter(writer);
         // The report starts with "time:" and a timestamp such as "time:2000-01-01 12:00:00",
         // followed by the stack trace of e and then each cause in turn.
-        printWriter.append("time:" + dateFormat.format(new Date()));
+        String time;
+        synchronized (dateFormat) {
+            time = dateFormat.format(new Date());
+        }
+        printWriter.append("time:" + time);
         e.printStackTrace(printWriter);
         Throwable cause = e.getCause();
         while (cause != null) {
