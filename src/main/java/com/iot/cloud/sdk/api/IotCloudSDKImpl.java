@@ -54,8 +54,8 @@ final class IotCloudSDKImpl extends IotCloudSDK {
                 e.printStackTrace();
             }
 
-            String metaAppId = appInfo.metaData.getString("APP_ID");
-            String metaAppToken = appInfo.metaData.getString("APP_TOKEN");
+            String metaAppId = appInfo.metaData == null ? null : appInfo.metaData.getString("APP_ID");
+            String metaAppToken = appInfo.metaData == null ? null : appInfo.metaData.getString("APP_TOKEN");
 
             if (StringUtils.isEmpty(metaAppId) || StringUtils.isEmpty(metaAppToken)) {
                 throw new IllegalArgumentException("APP_ID or APP_TOKEN is null");
@@ -89,7 +89,7 @@ final class IotCloudSDKImpl extends IotCloudSDK {
         CloudLocation location = cloudLocation;
         if(location != null && !StringUtils.isEmpty(location.province)) {
 
-            tagSet.add(cloudLocation.province);
+            tagSet.add(location.province);
         }
 
         Random random = new Random();
