@@ -158,9 +158,11 @@ public class MQTTClientHelper {
                 @Override
                 public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                     LogUtils.e("MQTT connect failed: " + exception);
-                    client = null;
                     closeQuietly(c);
-                    retryLater();
+                    if (client == c) {
+                        client = null;
+                        retryLater();
+                    }
                 }
             });
         } catch (MqttException e) {
@@ -351,7 +353,12 @@ public class MQTTClientHelper {
         }
         try {
             c.close();
-        } catch (MqttException ignored) {
+        } catch (MqttException e) {
+            try {
+                c.disconnectForcibly(0, 1000);
+                c.close();
+            } catch (MqttException ignored) {
+            }
         }
     }
 }
