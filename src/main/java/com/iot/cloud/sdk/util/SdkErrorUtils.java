@@ -9,6 +9,9 @@ import com.iot.cloud.sdk.bean.ErrorMessage;
 import com.iot.cloud.sdk.callback.ICallback;
 import com.iot.cloud.sdk.common.Urls;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Keeps the SDK's crash reports in SdkErrorDatabase and hands them to the cloud; a report leaves
  * the database once the cloud has taken it, so reports made offline go with the next one.
@@ -16,6 +19,7 @@ import com.iot.cloud.sdk.common.Urls;
 public class SdkErrorUtils {
 
     private final SdkErrorDatabase database;
+    private final Set<Long> sending = new HashSet<>();
 
     public SdkErrorUtils(Context context) {
         database = new SdkErrorDatabase(context.getApplicationContext());
@@ -41,6 +45,11 @@ public class SdkErrorUtils {
         try {
             while (cursor.moveToNext()) {
                 final long id = cursor.getLong(0);
+                synchronized (database) {
+                    if (!sending.add(id)) {
+                        continue;
+                    }
+                }
                 String content = cursor.getString(1);
                 new ApiRequest<Object>(ApiRequest.params("content", content), new ICallback<Object>() {
                     @Override
@@ -48,12 +57,16 @@ public class SdkErrorUtils {
                         synchronized (database) {
                             database.getWritableDatabase().delete(SdkErrorDatabase.TABLE,
                                     SdkErrorDatabase.ID + " = ?", new String[]{String.valueOf(id)});
+                            sending.remove(id);
                         }
                     }
 
                     @Override
                     public void onError(ErrorMessage error) {
                         // Kept for the next report.
+                        synchronized (database) {
+                            sending.remove(id);
+                        }
                     }
                 }) {
                     @Override
