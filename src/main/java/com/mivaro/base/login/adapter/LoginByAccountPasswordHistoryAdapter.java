@@ -83,6 +83,9 @@ public class LoginByAccountPasswordHistoryAdapter extends RecyclerView.Adapter {
                     display = finalAccount;
                 }
                 holder.accountName.setText(display);
+            } else {
+                holder.accountName.setOnClickListener(null);
+                holder.accountName.setText("");
             }
         }
 
