@@ -89,7 +89,7 @@ public class LoginErrorHandler {
         } else if ("E4700B03".equalsIgnoreCase(errorCode)) {
             // 非个人卡会员，去卡绑定
             openWebView(context, ServerUrls.getRegUrl() + "wap/offlinecardlogin.do?cardInfo="
-                    + mobile
+                    + Uri.encode(mobile)
                     + "&targetUrl="
                     + ServerUrls.baseUrl);
 
@@ -111,7 +111,7 @@ public class LoginErrorHandler {
                     "该手机号与多张会员卡绑定，请选择一张进行关联",
                     "取消",
                     "前往", ServerUrls.getRegUrl() + "wap/offlinecardlogin.do?cardInfo="
-                            + mobile
+                            + Uri.encode(mobile)
                             + "&targetUrl="
                             + ServerUrls.baseUrl);
         } else if ("E4700N11".equalsIgnoreCase(errorCode)
@@ -175,7 +175,7 @@ public class LoginErrorHandler {
             // 非个人卡会员暂不提供线上登录功能
             openWebView(context,
                     ServerUrls.getRegUrl() + "wap/offlinecardlogin.do?cardInfo="
-                            + mobile
+                            + Uri.encode(mobile)
                             + "&targetUrl="
                             + ServerUrls.baseUrl);
         } else if ("ECARD_UNBIND".equalsIgnoreCase(errorCode)) {
@@ -190,7 +190,7 @@ public class LoginErrorHandler {
             //这三种情况需要线上验密
             openWebView(context,
                     ServerUrls.getRegUrl() + "wap/offlinecardlogin.do?cardInfo="
-                            + mobile
+                            + Uri.encode(mobile)
                             + "&targetUrl="
                             + ServerUrls.baseUrl);
         } else if ("serviceNotAvailable".equalsIgnoreCase(errorCode) ||
@@ -263,9 +263,9 @@ public class LoginErrorHandler {
             JSONObject jsonObject = new JSONObject(result);
 
             if (jsonObject.has("code")) {//验证返回码
-                // optInt returns 0 when code is not numeric. So any non-numeric code, not just
-                // "success", enters this branch.
-                if (jsonObject.optInt("code") == 0 || "0000".equals(jsonObject.optString("code"))
+                // optInt falls back to -1 when code is not numeric, so only the listed non-numeric
+                // codes enter this branch.
+                if (jsonObject.optInt("code", -1) == 0 || "0000".equals(jsonObject.optString("code"))
                         || "success".equals(jsonObject.optString("code")) || "1".equals(jsonObject.optString("code"))) {////登录成功
                     String code = jsonObject.optString("code");
                     String status = jsonObject.optString("status");
