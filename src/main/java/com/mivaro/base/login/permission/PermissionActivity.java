@@ -77,7 +77,7 @@ public class PermissionActivity extends Activity {
         if (requestCode != REQUEST_PERMISSIONS) {
             return;
         }
-        boolean allGranted = true;
+        boolean allGranted = names.length > 0;
         for (int i = 0; i < names.length; i++) {
             boolean granted = i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED;
             allGranted &= granted;
