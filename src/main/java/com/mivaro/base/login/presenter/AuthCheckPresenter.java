@@ -44,6 +44,10 @@ public class AuthCheckPresenter {
                     LoginConfig.getInstance().getPushToken());
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onError(e.toString());
+            }
+            return;
         }
         
         StringBuilder bUrl = ServerUrls.getShcssAuthUrl();
