@@ -47,7 +47,7 @@ public class OldDeviceIdPresenter {
                         // one is set.
                         encryptDeviceId(oldDeviceIdBean.getKey());
                     }else {
-                        callback.onError(result);
+                        AppLogger.debug(tag, "no callback set, result=" + result);
                     }
                 } catch (Exception e) {
                     // This also catches failures inside encryptDeviceId, such as a uuid part that
