@@ -42,7 +42,7 @@ public class SendSmsPresenter {
                     if(callback != null){
                         callback.onSmsSent(sendSMSBean );
                     }else {
-                        callback.onError(result);
+                        AppLogger.debug(tag, "no callback set for sms result");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
