@@ -33,7 +33,7 @@ public class VerifyCodePresenter {
             public void onSuccess(String result) {
                 AppLogger.debug(tag, "needVerifyCode RESULT = " + result);
                 try {
-                    // A parse failure is only printed and reaches neither callback method.
+                    // A parse failure is printed and passed to the error callback.
                     NeedVerifyCodeBean needVerifyCodeBean = new Gson().fromJson(result, NeedVerifyCodeBean.class);
                     if(callback != null){
                         callback.onNeedVerifyCode(needVerifyCodeBean);
@@ -41,6 +41,9 @@ public class VerifyCodePresenter {
                     
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if(callback != null){
+                        callback.onError(e.getMessage());
+                    }
                 }
             }
             
