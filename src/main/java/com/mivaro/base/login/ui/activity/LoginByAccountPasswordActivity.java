@@ -744,13 +744,13 @@ public class LoginByAccountPasswordActivity extends BaseActivity {
     /**
      * History is one preference string with entries joined by a seven-space separator. For
      * example, saving "b" after "a" gives "a" + sep + "b" + sep, and the newest entry is last.
-     * Nothing is written if the stored string already contains the account text.
+     * Nothing is written if the stored string already holds the account as an entry.
      */
     private void saveAccountHistory(String account) {
         String savedAcount = SpUtils.getString(this, "sp_login_account", "").trim();
         if (TextUtils.isEmpty(savedAcount)) {
             SpUtils.putString(LoginByAccountPasswordActivity.this, "sp_login_account", account);
-        } else if (savedAcount.contains(account)) {
+        } else if (Arrays.asList(savedAcount.split("       ")).contains(account)) {
             return;
         } else {
             String savedAcs[] = null;
