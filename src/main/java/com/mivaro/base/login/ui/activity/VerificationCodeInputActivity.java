@@ -294,7 +294,9 @@ public class VerificationCodeInputActivity extends BaseActivity {
      * 开始倒计时
      */
     private void startCountDown() {
-        // Each call starts a new chain of per-second messages that begins at countDownSeconds.
+        // Each call replaces any running chain with a new one of per-second messages that begins
+        // at countDownSeconds.
+        canResend = false;
         Message timerMsg = Message.obtain();
         timerMsg.what = 1;
         timerMsg.arg1 = countDownSeconds;
@@ -302,6 +304,7 @@ public class VerificationCodeInputActivity extends BaseActivity {
         if (handler == null) {
             handler = new ActivityHandler(this);
         }
+        handler.removeMessages(1);
         handler.sendMessage(timerMsg);
     }
 
