@@ -94,8 +94,8 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public void widgetClick(View v) {
         final int i = v.getId();
-        // Both controls close the activity straight away without walking back through web history.
-        if (i == R.id.sn_login_back_iv || i == R.id.sn_login_right_tv) {
+        // All three controls close the activity straight away without walking back through web history.
+        if (i == R.id.sn_login_back_iv || i == R.id.sn_login_right_tv || i == R.id.sn_login_close_iv) {
             finish();
         }
     }
@@ -331,14 +331,14 @@ public class WebViewActivity extends BaseActivity {
         String loginCookie = CookieManager.getInstance().getCookie(LoginConfig.getInstance().getLoginUrl());
         Log.e(TAG, "login cookie===" + (TextUtils.isEmpty(loginCookie) ? "" : "***"));
         // Both TGC and authId must appear in the cookie string. For example, "TGC=a; authId=b"
-        // becomes {TGC=a, authId=b}. A pair without '=' maps to "", text after a second '=' is
-        // dropped, and a repeated name keeps its last value.
+        // becomes {TGC=a, authId=b}. A pair without '=' maps to "", a value holding '=' is kept
+        // whole, and a repeated name keeps its last value.
         if (loginCookie != null && loginCookie.contains("TGC") && loginCookie.contains("authId")) {
             String[] ca = loginCookie.split(";");
             Map<String, String> map = new HashMap<String, String>();
             if (ca.length > 0) {
                 for (int i = 0; i < ca.length; i++) {
-                    String[] c = ca[i].split("=");
+                    String[] c = ca[i].split("=", 2);
                     map.put(c[0].trim(), c.length > 1 ? c[1].trim() : "");
                 }
             }
