@@ -22,6 +22,7 @@ public class LoadingDialogUtil {
     }
 
     public void showLoadingWithMessage(Context context, String msg, int orientation) {
+        dismiss();
         dialog = new LoadingDialog(context);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
