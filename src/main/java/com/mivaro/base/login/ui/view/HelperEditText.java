@@ -55,10 +55,9 @@ public class HelperEditText extends AppCompatEditText{
         @Override
         public boolean deleteSurroundingText(int beforeLength, int afterLength) {
             // Report single deletions as DEL key presses so the key listener sees them
-            if (beforeLength == 1 || afterLength == 0 || beforeLength == 0) {
-                // Any call with afterLength 0 or beforeLength 0 or 1 becomes a single DEL press,
-                // so (5, 0) removes one character; the up event is sent only if the down event
-                // succeeds.
+            if (beforeLength == 1 && afterLength == 0) {
+                // Only a call with beforeLength 1 and afterLength 0 becomes a single DEL press;
+                // the up event is sent only if the down event succeeds.
                 return sendKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
                         && sendKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
             }
