@@ -101,7 +101,7 @@ public class JustifyTextView extends AppCompatTextView {
         if (hasLeadingSpaces(line)) {
             canvas.drawText("  ", x, drawY, paint);
             x += StaticLayout.getDesiredWidth("  ", paint);
-            line = line.substring(3);
+            line = line.substring(2);
         }
         // Spare width is split over the length minus one gaps, e.g. viewWidth 300, width 260 and 5
         // characters give a gap of 10.
