@@ -76,7 +76,8 @@ public class WebViewHelper {
         List<Cookie> cookies = CookieManager2.instance.cookieJar.loadForRequest(url);
         CookieManager cookieManager = CookieManager.getInstance();
         for (Cookie cookie : cookies) {
-            cookieManager.setCookie(loginUrl, cookie.name() + "=" + cookie.value() + "; path=" + cookie.path());
+            cookieManager.setCookie(loginUrl, cookie.name() + "=" + cookie.value() + "; path=" + cookie.path()
+                    + (cookie.secure() ? "; Secure" : "") + (cookie.httpOnly() ? "; HttpOnly" : ""));
         }
     }
 
