@@ -84,9 +84,13 @@ public class CaptchaLoader {
     }
 
     private void handleType(String response) {
-        // A null or empty response, a missing "type" key and an unsupported type all end here
-        // silently, with no listener call.
-        if (!TextUtils.isEmpty(response)) {
+        Context context = this.context;
+        final LoaderListener listener = this.listener;
+        this.context = null;
+        this.listener = null;
+        // A null or empty response, a missing "type" key, an unsupported type and a second answer
+        // to one init (its context already used) all end here silently, with no listener call.
+        if (context != null && !TextUtils.isEmpty(response)) {
             try {
                 JSONObject json = new JSONObject(response);
                 String type = json.getString("type");
@@ -96,7 +100,7 @@ public class CaptchaLoader {
                 // Stored before the dialog opens because captchaReady reads it to size the
                 // WebView.
                 CaptchaUtils.setType(type);
-                manager = new CaptchaManager(context);
+                CaptchaManager manager = new CaptchaManager(context);
                 manager.start();
                 manager.setCallback(new CaptchaManager.CaptchaCallback() {
                     @Override
@@ -148,6 +152,8 @@ public class CaptchaLoader {
     }
 
     private String fetchType() {
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             String finalUrl = String.format(typeUrl, URLEncoder.encode(ticket, "UTF-8"));
             // The view URL is cached before the request is made, so it is saved even when the type
@@ -155,7 +161,7 @@ public class CaptchaLoader {
             String cacheViewUrl = String.format(viewUrl, URLEncoder.encode(env, "UTF-8"), URLEncoder.encode(ticket, "UTF-8"));
             CaptchaUtils.saveViewUrl(cacheViewUrl);
             URL url = new URL(finalUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             // Each timeout is 5 seconds. Any status other than 200, or any I/O failure, returns
             // null.
             conn.setReadTimeout(5 * 1000);
@@ -164,7 +170,7 @@ public class CaptchaLoader {
 
             int code = conn.getResponseCode();
             if (code == 200) {
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 int len = -1;
@@ -183,6 +189,17 @@ public class CaptchaLoader {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
