@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A process-wide singleton. It keeps the first context passed in, which must be an Activity, and
- * ignores later ones.
+ * A process-wide singleton. It keeps the application context of the first context passed in,
+ * which must be an Activity, and ignores later ones.
  */
 public class TicketStore {
 
@@ -26,7 +26,7 @@ public class TicketStore {
     private static final List<String> tickets = new ArrayList<String>();
 
     public TicketStore(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         activityRef = new WeakReference((Activity) context);
         //每次进入应用从新个创建，不保留上一次的数据
         tickets.clear();
