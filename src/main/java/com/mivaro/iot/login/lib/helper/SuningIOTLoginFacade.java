@@ -72,7 +72,7 @@ public final class SuningIOTLoginFacade {
 
     /**
      * Reuses a fingerprint token younger than four hours. Otherwise it fetches a new one first and
-     * calls onAutoLoginFail only if that fetch fails.
+     * calls onAutoLoginFail if that fetch fails.
      */
     public static void postAutoLoginService(final SuningIOTAutoLoginCallback callback){
         if (FpinterfaceHelper.isHasDfpToken()) {
@@ -106,7 +106,10 @@ public final class SuningIOTLoginFacade {
 
             @Override
             public void onFail() {
-
+                LogX.e(TAG, "getToken onFail");
+                if (callback != null) {
+                    callback.onAutoLoginFail();
+                }
             }
         });
     }
