@@ -3,6 +3,7 @@ package com.mivaro.iot.login.lib.helper;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.webkit.CookieManager;
@@ -188,12 +189,13 @@ public class SuningLoginHelper {
             ToastUtil.showToast(context, "账号资料不完整，请携带会员卡及有效证件到就近门店补全资料");
         } else if (("E4700443").equalsIgnoreCase(errorcode)) {
         } else if ("E4700B03".equalsIgnoreCase(errorcode)) {//跳转线下注册页
-            url = URLConfig.getInstance().mRegOfflineUrl + REG_OFFLIN_ACTION + account + "&targetUrl=" + URLConfig.getInstance().mCallBackUrl;
+            url = URLConfig.getInstance().mRegOfflineUrl + REG_OFFLIN_ACTION + Uri.encode(account) + "&targetUrl=" + URLConfig.getInstance().mCallBackUrl;
             toWebViewPage(context, url);
         } else if ("E4700B02".equalsIgnoreCase(errorcode)) { //账号或者密码错误
             ToastUtil.showToast(context, "账号或密码不正确，请重新输入");
         } else if ("E4700N07".equalsIgnoreCase(errorcode)) {
-            url = URLConfig.getInstance().mRegOfflineUrl + REG_OFFLIN_ACTION + account + "&targetUrl=" + URLConfig.getInstance().mCallBackUrl;
+            url = URLConfig.getInstance().mRegOfflineUrl + REG_OFFLIN_ACTION + Uri.encode(account) + "&targetUrl=" + URLConfig.getInstance().mCallBackUrl;
+            toWebViewPage(context, url);
         } else if ("E4700N11".equalsIgnoreCase(errorcode) || "E4700487".equalsIgnoreCase(errorcode)) {
             ToastUtil.showToast(context, "非个人会员卡暂不提供线上登录功能");
         } else if ("E0000001".equalsIgnoreCase(errorcode)) {//系统繁忙
@@ -220,7 +222,7 @@ public class SuningLoginHelper {
             }
         } else if ("lockedByManual".equalsIgnoreCase(errorcode)) {
         } else if ("notOnlineMember".equalsIgnoreCase(errorcode)) {//使用卡号跳转线下注册页
-            url = URLConfig.getInstance().mRegOfflineUrl + REG_OFFLIN_ACTION + account + "&targetUrl=" + URLConfig.getInstance().mCallBackUrl;
+            url = URLConfig.getInstance().mRegOfflineUrl + REG_OFFLIN_ACTION + Uri.encode(account) + "&targetUrl=" + URLConfig.getInstance().mCallBackUrl;
             toWebViewPage(context, url);
         } else if ("ECARD_UNBIND".equalsIgnoreCase(errorcode)) {//非个人会员卡不支持线上登录功能
             ToastUtil.showToast(context, "非个人会员卡暂不提供线上登录功能");
@@ -228,7 +230,7 @@ public class SuningLoginHelper {
             ToastUtil.showToast(context, "账号资料不完整，请携带会员卡及有效证件到就近门店补全资料");
         } else if ("CARD_PASSWORD_VERIFY_SUCCESS".equalsIgnoreCase(errorcode) ||
                 "CARD_PASSWORD_VERIFY_FAILED".equalsIgnoreCase(errorcode) || "CARD_PASSWORD_INITIAL".equalsIgnoreCase(errorcode)) { //使用卡号跳转线下注册页
-            url = URLConfig.getInstance().mRegOfflineUrl + REG_OFFLIN_ACTION + account + "&targetUrl=" + URLConfig.getInstance().mCallBackUrl;
+            url = URLConfig.getInstance().mRegOfflineUrl + REG_OFFLIN_ACTION + Uri.encode(account) + "&targetUrl=" + URLConfig.getInstance().mCallBackUrl;
             toWebViewPage(context, url);
         } else if ("serviceNotAvailable".equalsIgnoreCase(errorcode) || "badCredentials".equalsIgnoreCase(errorcode)) {  //系统繁忙
             ToastUtil.showToast(context, "系统繁忙，请稍后再试");
@@ -250,6 +252,7 @@ public class SuningLoginHelper {
             ToastUtil.showToast(context, "账号资料不全，登录失败");
         } else if ("lockedBySelf".equalsIgnoreCase(errorcode)) {//用户自锁
             url = URLConfig.getInstance().mHighRiskUrl + ANQUAN_ACTION + ticket + "&targetUrl=" + URLConfig.getInstance().mCallBackUrl;
+            toWebViewPage(context, url);
         } else if ("IllegalArgument".equalsIgnoreCase(errorcode)) {//参数不合法
             ToastUtil.showToast(context, "参数不合法");
         } else if ("displayLoginPage".equalsIgnoreCase(errorcode)) {
@@ -318,9 +321,9 @@ public class SuningLoginHelper {
             if (cookiearr.length > 0) {
                 for (int i = 0; i < cookiearr.length; i++) {
                     String cook = cookiearr[i];
-                    String[] ook = cook.split("=");
+                    String[] ook = cook.split("=", 2);
                     // Each "name=value" pair is trimmed. A pair with no "=" maps to "", and a
-                    // value that itself holds "=" keeps only the text up to its second "=".
+                    // value that itself holds "=" is kept whole.
                     cookieMap.put(ook[0].trim(), ook.length > 1 ? ook[1].trim() : "");
                 }
             }
