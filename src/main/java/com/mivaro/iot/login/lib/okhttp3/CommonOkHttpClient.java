@@ -114,7 +114,14 @@ public class CommonOkHttpClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final ArrayList<String> cookies = new ArrayList<>(response.headers("Set-Cookie"));
-                final String body = response.body() == null ? "" : response.body().string();
+                final String body;
+                try {
+                    body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    LogX.e(TAG, call.request().url() + " failed: " + e);
+                    deliverFailure(handle, new OkHttpException(OkHttpException.NETWORK_ERROR, e.getMessage()));
+                    return;
+                }
                 if (!response.isSuccessful()) {
                     deliverFailure(handle, new OkHttpException(response.code(), "HTTP " + response.code()));
                     return;
