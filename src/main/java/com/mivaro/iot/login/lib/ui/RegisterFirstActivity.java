@@ -280,8 +280,7 @@ public class RegisterFirstActivity extends BaseActivity {
 
         // showAtLocation needs the activity window to be attached, and it is not attached yet
         // during onCreate. Posting after one second shows the popup once the screen is up.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        mPrivacyHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showRegisterPrivacyView();
@@ -304,10 +303,17 @@ public class RegisterFirstActivity extends BaseActivity {
 
     private boolean isAgreeRule = false;
     private CheckBox rule_checkbox;
+    private Handler mPrivacyHandler = new Handler();
 
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mPrivacyHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
