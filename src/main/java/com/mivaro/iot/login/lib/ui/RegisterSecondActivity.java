@@ -374,10 +374,14 @@ public class RegisterSecondActivity extends BaseActivity {
 
     @Override
     protected void setLeftButton(int resId, View.OnClickListener listener) {
-        super.setLeftButton(resId, listener);
-
-        // The return event is recorded when the left button is set up, not inside its click
-        // listener.
-        StaticUtils.setElementNo(REGISTER_ELEMENT_RETURN_TOP);
+        final View.OnClickListener clickListener = listener;
+        // The return event is recorded inside the left button's click listener.
+        super.setLeftButton(resId, clickListener == null ? null : new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                StaticUtils.setElementNo(REGISTER_ELEMENT_RETURN_TOP);
+                clickListener.onClick(v);
+            }
+        });
     }
 }
