@@ -101,7 +101,7 @@ public class SuningIotLoginActivity extends BaseActivity implements View.OnClick
         if (v.getId() == mLoginButton.getId()) {// 登录
             // ebuy客户端具有快速登录功能
             if (CommonUtils.isAppInstalled(this, E_BUY_PKG_NAME) && CommonUtils.getPackageCode(this,
-                    E_BUY_PKG_NAME) > E_BUY_SUPPORT_VERSION_MIN) {
+                    E_BUY_PKG_NAME) >= E_BUY_SUPPORT_VERSION_MIN) {
                 doStartApplicationWithPackageName(E_BUY_PKG_NAME);
             } else {
                 toLogin();
@@ -143,6 +143,7 @@ public class SuningIotLoginActivity extends BaseActivity implements View.OnClick
     private void handleMessage(Message msg) {
         switch (msg.what) {
             case 2132: // 验证 authorizationCode 成功
+                hideLoading();
                 toFastLogin((String) msg.obj);
                 break;
             case 2134: // 验证 authorizationCode 失败
@@ -316,7 +317,8 @@ public class SuningIotLoginActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onFail() {
-
+                        hideLoading();
+                        toLogin();
                     }
                 });
                 Log.i(TAG, "authCode received");
