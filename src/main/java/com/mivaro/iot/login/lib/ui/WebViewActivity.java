@@ -3,6 +3,7 @@ package com.mivaro.iot.login.lib.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -133,7 +134,8 @@ public final class WebViewActivity extends BaseActivity implements View.OnClickL
         mWebView = WebViewUtil.getInstance().initWebView(mWebView);
         mWebView.setWebViewClient(mWebViewClient);
         mWebView.setWebChromeClient(mWebChromeClient);
-        WebView.setWebContentsDebuggingEnabled(true);// 开启chrome://inspect 调试功能
+        WebView.setWebContentsDebuggingEnabled(
+                (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);// 开启chrome://inspect 调试功能
         WebViewUtil.getInstance().synNewCookiesForLogin(this, mWebView);
         WebSettings mWebSettings = WebViewUtil.getInstance().initWebSettings(
                 (Activity) mActivity, mWebView);
