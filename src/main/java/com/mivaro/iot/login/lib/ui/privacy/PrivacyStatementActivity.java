@@ -39,6 +39,7 @@ public class PrivacyStatementActivity extends AppCompatActivity implements View.
             if (null != result) {
                 agreePrivacy(result);
             }
+            finish();
             return;
         }
 
