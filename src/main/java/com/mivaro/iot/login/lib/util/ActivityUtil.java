@@ -1,7 +1,6 @@
 package com.mivaro.iot.login.lib.util;
 
 import android.app.Activity;
-import android.app.LauncherActivity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -28,7 +27,7 @@ public class ActivityUtil {
     }
 
     public static void gotoLauncherActivity(Activity activity, boolean isToFinish) {
-        Intent intent = new Intent(activity, LauncherActivity.class);
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(activity.getPackageName());
         startActivity(activity, intent, isToFinish);
     }
 
