@@ -129,7 +129,7 @@ public class StringUtil {
      */
     public static boolean isMobileNO(String mobiles) {
         // Eleven digits in all, e.g. "13812345678" matches and "15412345678" does not.
-        Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+        Pattern p = Pattern.compile("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }
@@ -185,16 +185,17 @@ public class StringUtil {
      * @return word
      */
     public static String exChange(String word) {
+        StringBuilder sb = new StringBuilder();
         for (int i = 0; i < word.length(); i++) {
             if (word.substring(i, i + 1).equals(word.substring(i, i + 1).toLowerCase())) {
                 //小写
-                word.substring(i, i + 1).toUpperCase();
+                sb.append(word.substring(i, i + 1).toUpperCase());
             } else {
                 //大写
-                word.substring(i, i + 1).toLowerCase();
+                sb.append(word.substring(i, i + 1).toLowerCase());
             }
         }
-        return word;
+        return sb.toString();
 
     }
 
@@ -208,12 +209,15 @@ public class StringUtil {
         if (TextUtils.isEmpty(emailStr)) {
             return "";
         }
+        StringBuilder sb = new StringBuilder();
         for (int i = 0, length = emailStr.length(); i < length; i++) {
             if (emailStr.substring(i, i + 1).equals(emailStr.substring(i, i + 1).toUpperCase())) {
-                emailStr.substring(i, i + 1).toLowerCase();
+                sb.append(emailStr.substring(i, i + 1).toLowerCase());
+            } else {
+                sb.append(emailStr.substring(i, i + 1));
             }
         }
-        return emailStr;
+        return sb.toString();
 
     }
 
@@ -262,7 +266,8 @@ public class StringUtil {
             half = true;
         }
         // offect <= 0 means the integer part fits in one group, so no separator is written.
-        int offect = limit - numberOfDigits;
+        int sign = str.charAt(0) == '-' ? 1 : 0;
+        int offect = limit - sign - numberOfDigits;
 
         int begin = 0;
         int end = offect;
@@ -314,6 +319,7 @@ public class StringUtil {
         while (end > 0) {
             end = end - numberOfDigits;
         }
+        end += sign;
         while ((end += numberOfDigits) < limit) {
             result.append(str.substring(begin, end));
             result.append(separate);
