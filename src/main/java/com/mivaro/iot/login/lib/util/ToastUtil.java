@@ -34,9 +34,9 @@ public class ToastUtil {
     public synchronized static void showToast(Context context, String tips) {
         LogX.e(TAG, "tips :" + tips + ",context:" + context);
         if (longToast == null) {
-            // Built with the first caller's context and kept; later calls reuse it whatever
-            // context they pass.
-            longToast = Toast.makeText(context, "", Toast.LENGTH_LONG);
+            // Built with the first caller's application context and kept; later calls reuse it
+            // whatever context they pass.
+            longToast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_LONG);
         }
         longToast.setText(tips);
         longToast.show();
@@ -51,7 +51,7 @@ public class ToastUtil {
     public synchronized static void shortToast(Context context, String tips) {
         LogX.e(TAG, "tips :" + tips + ",context:" + context);
         if (shortToast == null) {
-            shortToast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
+            shortToast = Toast.makeText(context.getApplicationContext(), "", Toast.LENGTH_SHORT);
         }
         shortToast.setText(tips);
         shortToast.show();
