@@ -10,12 +10,13 @@ import android.widget.LinearLayout;
 public class LoadingDialogUtil {
     
     /**
-     * Holds only the most recently created dialog. A new call replaces this reference without
-     * dismissing the dialog held before.
+     * Holds only the most recently created dialog. A new call dismisses the dialog held before
+     * and then replaces this reference.
      */
     private static LoadingDialog loadingDialog;
 
     public static void showDefaultLoadingDialog(Context context, String message, int orientation) {
+        hideLoading();
         loadingDialog = new LoadingDialog(context);
         loadingDialog.setCancelable(true);
         loadingDialog.setCanceledOnTouchOutside(false);
