@@ -57,7 +57,14 @@ public class RegetCodeButton extends AppCompatButton {
      * 60 s, and the button re-enables at 61 s.
      */
     public void startCount() {
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, SECONDS);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(runnable);
+        super.onDetachedFromWindow();
     }
 
     private void init(Context context) {
