@@ -317,9 +317,9 @@ public final class StatisticsService {
             localIntentFilter.addAction("statistic.action.sendinfo.background");
             if (this.progressReceiver == null) {
                 this.progressReceiver = new ProgressBroadcastReceiver();
+                LocalBroadcastManager.getInstance(this.context.getApplicationContext()).registerReceiver(progressReceiver,
+                        localIntentFilter);
             }
-            LocalBroadcastManager.getInstance(this.context.getApplicationContext()).registerReceiver(progressReceiver,
-                    localIntentFilter);
         } catch (Exception e) {
         }
 
@@ -942,9 +942,10 @@ public final class StatisticsService {
         jsErrorData = collectJsErrors();
         ajaxErrorData = collectAjaxErrors();
 
-        List tempCodePerfList = new ArrayList(PendingData.codePerfList);
+        List tempCodePerfList;
 
         synchronized (PendingData.codePerfList) {
+            tempCodePerfList = new ArrayList(PendingData.codePerfList);
             PendingData.codePerfList.clear();
         }
 
@@ -953,9 +954,10 @@ public final class StatisticsService {
 
         collectSocketData();
 
-        List tempSlowPerfList = new ArrayList(SlowPerfData.slowPerfList);
+        List tempSlowPerfList;
 
         synchronized (SlowPerfData.slowPerfList) {
+            tempSlowPerfList = new ArrayList(SlowPerfData.slowPerfList);
             SlowPerfData.slowPerfList.clear();
         }
 
@@ -1191,9 +1193,10 @@ public final class StatisticsService {
 
 
     private String collectJsErrors() {
-        List list = new ArrayList(PendingData.jsErrorList);
+        List list;
 
         synchronized (PendingData.jsErrorList) {
+            list = new ArrayList(PendingData.jsErrorList);
             PendingData.jsErrorList.clear();
         }
         jsErrorData = Utils.join(list);
@@ -1207,9 +1210,10 @@ public final class StatisticsService {
      * rest by it.
      */
     private String collectHttpErrors() {
-        List list = new ArrayList(PendingData.httpErrorList);
+        List list;
 
         synchronized (PendingData.httpErrorList) {
+            list = new ArrayList(PendingData.httpErrorList);
             PendingData.httpErrorList.clear();
         }
 
@@ -1226,9 +1230,10 @@ public final class StatisticsService {
     }
 
     private String collectAjaxErrors() {
-        List list = new ArrayList(PendingData.ajaxErrorList);
+        List list;
 
         synchronized (PendingData.ajaxErrorList) {
+            list = new ArrayList(PendingData.ajaxErrorList);
             PendingData.ajaxErrorList.clear();
         }
 
@@ -1239,9 +1244,10 @@ public final class StatisticsService {
     }
 
     private void collectAdrData() {
-        List tempList = new ArrayList(SlowPerfData.adrList);
+        List tempList;
 
         synchronized (SlowPerfData.adrList) {
+            tempList = new ArrayList(SlowPerfData.adrList);
             SlowPerfData.adrList.clear();
         }
         adrData = Utils.join(tempList);
@@ -1251,9 +1257,10 @@ public final class StatisticsService {
 
     private void collectSocketData() {
 
-        List tempList = new ArrayList(PendingData.socketList);
+        List tempList;
 
         synchronized (PendingData.socketList) {
+            tempList = new ArrayList(PendingData.socketList);
             PendingData.socketList.clear();
         }
         List<SocketItem> socketBasicList = new ArrayList<SocketItem>();
@@ -1285,9 +1292,10 @@ public final class StatisticsService {
     }
 
     private String collectWebViewData() {
-        List tempList = new ArrayList(PendingData.webviewList);
+        List tempList;
 
         synchronized (PendingData.webviewList) {
+            tempList = new ArrayList(PendingData.webviewList);
             PendingData.webviewList.clear();
         }
 
@@ -1298,15 +1306,17 @@ public final class StatisticsService {
 
 
     private String collectHttpData() {
-        List list = new ArrayList(PendingData.httpList);
+        List list;
 
         synchronized (PendingData.httpList) {
+            list = new ArrayList(PendingData.httpList);
             PendingData.httpList.clear();
         }
 
-        List mlist = new ArrayList(PendingData.httpRecordList);
+        List mlist;
 
         synchronized (PendingData.httpRecordList) {
+            mlist = new ArrayList(PendingData.httpRecordList);
             PendingData.httpRecordList.clear();
         }
 
@@ -1433,7 +1443,7 @@ public final class StatisticsService {
 
             String buffActivityName = DeviceTools.getActivityInfo();
             item.setActivityInfo(buffActivityName);
-            item.setLastPage("");
+            item.setLastPage(pageInfo[1]);
 
             StatisticsService service = getInstance();
             if (service.windowManager == null) {
@@ -1539,7 +1549,7 @@ public final class StatisticsService {
                         sbBuffer.append(":");
                         sbBuffer.append(typeTag(val));
                     }
-                } else {
+                } else if (val instanceof Calendar) {
                     // Calendar values are written as yyyyMMddHHmmssSSS, for example
                     // 20240131235959123 for 23:59:59.123 on 31 January 2024.
                     Calendar c = (Calendar) val;
@@ -1969,7 +1979,9 @@ public final class StatisticsService {
                         count = 0;
                     }
 
-                    runDataList.add(runDataItem);
+                    synchronized (runDataList) {
+                        runDataList.add(runDataItem);
+                    }
 
                 } catch (InterruptedException e) {
                     // 被中断后由循环条件决定是否继续采集
