@@ -301,6 +301,10 @@ public class DeviceBinder implements CommandKey {
 
             @Override
             public void onError(ErrorMessage error) {
+                ResultCallback<String> listener = pushListener;
+                if (listener != null) {
+                    listener.onFailure(error.getCode(), error.getMessage());
+                }
             }
         });
     }
