@@ -95,9 +95,9 @@ public class AbnormalPopupWindow extends PopupWindow {
             int[] location = new int[2];
             view.getLocationInWindow(location);
             // Drops 9dp below the anchor plus offsetY, aligned to the anchor's end edge.
-            showAsDropDown(view, 0, CommonUtils.dpToPx(9.0F) + offsetY, Gravity.END);
+            showAsDropDown(view, offsetX, CommonUtils.dpToPx(9.0F) + offsetY, Gravity.END);
         } else {
-            showAsDropDown(view, 0, CommonUtils.dpToPx(9.0F) + offsetY, Gravity.END);
+            showAsDropDown(view, offsetX, CommonUtils.dpToPx(9.0F) + offsetY, Gravity.END);
         }
     }
 }
