@@ -92,7 +92,8 @@ public class DeviceListPresenter extends BasePresenter<DeviceListView> {
 
 				@Override
 				public void onError(int code, String message) {
-
+					view.showMessage(view.getContext2().getResources().getString(R.string.delete_device_failed));
+					loadDeviceList();
 				}
 			});
 		}
