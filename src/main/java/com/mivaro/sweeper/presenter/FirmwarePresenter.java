@@ -320,6 +320,10 @@ public class FirmwarePresenter extends BasePresenter<FirmwareView> {
 
 			@Override
 			public void onError(int code, String message) {
+				// After cancelOta, errors still arriving are dropped and the poll chain ends.
+				if (!otaRunning) {
+					return;
+				}
 				// Five errors are retried, and the sixth reports failure.
 				if (retryCount < 5) {
 					retryCount++;
@@ -411,6 +415,7 @@ public class FirmwarePresenter extends BasePresenter<FirmwareView> {
 			@Override
 			public void onOTAError(ErrorMessage errorMessage) {
 				Logger.d("mmmmmmmmmmmmmmmmmmmmmmmmmm getBinVersionFromQinglianYun startOTAUpgrade errorMessage:");
+				view.onDownloadFailed();
 			}
 		});
 	}
