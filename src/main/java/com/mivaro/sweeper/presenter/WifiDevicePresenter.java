@@ -205,17 +205,18 @@ public class WifiDevicePresenter extends BasePresenter<WifiConfigView> {
 		// throws IllegalArgumentException.
 		if (wifiReceiver != null) {
 			App.getAppContext().unregisterReceiver(wifiReceiver);
+			wifiReceiver.setListener(null);
 		}
 	}
 
 	public void connectWifi(String ssid) {
 		try {
-			// The QR code side is half the screen width. Errors are swallowed and no code is
+			// The QR code side is half the screen width. Errors are logged and no code is
 			// shown.
 			view.showQrCode(QrCodeUtils.createQrCode(ssid, App.getScreenWidth() / 2));
 		}
 		catch (Exception e){
-
+			Logger.e(e, "createQrCode failed");
 		}
 	}
 
