@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.google.gson.JsonParseException;
 import com.jpush.Logger2;
 import com.jpush.LocalBroadcast;
 import com.jpush.JsonUtils;
@@ -182,6 +183,8 @@ public class JpushReceiver extends BroadcastReceiver implements GsonInterface {
                         }
                     }
                 } catch (JSONException e) {
+                    Logger2.e(TAG, "Get message extra JSON error!");
+                } catch (JsonParseException e) {
                     Logger2.e(TAG, "Get message extra JSON error!");
                 }
 
