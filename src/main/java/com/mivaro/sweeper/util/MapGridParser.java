@@ -209,7 +209,7 @@ public class MapGridParser {
                     int pointX = (i - 12 * 2) / height;
 
                     maxY = pointX;
-                    if (minY == 0) {
+                    if (isFirst) {
                         minY = pointX;
                     }
 
