@@ -3,7 +3,6 @@ package com.mivaro.sweeper.util;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.math.BigInteger;
 import java.security.MessageDigest;
 
 /**
@@ -71,9 +70,9 @@ public class Md5Utils {
 			while ((length = fis.read(ArrayByte)) != -1) {
 				md.update(ArrayByte, 0, length);
 			}
-			// toString(16) drops leading zeros, so the result can be shorter than 32 chars, unlike
+			// toHex keeps leading zeros, so the result is always 32 chars, like
 			// md5().
-			return new BigInteger(1, md.digest()).toString(16);
+			return toHex(md.digest());
 		} catch (Exception e) {
 			e.printStackTrace();
 			// On any error this returns an empty string, while md5() returns null.
