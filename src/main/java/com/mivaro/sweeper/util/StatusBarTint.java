@@ -22,6 +22,8 @@ public class StatusBarTint {
     private Activity activity;
     //状态栏颜色
     private int statusBarColor = -1;
+    //是否设置了状态栏颜色
+    private boolean hasStatusBarColor = false;
     //状态栏 通知栏 背景
     private Drawable backgroundDrawable;
     //状态栏是否覆盖
@@ -43,6 +45,7 @@ public class StatusBarTint {
 
     public StatusBarTint setStatusBarColor2(int color) {
         this.statusBarColor = color;
+        this.hasStatusBarColor = true;
         return this;
     }
 
@@ -76,9 +79,8 @@ public class StatusBarTint {
     public void apply() {
         // 设置沉浸式状态栏 扩充到整个界面
         setTranslucentStatusBar(activity);
-        // -1 marks no color. Opaque white is also -1 (0xFFFFFFFF), so white passed to
-        // setStatusBarColor2 is never applied.
-        if (statusBarColor != -1) {
+        // The color is applied only when one was passed to setStatusBarColor2.
+        if (hasStatusBarColor) {
             applyStatusBarColor(activity, statusBarColor);
         }
         if (backgroundDrawable != null) {
