@@ -130,12 +130,12 @@ public class WifiHelper {
     public String parseSecurityType(String capabilities) {
         // Tested by substring in this order, and the first match wins. Anything without these
         // markers is OPEN.
-        if (capabilities.contains("WPA")) {
-            return securityTypes[2];
+        if (capabilities.contains("WPA2")) {
+            return securityTypes[3];
         } else if (capabilities.contains("WEP")) {
             return securityTypes[1];
-        } else if (capabilities.contains("WPA2")) {
-            return securityTypes[3];
+        } else if (capabilities.contains("WPA")) {
+            return securityTypes[2];
         } else {
             return securityTypes[0];
         }
