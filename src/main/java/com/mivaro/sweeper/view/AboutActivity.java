@@ -436,7 +436,7 @@ public class AboutActivity extends BaseMainAcitivity<AboutView, AboutPresenter> 
                     String newVersionName = versionContrlBean.getNew_version();
                     // 本地版本号
                     String curVersionName = getLocalVersionName();
-                    if (newVersionName.compareTo(curVersionName) > 0) {
+                    if (compareVersion(newVersionName, curVersionName) > 0) {
                         // 当前版本过旧，检查本地APK
                         int flag = checkLocalApk(newVersionName.split("_")[1], versionContrlBean.getUpdate_url_md5());
                         if (flag == AppType.APP_DOWNLOAD) {
@@ -461,6 +461,32 @@ public class AboutActivity extends BaseMainAcitivity<AboutView, AboutPresenter> 
 
     private String getLocalVersionName() {
         return ApkUtils.getVersionName(activity) + "_" + ApkUtils.getVersionCode(activity);
+    }
+
+    // 按数字分段比较版本号
+    static int compareVersion(String a, String b) {
+        String[] sa = a.split("_");
+        String[] sb = b.split("_");
+        for (int i = 0; i < Math.max(sa.length, sb.length); i++) {
+            String[] pa = i < sa.length ? sa[i].split("\\D+") : new String[0];
+            String[] pb = i < sb.length ? sb[i].split("\\D+") : new String[0];
+            for (int j = 0; j < Math.max(pa.length, pb.length); j++) {
+                int c = compareNumber(j < pa.length ? pa[j] : "", j < pb.length ? pb[j] : "");
+                if (c != 0) {
+                    return c;
+                }
+            }
+        }
+        return 0;
+    }
+
+    private static int compareNumber(String a, String b) {
+        a = a.replaceFirst("^0+", "");
+        b = b.replaceFirst("^0+", "");
+        if (a.length() != b.length()) {
+            return a.length() - b.length();
+        }
+        return a.compareTo(b);
     }
 
     // 显示无需版本更新提示对话框
@@ -523,7 +549,7 @@ public class AboutActivity extends BaseMainAcitivity<AboutView, AboutPresenter> 
             if (localVersionCode == 0) {
                 return AppType.APP_DOWNLOAD;
             }
-            int result = newVersion.compareToIgnoreCase("" + localVersionCode);
+            int result = compareVersion(newVersion, "" + localVersionCode);
             if (result > 0) {
                 // 下载新版
                 return AppType.APP_DOWNLOAD;
