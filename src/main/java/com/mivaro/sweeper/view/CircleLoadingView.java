@@ -43,6 +43,7 @@ public class CircleLoadingView extends View {
 
     public CircleLoadingView(Context context) {
         super(context);
+        readAttributes(context, null);
     }
 
     public CircleLoadingView(Context context, AttributeSet attributeSet) {
@@ -112,7 +113,7 @@ public class CircleLoadingView extends View {
             }
 
             canvas.drawLine(viewWidth / 2, 0,
-                    viewHeight / 2, CommonUtils.dipToPx(context, 10.0F), linePaint);
+                    viewWidth / 2, CommonUtils.dipToPx(context, 10.0F), linePaint);
 
             // The rotation pivots on the view centre and builds up over the loop. The save/restore
             // pair undoes it.
@@ -141,7 +142,7 @@ public class CircleLoadingView extends View {
             showStr = showStr + "%";
             // Color and size are reset on every draw because the "!" branch changes both on the
             // shared paint.
-            textPaint.setColor(resources.getColor(R.color.base_green_color));
+            textPaint.setColor(textColor);
             textPaint.setTextSize(textSize);
         }
 
