@@ -199,6 +199,8 @@ public class CleanClockActivity extends BaseActivity<CleanClockView, CleanClockP
         // The list from the presenter replaces the local one and is written to the per-device
         // cache. An empty list swaps in the no-clock view.
         clockList = clockInfoList;
+        // A position picked in the old list no longer refers to the same clock.
+        selectedPosition = -1;
         dismissLoading();
         if (adapter == null) {
             adapter = new CleanClockAdapter(clockInfoList);
@@ -230,9 +232,12 @@ public class CleanClockActivity extends BaseActivity<CleanClockView, CleanClockP
 
     @Override
     public void onError(String msg) {
-        // This rolls back only the data. The adapter keeps whatever it was last given until it is
-        // next refreshed.
+        // This cancels the upload timeout and rolls back both the data and the adapter.
+        handler.removeMessages(2);
         clockList = CommonUtils.deepCopyList(backupClockList);
+        if (adapter != null) {
+            adapter.setData(clockList);
+        }
         dismissLoading();
         showTip(msg);
     }
