@@ -299,7 +299,7 @@ public class DeviceListAcitity extends BaseActivity<DeviceListView, DeviceListPr
                     }
 
                     if (bean.isOnline) {
-                        String curVersion = mDeviceItems.get(position).getDeviceBean().cloudDevice.moduleVersion;
+                        String curVersion = deviceBeantemp.cloudDevice == null ? null : deviceBeantemp.cloudDevice.moduleVersion;
                         boolean isAppForceUpdate = false;
                         boolean isDeviceForceUpdate = false;
                         try {
@@ -840,7 +840,7 @@ public class DeviceListAcitity extends BaseActivity<DeviceListView, DeviceListPr
                     mBotVersion = findBotVersion(mVersionControlBean.getApp_list());
                     String newVersion = contrlBean.getNew_version();
                     String currentVersion = ApkUtils.getVersionName(activity) + "_" + ApkUtils.getVersionCode(activity);
-                    if (newVersion.compareTo(currentVersion) > 0) {
+                    if (AboutActivity.compareVersion(newVersion, currentVersion) > 0) {
                         String[] data = newVersion.split("_");
                         //3. 本地存在安装包，检测是否是最新安装包
                         int installType = checkLocalApk(data[1], contrlBean.getUpdate_url_md5());
@@ -947,7 +947,7 @@ public class DeviceListAcitity extends BaseActivity<DeviceListView, DeviceListPr
         if (APKVersionCode == 0) {//APK解析失败
             return AppType.APP_DOWNLOAD;
         }
-        int compGet = newVersionCode.compareToIgnoreCase("" + APKVersionCode);
+        int compGet = AboutActivity.compareVersion(newVersionCode, "" + APKVersionCode);
         if (compGet > 0) {//下载
             return AppType.APP_DOWNLOAD;
         } else if (compGet == 0) {//安装
