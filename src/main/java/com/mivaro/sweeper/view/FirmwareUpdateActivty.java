@@ -343,9 +343,8 @@ public class FirmwareUpdateActivty extends BaseActivity<FirmwareView, FirmwarePr
         mBtnStartFirmUpdate.setEnabled(true);
         mBtnStartFirmUpdate.setText(resources.getString(R.string.back));
         mTvUpgradeResult.setTextColor(Color.BLACK);
-        mTvUpgradeResult.setText(resources.getString(R.string.update_check_failure));
 
-        mTvUpgradeResult.setVisibility(View.GONE);
+        mTvUpgradeResult.setVisibility(View.VISIBLE);
         mTvUpgradeNotShutdown.setVisibility(View.GONE);
         getmTvUpgradeResultFailure.setVisibility(View.VISIBLE);
         getmTvUpgradeResultFailure.setTextColor(Color.BLACK);
