@@ -246,7 +246,7 @@ public class MapBitmapView extends View {
     }
 
     public void refreshMapWithFlag(boolean charging, boolean showLocalLogo) {
-        refreshMapWithOptions(charging, showLocalLogo, this.showLocalLogo);
+        refreshMapWithOptions(charging, showLocalLogo, this.drawOutline);
     }
 
 
@@ -319,6 +319,7 @@ public class MapBitmapView extends View {
      */
     private Bitmap processMapBitmap(Bitmap bitmap) {
         Mat originMat = new Mat();
+        final Mat sourceMat = originMat;
         Mat gray = new Mat();
         Mat hierarchy = new Mat();
 
@@ -328,17 +329,26 @@ public class MapBitmapView extends View {
         Imgproc.cvtColor(originMat, gray, Imgproc.COLOR_BGRA2GRAY);
         Imgproc.Canny(gray, gray, 10, 25, 3); //边缘检测，梯度低于最小阀值（这里10）的像素会被过滤掉
         Imgproc.findContours(gray, contours, hierarchy, Imgproc.RETR_TREE, Imgproc.CHAIN_APPROX_SIMPLE, point);
+        gray.release();
+        hierarchy.release();
 
         Scalar red = new Scalar(48, 171, 239, 255);
         for (int i = 0; i < contours.size(); i++) {
             MatOfPoint2f mMatOfPoint2f = new MatOfPoint2f();
             // Epsilon 0 keeps every contour vertex.
-            Imgproc.approxPolyDP(new MatOfPoint2f(contours.get(i).toArray()), mMatOfPoint2f, 0, true);
+            MatOfPoint2f srcPoints = new MatOfPoint2f(contours.get(i).toArray());
+            Imgproc.approxPolyDP(srcPoints, mMatOfPoint2f, 0, true);
+            srcPoints.release();
+            contours.get(i).release();
 
             contours.set(i, new MatOfPoint(mMatOfPoint2f.toArray()));
+            mMatOfPoint2f.release();
 
             Imgproc.drawContours(originMat, contours, i, red, 2);
 
+        }
+        for (MatOfPoint contour : contours) {
+            contour.release();
         }
 
         //绘制轮廓外的掩模
@@ -369,6 +379,7 @@ public class MapBitmapView extends View {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        sourceMat.release();
         return bitmap;
     }
 
@@ -479,6 +490,10 @@ public class MapBitmapView extends View {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        logoMat.release();
+        resized.release();
+        mask.release();
+        roi.release();
 
         return mat;
     }
@@ -539,6 +554,10 @@ public class MapBitmapView extends View {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            logoMat.release();
+            resized.release();
+            mask.release();
+            roi.release();
 
         }
         return mat;
@@ -575,6 +594,9 @@ public class MapBitmapView extends View {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        logoMat.release();
+        mask.release();
+        roi.release();
         return originMat;
     }
 
