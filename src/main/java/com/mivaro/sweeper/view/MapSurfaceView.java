@@ -220,13 +220,13 @@ public class MapSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
         }
 
         private void drawMap(Canvas canvas) {
-            if (mMapGrid == null || mMapGrid.getGridValueList().size() == 0) {
+            if (mMapGrid == null || mMapGrid.getGridValueList().size() == 0 || mScale <= 0) {
                 return;
             }
 
             mMapBitmap = createMapBitmap(mMapGrid.getGridValueList(),
                     mGridWidth, mGridHeight, mScale);
-            canvas.drawBitmap(mMapBitmap, 0, 0, null);
+            canvas.drawBitmap(mMapBitmap, mOffsetX, mOffsetY, null);
         }
 
         private void drawRobot(Canvas canvas) {
@@ -240,7 +240,7 @@ public class MapSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
             int left = 1;
             for (int i = left; i<left+robotDrawWidth; i++) {
                 for (int j = left; j<left+robotDrawWidth; j++) {
-                    canvas.drawPoint((mGridWidth - mRobotX) * mScale + i, mRobotY * mScale + j, mPaint);
+                    canvas.drawPoint(mOffsetX + (mGridWidth - mRobotX) * mScale + i, mOffsetY + mRobotY * mScale + j, mPaint);
                 }
             }
             if (mRobotBitmap == null) {
@@ -259,8 +259,8 @@ public class MapSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
             m.postTranslate(-mRobotBitmap.getWidth() / 2, -mRobotBitmap.getHeight() / 2); //中心点位于0，0
             m.postRotate(mRobotRotation);
             m.postScale(scale, scale);
-            m.postTranslate((mGridWidth - mRobotX) * mScale + robotDrawWidth/2,
-                    (mRobotY*mScale) + robotDrawWidth/2);
+            m.postTranslate(mOffsetX + (mGridWidth - mRobotX) * mScale + robotDrawWidth/2,
+                    mOffsetY + (mRobotY*mScale) + robotDrawWidth/2);
             canvas.drawBitmap(mRobotBitmap, m, null);
         }
     }
