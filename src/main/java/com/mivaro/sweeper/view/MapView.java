@@ -83,8 +83,8 @@ public class MapView extends View {
     public void setData(MapGrid mapGrid) {
         mMapGrid = mapGrid;
         // mapGrid must not be null. mCellScale must be non-zero because drawRobot divides by it: a
-        // cell size of 0.5 gives 5, but anything below 0.1 truncates to 0.
-        mCellScale = (int)(mMapGrid.getCell_size() * 10);
+        // cell size of 0.5 gives 5, and anything below 0.1 is kept at 1.
+        mCellScale = Math.max(1, (int)(mMapGrid.getCell_size() * 10));
         invalidate();
     }
 
@@ -114,13 +114,11 @@ public class MapView extends View {
         m.postTranslate(mTrailX+rotateCenterX, mTrailY+rotateCenterY);
 
         canvas.save();
-        canvas.translate(mTrailX, mTrailY);
         // Shrinks to 90% around a pivot offset by the icon size divided by mCellScale. A 100 px
         // icon with cell scale 5 puts the pivot 20 px from the trail point.
         canvas.scale(0.9f, 0.9f, mTrailX+mRobotBitmap.getWidth()/mCellScale,
                 mTrailY+mRobotBitmap.getHeight()/mCellScale);
         canvas.drawBitmap(mRobotBitmap, m, null);
-        canvas.translate(-mTrailX, -mTrailY);
         canvas.restore();
     }
 
