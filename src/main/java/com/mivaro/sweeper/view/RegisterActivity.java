@@ -406,7 +406,7 @@ public class RegisterActivity extends BaseActivity<RegisterView, AccountPresente
             mEmailRegister.setCompoundDrawablesWithIntrinsicBounds(null, null, null, greenUnderline);
 
             mEditRegisterEmailNumber.setHint(resources.getString(R.string.input_email));
-            mEditRegisterEmailNumber.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            mEditRegisterEmailNumber.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             mPhoneRegister.setTextColor(resources.getColor(R.color.edit_hint_color));
             mEmailRegister.setTextColor(resources.getColor(R.color.black));
 
@@ -602,6 +602,23 @@ public class RegisterActivity extends BaseActivity<RegisterView, AccountPresente
             public void afterTextChanged(Editable s) {
                 onEmailInputChanged();
                 emailAddress = getEmailAddress();
+            }
+        });
+
+        mEditEmailSmscode.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                onEmailInputChanged();
             }
         });
 
