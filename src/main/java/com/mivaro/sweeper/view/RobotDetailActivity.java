@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -196,12 +197,13 @@ public class RobotDetailActivity extends BaseActivity<SweeperView, SweeperPresen
             }
             MapGrid mapGrid = MapGridParser.getInstance().parseMapGrid(data);
             // handler is nulled in onDestroy. A grid parsed after that point is discarded.
-            if (handler != null) {
+            final Handler mapHandler = handler;
+            if (mapHandler != null) {
                 if (mapGrid != null) {
-                    Message message = handler.obtainMessage();
+                    Message message = mapHandler.obtainMessage();
                     message.what = 10;
                     message.obj = mapGrid;
-                    handler.sendMessage(message);
+                    mapHandler.sendMessage(message);
                 }
             }
         }
@@ -812,6 +814,7 @@ public class RobotDetailActivity extends BaseActivity<SweeperView, SweeperPresen
         // cleared when asking, so after that only the explanation dialog appears.
         if (!PermissionUtils.hasStoragePermission(activity) && AppPrefs.isDetailRecordStorageShown()) {
             checkVideoPermission();
+            return;
         }
         if (!PermissionUtils.hasStoragePermission(activity)) {
             showNoStoragePermissionDialog();
@@ -847,6 +850,7 @@ public class RobotDetailActivity extends BaseActivity<SweeperView, SweeperPresen
     private void capturePicture() {
         if (!PermissionUtils.hasStoragePermission(activity) && AppPrefs.isDetailCapturePicStorageShown()) {
             checkPicturePermission();
+            return;
         }
         if (!PermissionUtils.hasStoragePermission(activity)) {
             showNoStoragePermissionDialog();
@@ -2628,6 +2632,9 @@ public class RobotDetailActivity extends BaseActivity<SweeperView, SweeperPresen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         if (videoPlayer != null) {
             if (videoPlayer.isRecording()) {
                 finishRecording(getSavePath());
