@@ -276,6 +276,7 @@ public class SplashActivity extends BaseActivity<ISplashView, SplashPresenter> i
                 LogFileUtil.saveWifiConfigLog("kwwl 登录页面成功回调 thirdUserId = " + thirdUserId + " mUsername = " + aliasName);
             } else {
                 LogFileUtil.saveWifiConfigLog("kwwl agreenCategoryBean or agreenCategoryBean.getData() = null ");
+                goToManualLogin();
             }
 
         } catch (Exception ex) {
