@@ -176,7 +176,7 @@ public class WifiConfigBindSuccessActivity extends BaseActivity<WifiConfigView, 
 					public void onSuccess(String obj) {
 
 						handler.removeMessages(12);
-						device.displayName = TextViewUtils.getTrimmedText(mEditDeviceName);
+						device.displayName = resources.getString(R.string.hint_input_device_nickname);
 						DeviceCache.setDevice(device);
 
 						deviceListManager.getDeviceList(new ResultCallback<ArrayList<DeviceBean>>() {
@@ -320,7 +320,6 @@ public class WifiConfigBindSuccessActivity extends BaseActivity<WifiConfigView, 
 	@Override
 	public void onBackPressed() {
 		showQuitDialog();
-		super.onBackPressed();
 	}
 
 	@Override
