@@ -45,13 +45,15 @@ public class WifiConfigScanQrCodeActivity extends BaseActivity<WifiConfigView, W
     TextView titleBarBack;
 
     /**
-     * Set on every onCreate; getActivity() returns the most recently created instance.
+     * Set on every onCreate; getActivity() returns the most recently created instance, or null
+     * once it is destroyed.
      */
     private static Activity activityInstance;
     private QrCodeInfo qrCodeInfo;
     private int sourceType;
     private int originalBrightness = 0;// 系统初始亮度值
     private GifDrawable mGifDrawable;
+    private boolean gifPausedOnStop;
     private GifDrawable smallGifDrawable;
     private int currentStep = 1;// 1: 第一步(点击显示二维码);2: 第二步(点击进入下一步)
     private ImageView ivQrcodeClose;
@@ -307,9 +309,10 @@ public class WifiConfigScanQrCodeActivity extends BaseActivity<WifiConfigView, W
         super.onResume();
         // Pairs with onStop: the animation is paused while the page is not visible and resumed on
         // return.
-        if (mGifDrawable != null && !mGifDrawable.isPlaying()) {
+        if (mGifDrawable != null && gifPausedOnStop && !mGifDrawable.isPlaying()) {
             mGifDrawable.start();
         }
+        gifPausedOnStop = false;
     }
 
     @Override
@@ -317,6 +320,7 @@ public class WifiConfigScanQrCodeActivity extends BaseActivity<WifiConfigView, W
         super.onStop();
         if (mGifDrawable != null && mGifDrawable.isPlaying()) {
             mGifDrawable.stop();
+            gifPausedOnStop = true;
         }
     }
 
@@ -326,6 +330,9 @@ public class WifiConfigScanQrCodeActivity extends BaseActivity<WifiConfigView, W
         // Example: originalBrightness 128 gives 128/255, about 0.50; the -1 fallback gives about
         // -0.004, which hands brightness back to the system setting.
         setScreenBrightness(originalBrightness / 255.0f);
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
     }
 
     /**
