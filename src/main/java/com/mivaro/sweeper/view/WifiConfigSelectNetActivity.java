@@ -48,7 +48,7 @@ public class WifiConfigSelectNetActivity extends BaseActivity<WifiConfigView,Wif
 
     /**
      * Static reference to the most recent instance, returned by getActivity(). It is set in
-     * onCreate and never cleared here.
+     * onCreate and cleared in onDestroy.
      */
     private static Activity activityInstance = null;
     private ArrayList<DeviceEvent> wifiList = new ArrayList<>();
@@ -387,5 +387,8 @@ public class WifiConfigSelectNetActivity extends BaseActivity<WifiConfigView,Wif
         super.onDestroy();
         // Pairs with registerWifiReceiver in initView.
         presenter.unregisterWifiReceiver();
+        if (activityInstance == this){
+            activityInstance = null;
+        }
     }
 }
