@@ -307,6 +307,9 @@ public class WifiConfigStepOneActivity extends BaseActivity<WifiConfigView, Wifi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
     }
 
     @Override
