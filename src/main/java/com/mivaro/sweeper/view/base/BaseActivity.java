@@ -214,6 +214,12 @@ public abstract class BaseActivity<E extends BaseView, T extends BasePresenter<E
   }
 
   public void showLoading(String msg) {
+    if ((loadingDialog == null) && !TextUtils.isEmpty(msg)) {
+      loadingDialog = new LoadingDialog.Builder(this)
+          .setMessage(msg)
+          .setCancelOutside(false)
+          .create();
+    }
     showLoading();
   }
 
@@ -290,13 +296,13 @@ public abstract class BaseActivity<E extends BaseView, T extends BasePresenter<E
 
   public void unregisterWifiReceiver() {
     // 延时50ms关闭加载弹窗
+    final PopupWindow popup = loadingPopup;
     handler.postDelayed(new Runnable() {
       @Override
       public void run() {
-        // loadingPopup is read when the task runs, so it dismisses whatever popup the field holds
-        // 50 ms after posting.
-        if (loadingPopup != null) {
-          loadingPopup.dismiss();
+        // The popup the field held when posting is the one dismissed 50 ms later.
+        if (popup != null) {
+          popup.dismiss();
         }
       }
     }, 50);
@@ -331,10 +337,11 @@ public abstract class BaseActivity<E extends BaseView, T extends BasePresenter<E
   }
 
   public void setTitle(String title) {
-    // A null or empty title blanks and hides the view. A later non-empty title sets the text but
-    // does not make it visible again.
+    // A null or empty title blanks and hides the view. A later non-empty title sets the text and
+    // makes it visible again.
     if (mTvTitle != null && !TextUtils.isEmpty(title)) {
       mTvTitle.setText(title);
+      mTvTitle.setVisibility(View.VISIBLE);
     } else if (mTvTitle != null) {
       mTvTitle.setText(" ");
       mTvTitle.setVisibility(View.GONE);
@@ -477,6 +484,12 @@ public abstract class BaseActivity<E extends BaseView, T extends BasePresenter<E
   protected void onDestroy() {
     super.onDestroy();
     notifyPresenterDestroy();
+    dismissLoading();
+    dismissBlockingDialog();
+    dismissOfflinePopup();
+    if (loadingPopup != null) {
+      loadingPopup.dismiss();
+    }
   }
 
   private void fetchDeviceList() {
