@@ -43,9 +43,9 @@ public class PasswordLoginPresenter {
                 // With no callback set, the body is only logged and never parsed.
                 if(callback != null){
                     JSONObject jsonObject = new JSONObject(result);
-                    // A missing code and a non-zero code are handled the same way.
+                    // A missing code and a code other than 0 or "success" are handled the same way.
                     if (jsonObject.has("code")){
-                        if (jsonObject.optInt("code")== 0){ //登录成功
+                        if (jsonObject.optInt("code", -1) == 0 || "success".equals(jsonObject.optString("code"))){ //登录成功
                             callback.onSuccess(result);
                         } else {
                             // LoginErrorHandler gets the body and user name. The callback receives
