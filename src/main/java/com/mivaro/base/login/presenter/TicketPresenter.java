@@ -41,7 +41,7 @@ public class TicketPresenter {
                     if(callback != null){
                         callback.onTicket(ticketResponse);
                     }else {
-                        callback.onError(result);
+                        AppLogger.debug(tag, "no callback set for ticket result");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
