@@ -163,6 +163,9 @@ public class OkHttpProcessor implements HttpProcessor {
                 final String body;
                 try {
                     body = response.body() != null ? response.body().string() : "";
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
                 } finally {
                     response.close();
                 }
