@@ -175,6 +175,7 @@ public class SimpleDeviceFpInter implements DeviceFpInter {
         @Override
         public void run() {
             while (true) {
+                HttpURLConnection conn = null;
                 try {
                     URL url;
 
@@ -196,7 +197,7 @@ public class SimpleDeviceFpInter implements DeviceFpInter {
                             callback.onFail("unknown mode");
                         return;
                     }
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setReadTimeout(3000);
                     conn.setConnectTimeout(3000);
 
@@ -275,6 +276,10 @@ public class SimpleDeviceFpInter implements DeviceFpInter {
                         }
                         requestFlag = true;
                         return;
+                    }
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
                     }
                 }
             }
