@@ -161,13 +161,14 @@ public class WebViewUtil {
                 long expriy = cookie.expiresAt();
                 
                 String strCookies = name + "=" + ck + ";domain=" + domain + ";path="
-                        + path + ";expiry=" + expriy;
+                        + path + ";expiry=" + expriy
+                        + (cookie.secure() ? ";secure" : "") + (cookie.httpOnly() ? ";httponly" : "");
                 // A cookie with no domain has no URL to attach to, so it is skipped.
                 if (TextUtils.isEmpty(domain)) {
                     continue;
                 }
                 
-                cookieManager.setCookie(domain, strCookies);
+                cookieManager.setCookie(cookie.secure() ? "https://" + domain : domain, strCookies);
             }
         }
         CookieSyncManager.getInstance().sync();
@@ -200,13 +201,14 @@ public class WebViewUtil {
                 String strCookies = name + "=" + ck
                         + ";domain=" + domain
                         + ";path=" + path
-                        + ";expiry=" + expriy;
+                        + ";expiry=" + expriy
+                        + (cookie.secure() ? ";secure" : "") + (cookie.httpOnly() ? ";httponly" : "");
                 // 日志中不输出cookie的值
                 LogX.e("strCookies", name + ";domain=" + domain);
                 if (TextUtils.isEmpty(domain)) {
                     continue;
                 }
-                cookieManager.setCookie(domain, strCookies);
+                cookieManager.setCookie(cookie.secure() ? "https://" + domain : domain, strCookies);
             }
         }
         CookieSyncManager.getInstance().sync();
