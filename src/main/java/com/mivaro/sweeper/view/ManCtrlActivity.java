@@ -13,6 +13,7 @@ import android.graphics.RectF;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -706,11 +707,12 @@ public class ManCtrlActivity extends BaseActivity<ManCtrlView, ManCtrlPresenter>
             MapGrid parsedMapData = MapGridParser.getInstance().parseMapGrid(gridBytes);
 
             // The handler is null after onDestroy, so a parse that finishes late is dropped.
-            if (handler != null && parsedMapData != null) {
-                Message msg = handler.obtainMessage();
+            final Handler mapHandler = handler;
+            if (mapHandler != null && parsedMapData != null) {
+                Message msg = mapHandler.obtainMessage();
                 msg.what = 19;
                 msg.obj = parsedMapData;
-                handler.sendMessage(msg);
+                mapHandler.sendMessage(msg);
             }
         }
     }
@@ -1223,6 +1225,7 @@ public class ManCtrlActivity extends BaseActivity<ManCtrlView, ManCtrlPresenter>
         // request code 1.
         if (!PermissionUtils.hasStoragePermission(activity) && AppPrefs.isDetailRecordStorageShown()) {
             checkVideoPermission();
+            return;
         }
 
         if (!PermissionUtils.hasStoragePermission(activity)) {
@@ -1529,6 +1532,7 @@ public class ManCtrlActivity extends BaseActivity<ManCtrlView, ManCtrlPresenter>
     private void capturePicture() {
         if (!PermissionUtils.hasStoragePermission(activity) && AppPrefs.isDetailCapturePicStorageShown()) {
             checkPicturePermission();
+            return;
         }
 
         if (!PermissionUtils.hasStoragePermission(activity)) {
