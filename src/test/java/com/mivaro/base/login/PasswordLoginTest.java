@@ -75,5 +75,7 @@ public class PasswordLoginTest {
         assertNotNull(web);
         assertEquals("http://127.0.0.1:" + Hosts.PORT + "/asc/wap/forgetpsw/show_1.do",
                 web.getIntent().getStringExtra("url"));
+        device.tap("sn_login_close_iv");
+        assertTrue(web.isFinishing());
     }
 }
