@@ -100,5 +100,9 @@ public class ThirdPartyApiTest {
         cloud.awaitTrue("the download", () -> done[1] != null);
         assertEquals(100f, done[0]);
         assertEquals(release.getUpdate_url_md5(), Md5Utils.md5File((File) done[1]));
+        // A digest that begins with a zero keeps it, as the release's does.
+        File zero = new File(dir, "zero.apk");
+        java.nio.file.Files.write(zero.toPath(), "apk 12".getBytes("UTF-8"));
+        assertEquals("0d8e47663be2c2a8bd080e68e0c8f045", Md5Utils.md5File(zero));
     }
 }
