@@ -58,6 +58,12 @@ public class JpushReceiverTest {
         assertEquals(1, device.activities().size());
         assertTrue(device.top() instanceof DeviceListAcitity);
 
+        device.launch("SettingsActivity");
+        device.notificationOpened("the robot is stuck");
+        device.waitFor(1500);
+        assertEquals(1, device.activities().size());
+        assertTrue(device.top() instanceof DeviceListAcitity);
+
         AppPrefs.setLoggedIn(false);
         device.launch("SettingsActivity");
         device.notificationOpened("{\"mac\":\"" + cloud.robots.get(0).deviceMac + "\"}");
