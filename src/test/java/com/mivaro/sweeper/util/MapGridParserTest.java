@@ -85,6 +85,17 @@ public class MapGridParserTest {
     }
 
     @Test
+    public void keepsTheTopRowsOfAMapWhoseFloorStartsInRowZero() {
+        byte[] bytes = new byte[24 + 9];
+        bytes[8] = 3;
+        bytes[12] = 3;
+        System.arraycopy(new byte[]{0, 5, 5, 5, 5, 5, 5, 5, 0}, 0, bytes, 24, 9);
+        MapGrid grid = MapGridParser.getInstance().parseMapGrid(bytes);
+        assertEquals(0, grid.getMidStartY());
+        assertEquals(3, grid.getGrid_mid_heigth());
+    }
+
+    @Test
     public void refusesAMapCutShort() {
         byte[] bytes = new RobotMap().toBytes();
         assertNull(MapGridParser.getInstance().parseMapGrid(Arrays.copyOf(bytes, 24 + 60 * 59)));
