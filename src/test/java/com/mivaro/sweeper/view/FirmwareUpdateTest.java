@@ -98,6 +98,7 @@ public class FirmwareUpdateTest {
         device.tap("btn_start_firm_update");
         assertTrue(device.waitForText("Upgrading…", 5000));
         assertTrue(device.waitForText("Upgrade failed, please try again", 10000));
+        assertTrue(device.waitForText(device.app().getString(R.string.ota_file_check_failed), 0));
         assertEquals(-1, progress(screen));
         assertEquals(device.app().getString(R.string.back), screen.mBtnStartFirmUpdate.getText().toString());
         assertTrue(Hosts.run(robot + " firmware").startsWith("firmware 02.13"));
