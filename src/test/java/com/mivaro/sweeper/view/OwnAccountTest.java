@@ -120,9 +120,10 @@ public class OwnAccountTest {
         device.tap("email_register");
         device.type("edit_register_email_number", email);
         String code = code(cloud, "btn_email_getsmscode", email);
-        device.type("edit_email_smscode", code.equals("000000") ? "111111" : "000000");
+        // The code typed last still wakes the register button.
         device.type("edit_email_input_password", "secret1");
         device.type("edit_email_confirm_password", "secret1");
+        device.type("edit_email_smscode", code.equals("000000") ? "111111" : "000000");
         device.tap("btn_email_register_complete");
         awaitToast(cloud, text(cloud, R.string.smscode_is_incorrect));
         device.type("edit_email_smscode", code);
