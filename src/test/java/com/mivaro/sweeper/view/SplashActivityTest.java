@@ -1,6 +1,7 @@
 package com.mivaro.sweeper.view;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.mivaro.base.login.ui.activity.FirstAgreeProtocolActivity;
 import com.mivaro.base.login.ui.activity.LoginByVerificationCodeActivity;
@@ -12,6 +13,8 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import standin.device.Device;
 import standin.device.HostRunner;
@@ -54,6 +57,17 @@ public class SplashActivityTest {
         assertTrue(start instanceof SplashActivity);
         assertTrue(device.require("img_info").isShown());
         assertTrue(waitForTop(device, FirstAgreeProtocolActivity.class, 1000));
+    }
+
+    @Test
+    public void aLoginResultWithoutItsDataAsksForTheLoginAgain() {
+        Device device = new Device();
+        SplashActivity splash = (SplashActivity) device.launch();
+        splash.onActivityResult(101, Activity.RESULT_OK,
+                new Intent().putExtra("result", true).putExtra("resultDate", "{\"code\":\"0\"}"));
+        ShadowActivity.IntentForResult next = Shadows.shadowOf(splash).getNextStartedActivityForResult();
+        assertEquals(101, next.requestCode);
+        assertEquals(LoginByVerificationCodeActivity.class.getName(), next.intent.getComponent().getClassName());
     }
 
     @Test
