@@ -81,6 +81,10 @@ public class WifiConfigTest {
         assertTrue(Hosts.run("robot " + study.deviceMac + " provision").endsWith("joined HomeNet and is online, waiting to be bound"));
         device.tap("Next");
         assertTrue(waitForTop(device, WifiConfigBindSuccessActivity.class, 15000));
+        // Back asks first: the screen stays under its quit dialog until that is answered.
+        device.back();
+        assertTrue(device.top() instanceof WifiConfigBindSuccessActivity);
+        device.tap(device.app().getString(R.string.cancel));
         device.type("edit_device_name", "Kitchen");
         device.tap("Done");
         assertTrue(waitForTop(device, RobotDetailActivity.class, 3000));
