@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.mivaro.base.login.flow.LoginErrorHandler;
+import com.mivaro.base.login.flow.SpUtils;
 import com.mivaro.base.login.ui.activity.LoginByAccountPasswordActivity;
 import com.mivaro.base.login.ui.activity.WebViewActivity;
 
@@ -77,5 +78,15 @@ public class PasswordLoginTest {
                 web.getIntent().getStringExtra("url"));
         device.tap("sn_login_close_iv");
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void anAccountInsideASavedOneIsStillRemembered() {
+        Device device = new Device();
+        SpUtils.putString(device.app(), "sp_login_account", "8613800000001");
+        Activity login = LoginTestSupport.passwordLogin(device, "13800000001", "abc12345");
+        assertTrue(login.isFinishing());
+        Activity again = device.start(new Intent(device.app(), LoginByAccountPasswordActivity.class));
+        assertEquals("13800000001", ((EditText) again.findViewById(R.id.sn_login_account_et)).getText().toString());
     }
 }
