@@ -135,6 +135,21 @@ public class RobotDetailActivityTest {
     }
 
     @Test
+    public void theConnectingPopupStaysUntilDismissed_andLeavesNoneBehind() throws Exception {
+        CloudSession cloud = new CloudSession();
+        RobotDetailActivity screen = openFromList(cloud, "Living room");
+        String text = screen.getString(R.string.mqtt_connecting);
+        screen.showLoadingPopup(text);
+        cloud.device.waitFor(200);
+        assertNotNull(cloud.device.find(text));
+        screen.showLoadingPopup(text);
+        screen.showLoadingPopup(text);
+        screen.dismissLoadingPopup();
+        cloud.device.waitFor(200);
+        assertNull(cloud.device.find(text));
+    }
+
+    @Test
     public void playsTheRobotsStream_takesASnapshot_recordsIt() throws Exception {
         final CloudSession cloud = new CloudSession();
         final Device device = cloud.device;
