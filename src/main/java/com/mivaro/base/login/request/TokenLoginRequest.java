@@ -22,37 +22,37 @@ public class TokenLoginRequest implements TokenLoginApi {
     @Override
     public void loginWithToken(String mAccount, String mToken, HttpCallback callback) {
 
-        HashMap<String, Object> cHeifen = new HashMap<>();
-        cHeifen.put("type", 2);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("type", 2);
         //终端标识
-        cHeifen.put("terminal", "MOBILE");
+        params.put("terminal", "MOBILE");
         //记住密码
-        cHeifen.put("rememberMe", "true");
+        params.put("rememberMe", "true");
         //返回消息标识
-        cHeifen.put("callback", "");
+        params.put("callback", "");
         // 应用编号
-        cHeifen.put("appCode", LoginConfig.getInstance().getAppKey());
+        params.put("appCode", LoginConfig.getInstance().getAppKey());
         // 终端来源
-        cHeifen.put("createChannel", LoginConfig.getInstance().getDeviceId());
+        params.put("createChannel", LoginConfig.getInstance().getDeviceId());
         // token
-        cHeifen.put("dfpToken", DeviceFpManager.getInstance().getDfpToken());
+        params.put("dfpToken", DeviceFpManager.getInstance().getDfpToken());
         // 设备云
-        cHeifen.put("detect", MmdsHelper.getMmdsData(Collector.SCENE.LOGIN));
+        params.put("detect", MmdsHelper.getMmdsData(Collector.SCENE.LOGIN));
         // 应用版本号
-        cHeifen.put("appVersion", LoginConfig.getInstance().getAppVersion());
+        params.put("appVersion", LoginConfig.getInstance().getAppVersion());
         //ip
-        cHeifen.put("ip", IpUtils.getIp(LoginConfig.getInstance().getContext()));
+        params.put("ip", IpUtils.getIp(LoginConfig.getInstance().getContext()));
 
         try {
             // The token is URL-decoded before sending. If decoding throws, the error is logged and
             // acessToken is left out, but the request still goes out.
-            cHeifen.put("acessToken", URLDecoder.decode(mToken));
+            params.put("acessToken", URLDecoder.decode(mToken));
         } catch (Exception ex) {
             AppLogger.logError(tag, ex.toString());
         }
         // Passes 1 here, as the SMS requests do; password login passes 2.
         HttpRequestManager.getInstance().onError(1, "_device_session_id", LoginConfig.getInstance().getExtraInfo());
-        HttpRequestManager.getInstance().post(LoginConfig.getInstance().getCheckTokenRegAndLoginUrl(), null, cHeifen, callback);
+        HttpRequestManager.getInstance().post(LoginConfig.getInstance().getCheckTokenRegAndLoginUrl(), null, params, callback);
 
     }
 
