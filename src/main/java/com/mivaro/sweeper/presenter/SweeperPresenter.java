@@ -396,15 +396,15 @@ public class SweeperPresenter extends BasePresenter<SweeperView>
 		deviceController.sendManualControl("S");
 	}
 
-	public void setInuiModeLow() {
+	public void setBlowerModeLow() {
 		deviceController.setFanMode("0");
 	}
 
-	public void setInuiModeNormal() {
+	public void setBlowerModeNormal() {
 		deviceController.setFanMode("1");
 	}
 
-	public void setInuiModeHight() {
+	public void setBlowerModeHigh() {
 		deviceController.setFanMode("2");
 	}
 

@@ -132,7 +132,7 @@ public class RobotDetailActivity extends BaseActivity<SweeperView, SweeperPresen
     private ArrayList<ImageView> laba_iv = new ArrayList<>();
     private boolean mFlowCancel = true;
     private boolean isLabaOpen = false;
-    private boolean isLabaCrashCallbackTereg = false;
+    private boolean isLabaCloseNeeded = false;
     private boolean mHasShowLiuliang = false;
     private boolean isMapCreating = false;
     private CommonDialog mFlowCustomDialog;
@@ -146,7 +146,7 @@ public class RobotDetailActivity extends BaseActivity<SweeperView, SweeperPresen
     /**
      * "-1" is the placeholder until a blower mode is reported.
      */
-    private String iuiBallMode = "-1";
+    private String blowerMode = "-1";
     private boolean isFrmMenReturn = false;
     private boolean mIsStopService = false;
     private boolean isFrmManCtrlEnter = false;
@@ -175,8 +175,8 @@ public class RobotDetailActivity extends BaseActivity<SweeperView, SweeperPresen
     class ParseMapRunnable implements Runnable {
         private String str;
 
-        public ParseMapRunnable(String strl) {
-            str = strl;
+        public ParseMapRunnable(String payload) {
+            str = payload;
         }
 
         @Override
@@ -381,7 +381,7 @@ public class RobotDetailActivity extends BaseActivity<SweeperView, SweeperPresen
             updateBattery(cleanInfo.getLeftBattery());
             updateCleanArea(cleanInfo.getCleanArea());
             updateCleanTime(cleanInfo.getCleanTime());
-            iuiBallMode = cleanInfo.getAutoBlowerMode();
+            blowerMode = cleanInfo.getAutoBlowerMode();
             onBlowerMode(cleanInfo.getAutoBlowerMode());
         }
 
@@ -450,7 +450,7 @@ public class RobotDetailActivity extends BaseActivity<SweeperView, SweeperPresen
 
         registNetReceiver();
         if (AppConfig.logEnabled) {
-            regestFroscan();
+            registerTipLayoutListener();
         }
 
         initCircleClickListener();
@@ -502,7 +502,7 @@ public class RobotDetailActivity extends BaseActivity<SweeperView, SweeperPresen
         mIvBlowerH.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.setInuiModeHight();
+                presenter.setBlowerModeHigh();
                 handler.removeMessages(27);
                 // 500 + 1000 = 1500 ms. If the mode report comes more than 1.5 s after the tap, 27
                 // has set the flag and the report closes the menu. A report that is sooner and
@@ -535,7 +535,7 @@ public class RobotDetailActivity extends BaseActivity<SweeperView, SweeperPresen
         mIvBlowerM.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.setInuiModeNormal();
+                presenter.setBlowerModeNormal();
                 handler.removeMessages(27);
                 handler.sendEmptyMessageDelayed(27, 500 + 1000);
             }
@@ -565,7 +565,7 @@ public class RobotDetailActivity extends BaseActivity<SweeperView, SweeperPresen
         mIvBlowerL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.setInuiModeLow();
+                presenter.setBlowerModeLow();
                 handler.removeMessages(27);
                 handler.sendEmptyMessageDelayed(27, 500 + 1000);
             }
@@ -580,7 +580,7 @@ public class RobotDetailActivity extends BaseActivity<SweeperView, SweeperPresen
         this.registerReceiver(netBroadcastReceiver, intentFilter);
     }
 
-    private void regestFroscan() {
+    private void registerTipLayoutListener() {
         mIvBack.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
     }
 
@@ -1623,12 +1623,12 @@ public class RobotDetailActivity extends BaseActivity<SweeperView, SweeperPresen
         // "-1" and "-2" mean no mode has been seen yet. Only a change away from a known mode
         // counts as a real change. That change cancels the pending 27 and lets
         // closeBlowerMenuIfChanged fold the menu right away.
-        if (!iuiBallMode.equals("-2") && !iuiBallMode.equals("-1") && !iuiBallMode.equals(mode)) {
-            isLabaCrashCallbackTereg = true;
+        if (!blowerMode.equals("-2") && !blowerMode.equals("-1") && !blowerMode.equals(mode)) {
+            isLabaCloseNeeded = true;
             handler.removeMessages(27);
         }
 
-        iuiBallMode = mode;
+        blowerMode = mode;
 
         if (!TextUtils.isEmpty(mode)) {
             if (mode.equals("2")) {
@@ -1648,14 +1648,14 @@ public class RobotDetailActivity extends BaseActivity<SweeperView, SweeperPresen
         }
         // The flag only lasts for one report. Without the change above or a 27 that has already
         // fired, later reports leave the menu open.
-        isLabaCrashCallbackTereg = false;
+        isLabaCloseNeeded = false;
     }
 
     private void closeBlowerMenuIfChanged() {
         // Closes only an open menu, and only once per set flag, because the flag is cleared before
         // colse runs.
-        if (isLabaOpen && isLabaCrashCallbackTereg) {
-            isLabaCrashCallbackTereg = false;
+        if (isLabaOpen && isLabaCloseNeeded) {
+            isLabaCloseNeeded = false;
             colse();
         }
     }
@@ -2260,7 +2260,7 @@ public class RobotDetailActivity extends BaseActivity<SweeperView, SweeperPresen
             }
 
             case 27: {
-                isLabaCrashCallbackTereg = true;
+                isLabaCloseNeeded = true;
                 break;
             }
 
