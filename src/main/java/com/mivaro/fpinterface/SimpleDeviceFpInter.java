@@ -117,17 +117,17 @@ public class SimpleDeviceFpInter implements DeviceFpInter {
                 if (!TextUtils.isEmpty(UUID)) {
                     mark = UUID + Build.BRAND;
                     this.token = "" + Base64.encodeToString(Common.transform(mark, new String(date)).getBytes(), 2);
-                    String strrr = this.token;
+                    String result = this.token;
                     token = "";
-                    return strrr;
+                    return result;
                 } else {
                     mark = Build.BRAND;
 
                     this.token = "" + Base64.encodeToString(Common.transform(mark, new String(date)).getBytes(), 2);
 
-                    String strrr = this.token;
+                    String result = this.token;
                     token = "";
-                    return strrr;
+                    return result;
 
                 }
             } catch (Exception excep) {
