@@ -106,12 +106,12 @@ public class WebViewUtil {
         return webSettings;
     }
     
-    public boolean isErrorTitle(String url, String title) {
-        if (URLUtil.isHttpsUrl(url) || URLUtil.isHttpUrl(url)) {
+    public boolean isErrorTitle(String title, String url) {
+        if (URLUtil.isHttpsUrl(title) || URLUtil.isHttpUrl(title)) {
             return true;
         }
         
-        if (("http://" + url).equals(title) || ("https://" + url).equals(title)) {
+        if (("http://" + title).equals(url) || ("https://" + title).equals(url)) {
             return true;
         }
         
