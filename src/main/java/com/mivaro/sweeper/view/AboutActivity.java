@@ -18,6 +18,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.UnderlineSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -299,9 +300,9 @@ public class AboutActivity extends BaseMainAcitivity<AboutView, AboutPresenter> 
     private void showNewVersionDialog(String newVersionName, String content) {
         dismissUpgradeDialog();
         upgradeDialog = new CommonDialog(this);
-        upgradeDialog.setTitleVisibility(0);
+        upgradeDialog.setTitleVisibility(View.VISIBLE);
         upgradeDialog.setTitleText(resources.getString(R.string.app_new_version) + "(" + newVersionName + ")");
-        upgradeDialog.setMessageWithGravity(content + "\n\n" + resources.getString(R.string.confirm_app_install), 3);
+        upgradeDialog.setMessageWithGravity(content + "\n\n" + resources.getString(R.string.confirm_app_install), Gravity.LEFT);
         upgradeDialog.setMessageTextSize(14);
         upgradeDialog.setPositiveButton(R.string.go_to_device_update, new DialogInterface.OnClickListener() {
             @Override
@@ -411,7 +412,7 @@ public class AboutActivity extends BaseMainAcitivity<AboutView, AboutPresenter> 
         }
         upgradeDialog = new CommonDialog(this);
         upgradeDialog.setStyledMessage(resources.getString(R.string.no_storage_permission),
-                resources.getColor(R.color.dialog_message), -100, 3);
+                resources.getColor(R.color.dialog_message), -100, Gravity.LEFT);
         upgradeDialog.setPositiveButtonText(resources.getString(R.string.iknow),
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -419,7 +420,7 @@ public class AboutActivity extends BaseMainAcitivity<AboutView, AboutPresenter> 
                         dialog.dismiss();
                     }
                 });
-        upgradeDialog.setNegativeButtonVisibility(8);
+        upgradeDialog.setNegativeButtonVisibility(View.GONE);
         upgradeDialog.show();
     }
 
@@ -496,7 +497,7 @@ public class AboutActivity extends BaseMainAcitivity<AboutView, AboutPresenter> 
 
         upgradeDialog.setMessageText(resources.getString(R.string.app_no_need_upgrade));
         upgradeDialog.setMessageTextSize(14);
-        upgradeDialog.setNegativeButtonVisibility(8);
+        upgradeDialog.setNegativeButtonVisibility(View.GONE);
         upgradeDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -514,7 +515,7 @@ public class AboutActivity extends BaseMainAcitivity<AboutView, AboutPresenter> 
         String appNewVersion = resources.getString(R.string.check_app_new_version);
         String title = String.format(appNewVersion, "(" + newVersionName + ")");
 
-        upgradeDialog.setMessageWithGravity(title + "\n\n" + content, 3);
+        upgradeDialog.setMessageWithGravity(title + "\n\n" + content, Gravity.LEFT);
         upgradeDialog.setMessageTextSize(14);
         upgradeDialog.setPositiveButton(R.string.go_to_device_update, new DialogInterface.OnClickListener() {
             @Override

@@ -8,6 +8,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -659,7 +660,7 @@ public class DeviceListAcitity extends BaseActivity<DeviceListView, DeviceListPr
     private void showAppForceUpdateDialog() {
         dismissUpdateDialog();
         mUpdateDialog = new CommonDialog(activity);
-        mUpdateDialog.setMessage(resources.getString(R.string.app_force_update), 3);
+        mUpdateDialog.setMessage(resources.getString(R.string.app_force_update), Gravity.LEFT);
         mUpdateDialog.setNegativeButtonVisibility(View.GONE);
         mUpdateDialog.setPositiveButton(R.string.go_to_device_update, new
                 DialogInterface.OnClickListener() {
@@ -686,7 +687,7 @@ public class DeviceListAcitity extends BaseActivity<DeviceListView, DeviceListPr
     private void showDeviceForceUpdateDialog() {
         dismissUpdateDialog();
         mUpdateDialog = new CommonDialog(activity);
-        mUpdateDialog.setMessage(resources.getString(R.string.device_force_update), 3);
+        mUpdateDialog.setMessage(resources.getString(R.string.device_force_update), Gravity.LEFT);
         mUpdateDialog.setNegativeButtonVisibility(View.GONE);
         mUpdateDialog.setPositiveButton(R.string.go_to_device_update, new
                 DialogInterface.OnClickListener() {
@@ -769,7 +770,7 @@ public class DeviceListAcitity extends BaseActivity<DeviceListView, DeviceListPr
         mUpdateDialog = new CommonDialog(this);
         mUpdateDialog.setTitleStyle(0);
         mUpdateDialog.setTitle(resources.getString(R.string.app_new_version) + "(" + version + ")");
-        mUpdateDialog.setMessage(updateContent + "\n\n" + resources.getString(R.string.confirm_app_install), 3);
+        mUpdateDialog.setMessage(updateContent + "\n\n" + resources.getString(R.string.confirm_app_install), Gravity.LEFT);
         mUpdateDialog.setMessageTextSize(14);
 
         mUpdateDialog.setPositiveButton(R.string.go_to_device_update, new
@@ -800,7 +801,7 @@ public class DeviceListAcitity extends BaseActivity<DeviceListView, DeviceListPr
         mUpdateDialog.setNegativeButtonVisibility(View.GONE);
         mUpdateDialog.setTitleStyle(0);
         mUpdateDialog.setTitle(resources.getString(R.string.app_new_version) + "(" + version + ")");
-        mUpdateDialog.setMessage(updateContent, 3);
+        mUpdateDialog.setMessage(updateContent, Gravity.LEFT);
         mUpdateDialog.setMessageTextSize(14);
         mUpdateDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override

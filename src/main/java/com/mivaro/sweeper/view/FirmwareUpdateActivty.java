@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -670,7 +671,7 @@ public class FirmwareUpdateActivty extends BaseActivity<FirmwareView, FirmwarePr
             exitDialog.dismiss();
         }
         exitDialog = new CommonDialog(this);
-        exitDialog.setMessage(resources.getString(R.string.upgrade_page_exit_message), 3);
+        exitDialog.setMessage(resources.getString(R.string.upgrade_page_exit_message), Gravity.LEFT);
         exitDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

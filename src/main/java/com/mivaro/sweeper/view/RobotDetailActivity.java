@@ -17,6 +17,7 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.SuperscriptSpan;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.OrientationEventListener;
 import android.view.SurfaceView;
@@ -389,7 +390,7 @@ public class RobotDetailActivity extends BaseActivity<SweeperView, SweeperPresen
         presenter.setDevice(deviceBean);
         presenter.setPushListener();
 
-        setTitleRightVisibility(0);
+        setTitleRightVisibility(View.VISIBLE);
 
         setTitleRightIcon(R.mipmap.ic_detail_setting_icon);
         videoPlayer = new VideoPlayer(RobotDetailActivity.this, mSurfaceView);
@@ -930,8 +931,8 @@ public class RobotDetailActivity extends BaseActivity<SweeperView, SweeperPresen
     private void showForceUpdateDialog() {
         dismissCommonDialog();
         commonDialog = new CommonDialog(this);
-        commonDialog.setMessage(resources.getString(R.string.device_force_update), 3);
-        commonDialog.setNegativeButtonVisibility(8);
+        commonDialog.setMessage(resources.getString(R.string.device_force_update), Gravity.LEFT);
+        commonDialog.setNegativeButtonVisibility(View.GONE);
         commonDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -944,7 +945,7 @@ public class RobotDetailActivity extends BaseActivity<SweeperView, SweeperPresen
     private void showFixPointCleanDialog() {
         dismissCommonDialog();
         commonDialog = new CommonDialog(this);
-        commonDialog.setMessage(resources.getString(R.string.fix_point_clean_message), 3);
+        commonDialog.setMessage(resources.getString(R.string.fix_point_clean_message), Gravity.LEFT);
         commonDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -2011,14 +2012,14 @@ public class RobotDetailActivity extends BaseActivity<SweeperView, SweeperPresen
             commonDialog.dismiss();
         }
         commonDialog = new CommonDialog(RobotDetailActivity.this);
-        commonDialog.setStyledMessage(resources.getString(R.string.no_storage_permission), resources.getColor(R.color.dialog_message), -100, 3);
+        commonDialog.setStyledMessage(resources.getString(R.string.no_storage_permission), resources.getColor(R.color.dialog_message), -100, Gravity.LEFT);
         commonDialog.setPositiveButton(resources.getString(R.string.iknow), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        commonDialog.setNegativeButtonVisibility(8);
+        commonDialog.setNegativeButtonVisibility(View.GONE);
         commonDialog.show();
     }
 
@@ -2387,7 +2388,7 @@ public class RobotDetailActivity extends BaseActivity<SweeperView, SweeperPresen
             return;
         }
         commonDialog = new CommonDialog(RobotDetailActivity.this);
-        commonDialog.setTitleVisibility(0);
+        commonDialog.setTitleVisibility(View.VISIBLE);
         commonDialog.setTitleText(resources.getString(R.string.app_new_version) + "(" + version + ")");
         View inflate = App.getLayoutInflater().inflate(R.layout.upgrade_dialog, null);
         TextView viewTopLine = (TextView) inflate.findViewById(R.id.tv_update_message);

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -230,7 +231,7 @@ public class WifiConfigSelectNetActivity extends BaseActivity<WifiConfigView,Wif
             dialog.dismiss();
         }
         dialog = new CommonDialog(this);
-        dialog.setMessage(resources.getString(R.string.wifi_24G_unsupport),3);
+        dialog.setMessage(resources.getString(R.string.wifi_24G_unsupport),Gravity.LEFT);
         dialog.setNegativeButtonVisibility(View.GONE);
         dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -259,7 +260,7 @@ public class WifiConfigStepOneActivity extends BaseActivity<WifiConfigView, Wifi
             dialog.dismiss();
 
         dialog = new CommonDialog(this);
-        dialog.setMessage(resources.getString(R.string.no_location_permission),resources.getColor(R.color.dialog_message),-100,3);
+        dialog.setMessage(resources.getString(R.string.no_location_permission),resources.getColor(R.color.dialog_message),-100,Gravity.LEFT);
         dialog.setPositiveButton(resources.getString(R.string.iknow), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
