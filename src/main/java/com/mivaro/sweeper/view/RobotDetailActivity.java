@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -23,6 +24,7 @@ import android.view.OrientationEventListener;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -1435,9 +1437,8 @@ public class RobotDetailActivity extends BaseActivity<SweeperView, SweeperPresen
     }
 
     private void enterFullScreen() {
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, which hides the status bar while the
-        // video fills the screen.
-        getWindow().setFlags(1024, 1024);
+        // Hides the status bar while the video fills the screen.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         StatusBarTint.fromActivity(activity)
                 .setStatusBarColor2(resources.getColor(R.color.base_color))
                 .setStatusBarOverlay(true)
@@ -1449,7 +1450,7 @@ public class RobotDetailActivity extends BaseActivity<SweeperView, SweeperPresen
     }
 
     private void exitFullScreen() {
-        getWindow().clearFlags(1024);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         StatusBarTint.fromActivity(activity)
                 .setStatusBarColor2(resources.getColor(R.color.base_color))
                 .setStatusBarOverlay(false)
@@ -1463,10 +1464,9 @@ public class RobotDetailActivity extends BaseActivity<SweeperView, SweeperPresen
 
     public synchronized void updateScreenMode() {
         if (isfullscreen) {
-            // 0 is SCREEN_ORIENTATION_LANDSCAPE and 1 is SCREEN_ORIENTATION_PORTRAIT.
-            setRequestedOrientation(0);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         if (isfullscreen) {
             mLineCleanControl.setVisibility(View.GONE);
