@@ -80,13 +80,13 @@ public class SimpleDeviceFpInter implements DeviceFpInter {
                 String UUID = DeviceInfoUtils.getUUID(this.context);
                 if (!TextUtils.isEmpty(UUID)) {
                     mark = UUID + Build.BRAND;
-                    this.token = "" + Base64.encodeToString(Common.transform(mark, new String(date)).getBytes(), 2);
+                    this.token = "" + Base64.encodeToString(Common.transform(mark, new String(date)).getBytes(), Base64.NO_WRAP);
                     callback.onSuccess(token);
                     token = "";
                 } else {
                     mark = Build.BRAND;
                     try {
-                        this.token = "" + Base64.encodeToString(Common.transform(mark, new String(date)).getBytes(), 2);
+                        this.token = "" + Base64.encodeToString(Common.transform(mark, new String(date)).getBytes(), Base64.NO_WRAP);
                         callback.onSuccess(token);
                         token = "";
                     } catch (Exception excep) {
@@ -116,14 +116,14 @@ public class SimpleDeviceFpInter implements DeviceFpInter {
                 String UUID = DeviceInfoUtils.getUUID(this.context);
                 if (!TextUtils.isEmpty(UUID)) {
                     mark = UUID + Build.BRAND;
-                    this.token = "" + Base64.encodeToString(Common.transform(mark, new String(date)).getBytes(), 2);
+                    this.token = "" + Base64.encodeToString(Common.transform(mark, new String(date)).getBytes(), Base64.NO_WRAP);
                     String result = this.token;
                     token = "";
                     return result;
                 } else {
                     mark = Build.BRAND;
 
-                    this.token = "" + Base64.encodeToString(Common.transform(mark, new String(date)).getBytes(), 2);
+                    this.token = "" + Base64.encodeToString(Common.transform(mark, new String(date)).getBytes(), Base64.NO_WRAP);
 
                     String result = this.token;
                     token = "";

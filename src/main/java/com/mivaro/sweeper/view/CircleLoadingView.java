@@ -60,15 +60,14 @@ public class CircleLoadingView extends View {
         resources = context.getResources();
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircleLoading);
 
-        // Attribute indices 0 to 3 must follow the order of the CircleLoading styleable.
-        this.normalColor = ta.getColor(0,
+        this.normalColor = ta.getColor(R.styleable.CircleLoading_normalColor,
                 resources.getColor(R.color.edit_hint_color));
-        this.progressColor = ta.getColor(1,
+        this.progressColor = ta.getColor(R.styleable.CircleLoading_progressColor,
                 resources.getColor(R.color.base_green_color));
-        this.textColor = ta.getColor(2,
+        this.textColor = ta.getColor(R.styleable.CircleLoading_textColor,
                 resources.getColor(R.color.base_green_color));
         // 90 is in pixels, not dp.
-        this.textSize = ta.getDimensionPixelSize(3, 90);
+        this.textSize = ta.getDimensionPixelSize(R.styleable.CircleLoading_textSize, 90);
 
         ta.recycle();
         initPaints();

@@ -194,9 +194,8 @@ public class LoginByEBuyAppActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1001) {
-            // -1 is Activity.RESULT_OK. Any other result, or a missing intent, ends the flow
-            // without feedback.
-            if (resultCode == -1 && data != null) {
+            // Any other result, or a missing intent, ends the flow without feedback.
+            if (resultCode == Activity.RESULT_OK && data != null) {
                 showLoading();
                 authRequest.checkAuthorization(data.getStringExtra("authCode"));
             }
