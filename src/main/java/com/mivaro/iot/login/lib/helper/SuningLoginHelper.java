@@ -337,9 +337,9 @@ public class SuningLoginHelper {
         } else {
             LogX.e("getWebViewLoginCookieToNativeCookie", "cookie里无tgc或id_r_me");
             Message m = new Message();
-            // The handler receives what 2457 with the failure text as obj, the same path used when
+            // The handler receives CODE_ERROR with the failure text as obj, the same path used when
             // the cookies are missing.
-            m.what = 2457;
+            m.what = QueryMemberInfoTask.CODE_ERROR;
             m.obj = "同步登录失败";
             mHandler.sendMessage(m);
         }

@@ -595,10 +595,9 @@ public class LoginActivity extends BaseActivity {
             super.dispatchMessage(msg);
             Object obj = msg.obj;
             hideLoading();
-            // 2456: 登录成功, 2457: 登录失败
-            if (2456 == msg.what) {
+            if (LoginTask.CODE_SUCCESS == msg.what) {
                 SuningLoginHelper.handlerLoginData(obj, LoginActivity.this, mAccount, mGoToCode);
-            } else if (2457 == msg.what) {
+            } else if (LoginTask.CODE_ERROR == msg.what) {
                 // A null failure payload is ignored silently. A payload that is not valid JSON
                 // shows the network error toast instead.
                 if (obj == null) {

@@ -53,18 +53,18 @@ public class RegisterFirstActivity extends BaseActivity {
     private String mCode;
 
     /**
-     * Replies from GetSmsCodeTask arrive here. 2132 goes to verifyLogic. 2134 shows the error and
-     * loads a fresh image, which also replaces mUUID, so the next submit pairs the typed code with
-     * the new image.
+     * Replies from GetSmsCodeTask arrive here. CODE_SUCCESS_REPONSE goes to verifyLogic.
+     * CODE_FAILED_RESPONSE shows the error and loads a fresh image, which also replaces mUUID, so
+     * the next submit pairs the typed code with the new image.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void dispatchMessage(Message msg) {
             Object obj = msg.obj;
-            if (2132 == msg.what) {
+            if (GetSmsCodeTask.CODE_SUCCESS_REPONSE == msg.what) {
                 hideLoading();
                 verifyLogic(obj);
-            } else if(2134 == msg.what){
+            } else if(GetSmsCodeTask.CODE_FAILED_RESPONSE == msg.what){
                 hideLoading();
                 getCodeTask();
                 ResponseUtils.showErroMsg(obj);

@@ -67,11 +67,10 @@ public class RegisterSecondActivity extends BaseActivity {
     private Handler mHandler = new Handler() {
         public void dispatchMessage(Message msg) {
             final Object responseObj = msg.obj;
-            // 2132: verify code sent, 2134: verify code request failed
-            if (2132 == msg.what) {
+            if (GetSmsCodeTask.CODE_SUCCESS_REPONSE == msg.what) {
                 hideLoading();
                 verifyLogic(responseObj);
-            } else if (2134 == msg.what) {
+            } else if (GetSmsCodeTask.CODE_FAILED_RESPONSE == msg.what) {
                 hideLoading();
                 ResponseUtils.showErroMsg(responseObj);
             }

@@ -142,11 +142,11 @@ public class SuningIotLoginActivity extends BaseActivity implements View.OnClick
 
     private void handleMessage(Message msg) {
         switch (msg.what) {
-            case 2132: // 验证 authorizationCode 成功
+            case VerifyEBuyOauthCodeTask.CODE_SUCCESS_OAUTH_CODE: // 验证 authorizationCode 成功
                 hideLoading();
                 toFastLogin((String) msg.obj);
                 break;
-            case 2134: // 验证 authorizationCode 失败
+            case VerifyEBuyOauthCodeTask.CODE_FAILED_OAUTH_CODE: // 验证 authorizationCode 失败
                 hideLoading();
                 toLogin();
                 break;

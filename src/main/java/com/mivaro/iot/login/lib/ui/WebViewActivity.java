@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.mivaro.iot.login.lib.R;
 import com.mivaro.iot.login.lib.bean.SocialLoginRes;
+import com.mivaro.iot.login.lib.controller.QueryMemberInfoTask;
 import com.mivaro.iot.login.lib.helper.SuningLoginHelper;
 import com.mivaro.iot.login.lib.okhttp3.consts.URLConfig;
 import com.mivaro.iot.login.lib.ui.base.BaseActivity;
@@ -54,7 +55,7 @@ public final class WebViewActivity extends BaseActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2456: {
+                case QueryMemberInfoTask.CODE_SUCCESS: {
                     hideLoading();
                     Object object = msg.obj;
                     Gson gson = new Gson();
@@ -63,7 +64,7 @@ public final class WebViewActivity extends BaseActivity implements View.OnClickL
 
                     break;
                 }
-                case 2457: {
+                case QueryMemberInfoTask.CODE_ERROR: {
                     hideLoading();
                     String object = (String) msg.obj;
                     ToastUtil.showToast(WebViewActivity.this, object);

@@ -27,8 +27,8 @@ public class ResponseUtils {
             // A null message throws here and is caught below, so it also falls back to the default
             // text.
             String desc = error.getEmsg().toString();
-            // Code -1 always shows the default text, whatever the message says.
-            if (error.getEcode() == -1) {
+            // NETWORK_ERROR always shows the default text, whatever the message says.
+            if (error.getEcode() == OkHttpException.NETWORK_ERROR) {
                 showErroToast(defaultDesc);
                 return;
             }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.mivaro.iot.login.lib.R;
 import com.mivaro.iot.login.lib.bean.logout.task.LogoutResult;
+import com.mivaro.iot.login.lib.bean.logout.task.LogoutTask;
 import com.mivaro.iot.login.lib.bean.privacy.Privacy;
 import com.mivaro.iot.login.lib.bean.privacy.PrivacyRule;
 import com.mivaro.iot.login.lib.controller.ResetSecurityTask;
@@ -42,8 +43,8 @@ public class PrivacyRuleUpdateActivity extends BaseActivity implements View.OnCl
             // Both message codes end the same way: the loading dialog closes and the page returns
             // to login.
             switch (msg.what) {
-                case 39176:
-                case 39177:
+                case LogoutTask.CODE_SUCCESS:
+                case LogoutTask.CODE_ERROR:
                     hideLoading();
                     goLogin();
                     break;
