@@ -235,11 +235,11 @@ public class CaptchaDialog extends Dialog {
             // isDestroyed exists only from API 17. The window is dismissed only while the Activity
             // is alive, and any exception from that is discarded.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-                if ((Activity) this.context != null && !((Activity) this.context).isFinishing() && !((Activity) this.context).isDestroyed()) {
+                if (this.context != null && !((Activity) this.context).isFinishing() && !((Activity) this.context).isDestroyed()) {
                     super.dismiss();
                 }
             } else {
-                if ((Activity) this.context != null && !((Activity) this.context).isFinishing()) {
+                if (this.context != null && !((Activity) this.context).isFinishing()) {
                     super.dismiss();
                 }
             }

@@ -21,7 +21,6 @@ import com.mivaro.sweeper.util.TimeFormatter;
 import com.mivaro.sweeper.view.base.BaseActivity;
 import com.mivaro.sweeper.view.base.contract.CleanClockView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -177,7 +176,7 @@ public class AddClockActivity extends BaseActivity<CleanClockView, CleanClockPre
         handler.removeMessages(1);
         dismissLoading();
         Intent data = new Intent();
-        data.putExtra("clock_Item_info", (Serializable) clockItem);
+        data.putExtra("clock_Item_info", clockItem);
         setResult(Activity.RESULT_OK, data);
         finish();
     }

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -139,7 +138,7 @@ public class CleanLogActivity extends BaseActivity<CleanLogView, CleanLogPresent
                 Intent mapIntent = new Intent(activity, LogMapActivity.class);
                 // position indexes logItems, which renderLogs and loadSavedLogs keep as the same
                 // list the adapter shows.
-                mapIntent.putExtra(IntentKeys.logCleanInfo, (Parcelable) logItems.get(position));
+                mapIntent.putExtra(IntentKeys.logCleanInfo, logItems.get(position));
                 startActivity(mapIntent);
             }
         });

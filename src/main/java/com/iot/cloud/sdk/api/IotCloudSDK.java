@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Parcelable;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -838,7 +837,7 @@ public abstract class IotCloudSDK {
             startMQTTService();
             try {
                 Intent mqttService = new Intent(getContext(), MQTTService.class);
-                mqttService.putExtra("message", (Parcelable) cloudMessage);
+                mqttService.putExtra("message", cloudMessage);
                 getContext().startService(mqttService);
             }catch (Exception e){
                 e.printStackTrace();
