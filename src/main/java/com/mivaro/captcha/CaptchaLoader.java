@@ -180,8 +180,7 @@ public class CaptchaLoader {
                 is.close();
                 bos.close();
                 // Decoded with the platform default charset.
-                String resultJsonStr = new String(bos.toByteArray());
-                return resultJsonStr;
+                return new String(bos.toByteArray());
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

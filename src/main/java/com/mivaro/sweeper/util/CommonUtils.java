@@ -160,8 +160,7 @@ public class CommonUtils {
             }
             float f = v / 3600f;
             DecimalFormat decimalFormat = new DecimalFormat("##0.0");
-            String date = decimalFormat.format(f);
-            return date;
+            return decimalFormat.format(f);
         } catch (Exception e) {
             e.printStackTrace();
             return "";

@@ -68,8 +68,7 @@ public class TimeFormatter {
 
 
     public static TimeZone getTimeZone() {
-        TimeZone tz = TimeZone.getDefault();
-        return tz;
+        return TimeZone.getDefault();
     }
 
     public static int getTimeZoneHours() {

@@ -117,10 +117,9 @@ public class FirmwareUpdateActivty extends BaseActivity<FirmwareView, FirmwarePr
         setTitleRes(R.string.firmware_update);
         String curVersion = device.cloudDevice.moduleVersion;
         String oldVersion = AppPrefs.getFirmOldVersion(device.iotId);
-        // The local newVersion is the version stored by the last onNewVersion for this device, not
-        // one fetched now.
-        String newVersion = oldVersion;
-        this.newVersion = newVersion;
+        // this.newVersion is the version stored by the last onNewVersion for this device, not one
+        // fetched now.
+        this.newVersion = oldVersion;
         showCurrentVersion(curVersion);
         showNewVersion(curVersion);
         mBtnStartFirmUpdate.setEnabled(false);

@@ -266,8 +266,7 @@ public class MapSurfaceView extends SurfaceView implements SurfaceHolder.Callbac
     }
 
     private Bitmap getRobotBitmap() {
-        Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.ic_launcher_round);
-        return bitmap;
+        return BitmapFactory.decodeResource(getContext().getResources(), R.mipmap.ic_launcher_round);
     }
 
     /**

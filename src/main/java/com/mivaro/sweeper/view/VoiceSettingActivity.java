@@ -85,8 +85,7 @@ public class VoiceSettingActivity extends BaseActivity<IVoiceSettingView, VoiceS
     public void onVoiceSettingResult(String res) {
         handler.removeMessages(10);
         if (mVoiceSwitch != null) {
-            Switch voiceSwitch = mVoiceSwitch;
-            voiceSwitch.setChecked(!res.equals("1"));
+            mVoiceSwitch.setChecked(!res.equals("1"));
         }
         AppPrefs.setCurVoiceStatus(device.iotId, res);
         dismissLoading();

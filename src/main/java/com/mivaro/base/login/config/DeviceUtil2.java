@@ -10,7 +10,6 @@ public class DeviceUtil2 {
      * Reads the locally stored odin value through DataUtil.getLocalOdin.
      */
     public static String getOdin(Context context){
-        String odin = DataUtil.getLocalOdin(context);
-        return odin;
+        return DataUtil.getLocalOdin(context);
     }
 }

@@ -275,8 +275,7 @@ public class LoginErrorHandler {
                     // "0000" and "1" end at the msg toast and return null.
                     if ("success".equals(code) && "success".equals(status)) {
                         Gson gson = new GsonBuilder().serializeNulls().create();
-                        SuningUserBean mUser = gson.fromJson(result, SuningUserBean.class);
-                        return mUser;
+                        return gson.fromJson(result, SuningUserBean.class);
                     } else {
                         ToastUtils.show(LoginConfig.getInstance().getContext(), TextUtils.isEmpty(msg) ? "返回错误" : msg);
                     }

@@ -135,10 +135,9 @@ public class LoginTask implements DisposeHandleCookieListener {
         RequestParams params = new RequestParams();
         StringBuilder mAnquanAuth = new StringBuilder(URLConfig.getInstance()
                 .mQuerySecurityInfoUrl);
-        StringBuilder serviceBuilder = mAnquanAuth;
         // The one-argument encode uses the platform default charset. The service value is the auth
         // URL followed by this encoded URL.
-        String encryptService = URLEncoder.encode(serviceBuilder.toString());
+        String encryptService = URLEncoder.encode(mAnquanAuth.toString());
         //必选参数
         params.put("loginChannel", LoginModuleConfig.LOGIN_CHANLE);
         params.put("terminal", "MOBILE");

@@ -91,13 +91,11 @@ public class CommonUtils {
     }
 
     public static String getModel() {
-        String model = Build.MODEL;
-        return model;
+        return Build.MODEL;
     }
 
     public static String getRelease() {
-        String model = Build.VERSION.RELEASE;
-        return model;
+        return Build.VERSION.RELEASE;
     }
 
     /**

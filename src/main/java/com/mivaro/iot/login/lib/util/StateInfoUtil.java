@@ -34,53 +34,45 @@ public class StateInfoUtil {
 
 
     public static String getLogTime() {
-        String logtime = DateUtil.formatDate2(DateUtil.getCurrentTime());
-        return logtime;
+        return DateUtil.formatDate2(DateUtil.getCurrentTime());
     }
 
     //用户uid
     public static String getUserId() {
         // Always an empty string, while getLogonId always returns null.
-        String userId = "";
-        return userId;
+        return "";
     }
 
     //用户登录id
     public static String getLogonId() {
-        String logonId = null;
-        return logonId;
+        return null;
     }
 
     //手机型号
     public static String getMobileType() {
         String model = DeviceUtils.getManufacturer() + DeviceUtils.getModel();
         // The result is URL-encoded, so a space in the model becomes "+".
-        model = getUTF8XMLString(model);
-        return model;
+        return getUTF8XMLString(model);
     }
 
     //android 使用android id
     public static String getMobileId(Context context) {
-        String mobileId = DeviceUtils.getAndroidID(context);
-        return mobileId;
+        return DeviceUtils.getAndroidID(context);
     }
 
     //app版本
     public static String getAppVersion(Context context) {
-        String appVersion = DeviceUtils.getVersionName(context);
-        return appVersion;
+        return DeviceUtils.getVersionName(context);
     }
 
     //渠道
     public static String getAppChannel(Context context) {
-        String appChannel = String.valueOf(CommonUtils.getIntMetaData(context, "APP_CHANNEL"));
-        return appChannel;
+        return String.valueOf(CommonUtils.getIntMetaData(context, "APP_CHANNEL"));
     }
 
     //系统版本
     public static String getSysVersion() {
-        String sysVersion = CommonUtils.getRelease();
-        return sysVersion;
+        return CommonUtils.getRelease();
     }
 
     //当前网络环境，WIFI时附加频率
@@ -104,8 +96,7 @@ public class StateInfoUtil {
         String cityName = SharedPreferencesUtils.getParam(SuningIOTLoginFacade.getContext(), "cityName", "南京市").toString();
         String position = provinceName + cityName;
 
-        position = getUTF8XMLString(position);   //整个参数经过utf-8编码
-        return position;
+        return getUTF8XMLString(position);   //整个参数经过utf-8编码
     }
 
     //当前手机网络ip地址
