@@ -15,7 +15,7 @@ import standin.host.Hosts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: auto-login with the remembered account, and its failure once nothing is remembered. */
+/** Auto-login with the remembered account, and its failure once nothing is remembered. */
 @RunWith(HostRunner.class)
 public class AutoLoginTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: the checks the sign-in service can ask for inside login, and the customer-service call. */
+/** The checks the sign-in service can ask for inside login, and the customer-service call. */
 @RunWith(HostRunner.class)
 public class CaptchaAndRiskTest {
 

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the privacy consent of the first run, with its text filled in by ProtocolTextHelper. */
+/** The privacy consent of the first run, with its text filled in by ProtocolTextHelper. */
 @RunWith(HostRunner.class)
 public class FirstRunProtocolTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: password login, wrong passwords refused, the account history, forgot password. */
+/** Password login, wrong passwords refused, the account history, forgot password. */
 @RunWith(HostRunner.class)
 public class PasswordLoginTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: SMS-code login, a wrong code refused, the phone number checked before anything is sent. */
+/** SMS-code login, a wrong code refused, the phone number checked before anything is sent. */
 @RunWith(HostRunner.class)
 public class SmsLoginTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 17: the app's settings from the robot list: about (version, update check, download and
+ * The app's settings from the robot list: about (version, update check, download and
  * install, the permission page, clear cache, terms and privacy) and the language.
  */
 @RunWith(HostRunner.class)

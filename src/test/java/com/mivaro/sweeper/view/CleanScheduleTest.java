@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 11: a robot's cleaning schedules (CleanClockActivity, AddClockActivity): added, edited,
+ * A robot's cleaning schedules (CleanClockActivity, AddClockActivity): added, edited,
  * switched and deleted on the robot; the local time the wheels show and the UTC time the robot
  * keeps; the repeat days in words; a change the robot never takes rolled back.
  */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 18: the own-account screens (LoginActivity, RegisterActivity, ResetPasswordActivity)
+ * The own-account screens (LoginActivity, RegisterActivity, ResetPasswordActivity)
  * against the cloud's accounts; the input rules and the cloud's refusals as the screens show them.
  */
 @RunWith(HostRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 10: a robot's settings (DetailSettingActivity): the do-not-disturb and clean-on-start
+ * A robot's settings (DetailSettingActivity): the do-not-disturb and clean-on-start
  * switches set on the robot, the pages its rows open, deleting the robot.
  */
 @RunWith(HostRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 13: the voice prompts page (VoiceSettingActivity) and the network info page
+ * The voice prompts page (VoiceSettingActivity) and the network info page
  * (NetInfoActivity) of the robot chosen on the list.
  */
 @RunWith(HostRunner.class)

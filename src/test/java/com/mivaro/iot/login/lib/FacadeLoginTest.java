@@ -25,7 +25,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Job 19 through SuningIOTLoginFacade: init, forward, password login, OAuth fallback, logout. */
+/** Login through SuningIOTLoginFacade: init, forward, password login, OAuth fallback, logout. */
 @RunWith(HostRunner.class)
 public class FacadeLoginTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 19: the two-step registration with picture code and SMS code, then the login it leads to. */
+/** The two-step registration with picture code and SMS code, then the login it leads to. */
 @RunWith(HostRunner.class)
 public class RegistrationTest {
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 19 after login: the privacy-rule update and auto-login, as a host app calls them. */
+/** After login: the privacy-rule update and auto-login, as a host app calls them. */
 @RunWith(HostRunner.class)
 public class SessionTest {
 
