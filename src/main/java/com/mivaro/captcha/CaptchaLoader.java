@@ -23,7 +23,6 @@ import org.json.JSONObject;
 public class CaptchaLoader {
     private static CaptchaLoader instance;
     private String ticket;
-    private CaptchaManager manager;
     private LoaderListener listener;
     private Context context;
     private String typeUrl;
