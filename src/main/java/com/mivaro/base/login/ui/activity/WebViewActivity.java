@@ -94,7 +94,8 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public void widgetClick(View v) {
         final int i = v.getId();
-        // All three controls close the activity straight away without walking back through web history.
+        // All three controls close the activity straight away without walking back through web
+        // history.
         if (i == R.id.sn_login_back_iv || i == R.id.sn_login_right_tv || i == R.id.sn_login_close_iv) {
             finish();
         }
