@@ -372,14 +372,13 @@ public class RegisterSecondActivity extends BaseActivity {
     }
 
     @Override
-    protected void setLeftButton(int resId, View.OnClickListener listener) {
-        final View.OnClickListener clickListener = listener;
+    protected void setLeftButton(int resId, final View.OnClickListener listener) {
         // The return event is recorded inside the left button's click listener.
-        super.setLeftButton(resId, clickListener == null ? null : new View.OnClickListener() {
+        super.setLeftButton(resId, listener == null ? null : new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StaticUtils.setElementNo(REGISTER_ELEMENT_RETURN_TOP);
-                clickListener.onClick(v);
+                listener.onClick(v);
             }
         });
     }
