@@ -388,7 +388,7 @@ public class SimpleDeviceFpInter implements DeviceFpInter {
                 }
                 return deviceInfo;
             }else{
-                token = null;
+                token = "";
                 new Thread(new SendTask(null, deviceInfo, 2,mKeyValue)).start();
                 return "success";
             }

@@ -111,9 +111,9 @@ public class FpinterfaceHelper {
 
     private static DeviceFp.ENV getEnv() {
         Env env = DebugOrRelease.getDebugOrRelease();
-        if (env.equals(DebugOrRelease.getDebugOrRelease())) {
+        if (env.equals(Env.PRD)) {
             return DeviceFp.ENV.PRD;
-        } else if (env.equals(DebugOrRelease.getDebugOrRelease())) {
+        } else if (env.equals(Env.PRE)) {
             return DeviceFp.ENV.PRE;
         } else {
             return DeviceFp.ENV.SIT;
